@@ -1,0 +1,44 @@
+package com.obvevex.jiadian.model.pcenter.activities;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.obvevex.jiadian.model.pcenter.fragment.EmailRegisterFragment;
+import com.obvevex.jiadian.model.pcenter.fragment.RegisterNewEmailSendFragment;
+import com.obvevex.jiadian.util.activities.BaseActivity;
+import com.dalmerel.common.ActivityManager;
+
+/**
+ * Single-screen host for RegisterNewEmailSendFragment; it uses no layout of its own.
+ */
+public class RegisterNewEmailSendActivity extends BaseActivity {
+
+	private RegisterNewEmailSendFragment mFragmentPhone = null;
+	private EmailRegisterFragment mFragmentEmail = null;
+
+	@Override
+	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+		// Registered with the shared screen manager before any content is attached.
+		ActivityManager.getScreenManager().pushActivity(this);
+		onInitContent();
+	}
+
+	/**
+	 * Added to android.R.id.content, so the fragment is the whole screen.
+	 */
+	private void onInitContent() {
+		mFragmentPhone = (RegisterNewEmailSendFragment) Fragment.instantiate(this,
+				RegisterNewEmailSendFragment.class.getName());
+
+		FragmentManager fm = getSupportFragmentManager();
+		FragmentTransaction ft = fm.beginTransaction();
+
+		ft.add(android.R.id.content, mFragmentPhone);
+
+		ft.commit();
+	}
+
+}

@@ -1,0 +1,235 @@
+package com.obvevex.jiadian.model.pcenter.fragment;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.obvevex.jiadian.R;
+import com.obvevex.jiadian.model.pcenter.adapter.ProBuyListAdapter;
+import com.obvevex.jiadian.model.pcenter.bean.Order;
+import com.obvevex.jiadian.model.pcenter.parser.MyOrderBuyListParser;
+import com.obvevex.jiadian.net.HttpURL;
+import com.obvevex.jiadian.net.RequestManager;
+import com.obvevex.jiadian.net.RequestParam;
+import com.obvevex.jiadian.util.AppLog;
+import com.obvevex.jiadian.util.Constant;
+import com.obvevex.jiadian.util.SharePreferenceUtils;
+import com.obvevex.jiadian.util.UIHelper;
+import com.obvevex.jiadian.util.fragment.CommonFragment;
+import com.obvevex.jiadian.util.view.UILoadingDialog;
+import com.obvevex.jiadian.util.view.XListView;
+
+import java.util.ArrayList;
+
+public class PayOrderFragment extends CommonFragment implements
+		XListView.IXListViewListener {
+
+	private ProBuyListAdapter mAdapter;
+	private Activity mActivity;
+	private int mUserId, mStatus;
+	private XListView mProBuyList;
+	private UILoadingDialog dialog;
+	private ArrayList<Order> mdata = new ArrayList<Order>();
+	private int mStart = 0, mEnd = 10, mPage = 0;
+	private TextView mHintText;
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mActivity = activity;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		registerBoradcastReceiver();
+		mUserId = SharePreferenceUtils.getInstance(mActivity).getUser()
+				.getId();
+		mStatus = 0;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.fragment_pcenter_pro_buy,
+				container, false);
+		return rootView;
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		mProBuyList = (XListView) view.findViewById(R.id.pro_buy_listview);
+		mProBuyList.setXListViewListener(this);
+		mAdapter = new ProBuyListAdapter(getActivity(), mdata,
+				R.layout.item_pro_buy_list);
+		mProBuyList.setAdapter(mAdapter);
+		mProBuyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View convertview,
+					int position, long arg3) {
+				// position is offset by the list header
+				Order tempData = (Order) mAdapter.getItem(position - 1);
+				UIHelper.toOrderDetailActivity(mActivity,
+						tempData.getmOrderID());
+			}
+		});
+		mHintText = (TextView) view.findViewById(R.id.my_order_buy_hint);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		AppLog.Logd("onResume()");
+		if (dialog == null) {
+			dialog = new UILoadingDialog(getActivity());
+		}
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.show();
+		if (mdata != null || mdata.size() > 0) {
+			mdata.clear();
+			mStart = 0;
+		}
+		startReqTask(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+	}
+
+	@Override
+	public void requestData() {
+		RequestParam param = new RequestParam();
+		HttpURL httpUrl = new HttpURL();
+
+		httpUrl.setmBaseUrl("http://api.shop.example:8080//order/list");
+		httpUrl.setmGetParamPrefix("userId").setmGetParamValues(
+				String.valueOf(mUserId));
+		httpUrl.setmGetParamPrefix("status").setmGetParamValues(
+				String.valueOf(mStatus));
+		httpUrl.setmGetParamPrefix("start").setmGetParamValues(
+				String.valueOf(mStart));
+		httpUrl.setmGetParamPrefix("end")
+				.setmGetParamValues(String.valueOf(mEnd));
+
+		param.setmParserClassName(MyOrderBuyListParser.class.getName());
+		param.setmHttpURL(httpUrl);
+		RequestManager.getRequestData(getActivity(), creatReqSuccessListener(),
+				createErrorListener(), param);
+
+	}
+
+	private Response.Listener<Object> creatReqSuccessListener() {
+		return new Response.Listener<Object>() {
+
+			@SuppressWarnings("unchecked")
+			@Override
+			public void onResponse(Object obj) {
+				AppLog.Logd(obj.toString());
+				AppLog.Loge(" data success to load" + obj.toString());
+				if (getActivity() == null || isDetached()) {
+					return;
+				}
+				// 2307: load completed message
+				mLoadHandler.removeMessages(2307);
+				mLoadHandler.sendEmptyMessage(2307);
+				if (dialog != null) {
+					dialog.dismiss();
+				}
+				ArrayList<Order> list = (ArrayList<Order>) obj;
+				if (list.size() == 0 || list == null) {
+					mHintText.setVisibility(View.VISIBLE);
+				} else {
+					mHintText.setVisibility(View.GONE);
+					mProBuyList.setVisibility(View.VISIBLE);
+				}
+				if (mStart == 0) {
+					mdata.clear();
+				}
+				mdata.addAll(list);
+				mAdapter.notifyDataSetChanged();
+				mProBuyList.stopRefresh();
+				mProBuyList.stopLoadMore();
+				if (list.size() < Constant.DEFAULT_SIZE) {
+					mProBuyList.setPullLoadEnable(false);
+				} else {
+					mProBuyList.setPullLoadEnable(true);
+				}
+			}
+		};
+	}
+
+	private Response.ErrorListener createErrorListener() {
+		return new Response.ErrorListener() {
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				AppLog.Loge(" data failed to load" + error.getMessage());
+				if (getActivity() == null || isDetached()) {
+					return;
+				}
+				// 2310: load failed message
+				mLoadHandler.removeMessages(2310);
+				mLoadHandler.sendEmptyMessage(2310);
+				if (dialog != null) {
+					dialog.dismiss();
+				}
+			}
+		};
+
+	}
+
+	@Override
+	public void onRefresh() {
+		mStart = 0;
+		mEnd = 10;
+		mPage = 0;
+		requestData();
+	}
+
+	@Override
+	public void onLoadMore() {
+		mPage++;
+		mStart=mStart+mPage*10;
+		mEnd=mEnd=mPage*10;
+		requestData();
+	}
+	
+	public void registerBoradcastReceiver() {
+		IntentFilter myIntentFilter = new IntentFilter();
+		myIntentFilter.addAction(Constant.ACTION_NAME_fresh);
+		mActivity.registerReceiver(mBroadcastReceiver, myIntentFilter);
+	}
+	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver(){
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if (action.equals(Constant.ACTION_NAME_fresh)) {
+				mdata.clear();
+				mPage=0;
+				requestData();
+			}
+		}
+	};
+}
