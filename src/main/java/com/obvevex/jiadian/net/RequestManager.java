@@ -35,8 +35,6 @@ public abstract class RequestManager{
 	public static void getRequestData(Context context,Response.Listener<Object> listener, Response.ErrorListener errorListener,RequestParam param){
 		String u = param.buildRequestUrl().toString();
 		Request<Object> objectRequest;
-		// A fresh queue is built on every call, so getRequestQueue below cannot throw here.
-		RequestManager.init(context);
 		Log.i("Fly", "uri=====" + u);
 		// If building the request throws JSONException, it is never queued and neither listener is
 		// called.
