@@ -1,5 +1,6 @@
 package com.obvevex.jiadian.util.activities;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 /**
@@ -7,4 +8,10 @@ import android.support.v4.app.FragmentActivity;
  * android.R.id.content, with no layout of its own.
  */
 public class BaseActivity extends FragmentActivity {
+
+	/** Adds a new fragment of the given class as the whole screen. */
+	protected void addContentFragment(Class<? extends Fragment> fragmentClass) {
+		Fragment fragment = Fragment.instantiate(this, fragmentClass.getName());
+		getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+	}
 }
