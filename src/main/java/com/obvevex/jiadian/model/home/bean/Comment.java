@@ -7,43 +7,43 @@ public class Comment {
 	private String mContent;
 	private int mJibie;
 
-	public int getMUserId() {
+	public int getmUserId() {
 		return mUserId;
 	}
 
-	public void setMUserId(int mUserId) {
+	public void setmUserId(int mUserId) {
 		this.mUserId = mUserId;
 	}
 
-	public String getMUserName() {
+	public String getmUserName() {
 		return mUserName;
 	}
 
-	public void setMUserName(String mUserName) {
+	public void setmUserName(String mUserName) {
 		this.mUserName = mUserName;
 	}
 
-	public String getMAddTime() {
+	public String getmAddTime() {
 		return mAddTime;
 	}
 
-	public void setMAddTime(String mAddTime) {
+	public void setmAddTime(String mAddTime) {
 		this.mAddTime = mAddTime;
 	}
 
-	public String getMContent() {
+	public String getmContent() {
 		return mContent;
 	}
 
-	public void setMContent(String mContent) {
+	public void setmContent(String mContent) {
 		this.mContent = mContent;
 	}
 
-	public int getMJibie() {
+	public int getmJibie() {
 		return mJibie;
 	}
 
-	public void setMJibie(int mJibie) {
+	public void setmJibie(int mJibie) {
 		this.mJibie = mJibie;
 	}
 }

@@ -10,43 +10,43 @@ public class ColorItem implements Serializable {
 	private String mPrice;
 	private int mNumber;
 
-	public String getMId() {
+	public String getmId() {
 		return mId;
 	}
 
-	public void setMId(String mId) {
+	public void setmId(String mId) {
 		this.mId = mId;
 	}
 
-	public String getMName() {
+	public String getmName() {
 		return mName;
 	}
 
-	public void setMName(String mName) {
+	public void setmName(String mName) {
 		this.mName = mName;
 	}
 
-	public String getMImageSrc() {
+	public String getmImageSrc() {
 		return mImageSrc;
 	}
 
-	public void setMImageSrc(String mImageSrc) {
+	public void setmImageSrc(String mImageSrc) {
 		this.mImageSrc = mImageSrc;
 	}
 
-	public String getMPrice() {
+	public String getmPrice() {
 		return mPrice;
 	}
 
-	public void setMPrice(String mPrice) {
+	public void setmPrice(String mPrice) {
 		this.mPrice = mPrice;
 	}
 
-	public int getMNumber() {
+	public int getmNumber() {
 		return mNumber;
 	}
 
-	public void setMNumber(int mNumber) {
+	public void setmNumber(int mNumber) {
 		this.mNumber = mNumber;
 	}
 }

@@ -7,19 +7,19 @@ public class GuigeItem implements Serializable {
 	private String mId;
 	private String mName;
 
-	public String getMId() {
+	public String getmId() {
 		return mId;
 	}
 
-	public void setMId(String mId) {
+	public void setmId(String mId) {
 		this.mId = mId;
 	}
 
-	public String getMName() {
+	public String getmName() {
 		return mName;
 	}
 
-	public void setMName(String mName) {
+	public void setmName(String mName) {
 		this.mName = mName;
 	}
 }

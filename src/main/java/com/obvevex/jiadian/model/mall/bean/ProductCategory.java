@@ -32,11 +32,11 @@ public class ProductCategory {
 		this.name = name;
 	}
 
-	public ArrayList<ProductCategory> getMChildCategory() {
+	public ArrayList<ProductCategory> getmChildCategory() {
 		return mChildCategory;
 	}
 
-	public void setMChildCategory(ArrayList<ProductCategory> mChildCategory) {
+	public void setmChildCategory(ArrayList<ProductCategory> mChildCategory) {
 		this.mChildCategory = mChildCategory;
 	}
 }
