@@ -1,11 +1,15 @@
 package com.dalmerel.common;
 
 import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
+import java.io.InputStream;
 import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathFactory;
 
 /**
@@ -33,5 +37,49 @@ public class MyCommonXml {
 		} catch (Exception e) {
 			return "";
 		}
+	}
+
+	/** The document read from the stream (which is closed), or null when it is not XML. */
+	public Document _requestDom(InputStream ins) {
+		try {
+			return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(ins);
+		} catch (Exception e) {
+			return null;
+		} finally {
+			try {
+				ins.close();
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	/** The nodes at the path, e.g. "/root/item"; none when the document or the path is missing. */
+	public NodeList _get_nodes(Document dom, String path) {
+		return _nodes(dom, path);
+	}
+
+	/** The children of the node with the given name, e.g. the "sub_item"s of an item_sub. */
+	public NodeList _node_get_nodes(Node node, String name) {
+		return _nodes(node, name);
+	}
+
+	private NodeList _nodes(Object from, String path) {
+		if (from != null) {
+			try {
+				return (NodeList) XPathFactory.newInstance().newXPath().evaluate(path, from, XPathConstants.NODESET);
+			} catch (Exception e) {
+			}
+		}
+		return new NodeList() {
+			@Override
+			public Node item(int index) {
+				return null;
+			}
+
+			@Override
+			public int getLength() {
+				return 0;
+			}
+		};
 	}
 }
