@@ -4,19 +4,19 @@ public class Brand {
 	private int mId;
 	private int mImage;
 
-	public int getMId() {
+	public int getmId() {
 		return mId;
 	}
 
-	public void setMId(int mId) {
+	public void setmId(int mId) {
 		this.mId = mId;
 	}
 
-	public int getMImage() {
+	public int getmImage() {
 		return mImage;
 	}
 
-	public void setMImage(int mImage) {
+	public void setmImage(int mImage) {
 		this.mImage = mImage;
 	}
 }

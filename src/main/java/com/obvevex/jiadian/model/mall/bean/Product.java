@@ -21,123 +21,123 @@ public class Product implements Serializable {
 	private float mPrice;
 	private int max;
 
-	public String getMId() {
+	public String getmId() {
 		return mId;
 	}
 
-	public void setMId(String mId) {
+	public void setmId(String mId) {
 		this.mId = mId;
 	}
 
-	public String getMGuid() {
+	public String getmGuid() {
 		return mGuid;
 	}
 
-	public void setMGuid(String mGuid) {
+	public void setmGuid(String mGuid) {
 		this.mGuid = mGuid;
 	}
 
-	public int getMSellUserId() {
+	public int getmSellUserId() {
 		return mSellUserId;
 	}
 
-	public void setMSellUserId(int mSellUserId) {
+	public void setmSellUserId(int mSellUserId) {
 		this.mSellUserId = mSellUserId;
 	}
 
-	public String getMSellerName() {
+	public String getmSellerName() {
 		return mSellerName;
 	}
 
-	public void setMSellerName(String mSellerName) {
+	public void setmSellerName(String mSellerName) {
 		this.mSellerName = mSellerName;
 	}
 
-	public int getMType() {
+	public int getmType() {
 		return mType;
 	}
 
-	public void setMType(int mType) {
+	public void setmType(int mType) {
 		this.mType = mType;
 	}
 
-	public String getMImg() {
+	public String getmImg() {
 		return mImg;
 	}
 
-	public void setMImg(String mImg) {
+	public void setmImg(String mImg) {
 		this.mImg = mImg;
 	}
 
-	public String getMName() {
+	public String getmName() {
 		return mName;
 	}
 
-	public void setMName(String mName) {
+	public void setmName(String mName) {
 		this.mName = mName;
 	}
 
-	public String getMPinPai() {
+	public String getmPinPai() {
 		return mPinPai;
 	}
 
-	public void setMPinPai(String mPinPai) {
+	public void setmPinPai(String mPinPai) {
 		this.mPinPai = mPinPai;
 	}
 
-	public String getMXinghao() {
+	public String getmXinghao() {
 		return mXinghao;
 	}
 
-	public void setMXinghao(String mXinghao) {
+	public void setmXinghao(String mXinghao) {
 		this.mXinghao = mXinghao;
 	}
 
-	public String getMYsId() {
+	public String getmYsId() {
 		return mYsId;
 	}
 
-	public void setMYsId(String mYsId) {
+	public void setmYsId(String mYsId) {
 		this.mYsId = mYsId;
 	}
 
-	public String getMYsName() {
+	public String getmYsName() {
 		return mYsName;
 	}
 
-	public void setMYsName(String mYsName) {
+	public void setmYsName(String mYsName) {
 		this.mYsName = mYsName;
 	}
 
-	public String getMCmId() {
+	public String getmCmId() {
 		return mCmId;
 	}
 
-	public void setMCmId(String mCmId) {
+	public void setmCmId(String mCmId) {
 		this.mCmId = mCmId;
 	}
 
-	public String getMCmName() {
+	public String getmCmName() {
 		return mCmName;
 	}
 
-	public void setMCmName(String mCmName) {
+	public void setmCmName(String mCmName) {
 		this.mCmName = mCmName;
 	}
 
-	public int getMAmount() {
+	public int getmAmount() {
 		return mAmount;
 	}
 
-	public void setMAmount(int mAmount) {
+	public void setmAmount(int mAmount) {
 		this.mAmount = mAmount;
 	}
 
-	public float getMPrice() {
+	public float getmPrice() {
 		return mPrice;
 	}
 
-	public void setMPrice(float mPrice) {
+	public void setmPrice(float mPrice) {
 		this.mPrice = mPrice;
 	}
 
