@@ -8,51 +8,51 @@ public class SearchResult {
 	private String mPrice;
 	private int mSum;
 
-	public int getMId() {
+	public int getmId() {
 		return mId;
 	}
 
-	public void setMId(int mId) {
+	public void setmId(int mId) {
 		this.mId = mId;
 	}
 
-	public int getMClassId() {
+	public int getmClassId() {
 		return mClassId;
 	}
 
-	public void setMClassId(int mClassId) {
+	public void setmClassId(int mClassId) {
 		this.mClassId = mClassId;
 	}
 
-	public String getMName() {
+	public String getmName() {
 		return mName;
 	}
 
-	public void setMName(String mName) {
+	public void setmName(String mName) {
 		this.mName = mName;
 	}
 
-	public String getMImage() {
+	public String getmImage() {
 		return mImage;
 	}
 
-	public void setMImage(String mImage) {
+	public void setmImage(String mImage) {
 		this.mImage = mImage;
 	}
 
-	public String getMPrice() {
+	public String getmPrice() {
 		return mPrice;
 	}
 
-	public void setMPrice(String mPrice) {
+	public void setmPrice(String mPrice) {
 		this.mPrice = mPrice;
 	}
 
-	public int getMSum() {
+	public int getmSum() {
 		return mSum;
 	}
 
-	public void setMSum(int mSum) {
+	public void setmSum(int mSum) {
 		this.mSum = mSum;
 	}
 }

@@ -4,19 +4,19 @@ public class PostReqResult {
 	private int mCode;
 	private String mMessage;
 
-	public int getMCode() {
+	public int getmCode() {
 		return mCode;
 	}
 
-	public void setMCode(int mCode) {
+	public void setmCode(int mCode) {
 		this.mCode = mCode;
 	}
 
-	public String getMMessage() {
+	public String getmMessage() {
 		return mMessage;
 	}
 
-	public void setMMessage(String mMessage) {
+	public void setmMessage(String mMessage) {
 		this.mMessage = mMessage;
 	}
 }

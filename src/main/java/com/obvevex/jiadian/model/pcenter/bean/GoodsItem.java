@@ -10,67 +10,67 @@ public class GoodsItem {
 	private String mImage;
 	private String mOther;
 
-	public String getMHaveornot() {
+	public String getmHaveornot() {
 		return mHaveornot;
 	}
 
-	public void setMHaveornot(String mHaveornot) {
+	public void setmHaveornot(String mHaveornot) {
 		this.mHaveornot = mHaveornot;
 	}
 
-	public String getMGuide() {
+	public String getmGuide() {
 		return mGuide;
 	}
 
-	public void setMGuide(String mGuide) {
+	public void setmGuide(String mGuide) {
 		this.mGuide = mGuide;
 	}
 
-	public String getMId() {
+	public String getmId() {
 		return mId;
 	}
 
-	public void setMId(String mId) {
+	public void setmId(String mId) {
 		this.mId = mId;
 	}
 
-	public int getMNum() {
+	public int getmNum() {
 		return mNum;
 	}
 
-	public void setMNum(int mNum) {
+	public void setmNum(int mNum) {
 		this.mNum = mNum;
 	}
 
-	public String getMPrice() {
+	public String getmPrice() {
 		return mPrice;
 	}
 
-	public void setMPrice(String mPrice) {
+	public void setmPrice(String mPrice) {
 		this.mPrice = mPrice;
 	}
 
-	public String getMTitle() {
+	public String getmTitle() {
 		return mTitle;
 	}
 
-	public void setMTitle(String mTitle) {
+	public void setmTitle(String mTitle) {
 		this.mTitle = mTitle;
 	}
 
-	public String getMImage() {
+	public String getmImage() {
 		return mImage;
 	}
 
-	public void setMImage(String mImage) {
+	public void setmImage(String mImage) {
 		this.mImage = mImage;
 	}
 
-	public String getMOther() {
+	public String getmOther() {
 		return mOther;
 	}
 
-	public void setMOther(String mOther) {
+	public void setmOther(String mOther) {
 		this.mOther = mOther;
 	}
 }

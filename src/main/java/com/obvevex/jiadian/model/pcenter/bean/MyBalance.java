@@ -5,27 +5,27 @@ public class MyBalance {
 	private String mMessage;
 	private String mData;
 
-	public int getMCode() {
+	public int getmCode() {
 		return mCode;
 	}
 
-	public void setMCode(int mCode) {
+	public void setmCode(int mCode) {
 		this.mCode = mCode;
 	}
 
-	public String getMMessage() {
+	public String getmMessage() {
 		return mMessage;
 	}
 
-	public void setMMessage(String mMessage) {
+	public void setmMessage(String mMessage) {
 		this.mMessage = mMessage;
 	}
 
-	public String getMData() {
+	public String getmData() {
 		return mData;
 	}
 
-	public void setMData(String mData) {
+	public void setmData(String mData) {
 		this.mData = mData;
 	}
 }

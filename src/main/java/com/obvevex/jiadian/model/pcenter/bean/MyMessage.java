@@ -8,51 +8,51 @@ public class MyMessage {
 	private String mGoodsName;
 	private String mGoodsImag;
 
-	public int getMId() {
+	public int getmId() {
 		return mId;
 	}
 
-	public void setMId(int mId) {
+	public void setmId(int mId) {
 		this.mId = mId;
 	}
 
-	public int getMUserId() {
+	public int getmUserId() {
 		return mUserId;
 	}
 
-	public void setMUserId(int mUserId) {
+	public void setmUserId(int mUserId) {
 		this.mUserId = mUserId;
 	}
 
-	public String getMTitle() {
+	public String getmTitle() {
 		return mTitle;
 	}
 
-	public void setMTitle(String mTitle) {
+	public void setmTitle(String mTitle) {
 		this.mTitle = mTitle;
 	}
 
-	public String getMTime() {
+	public String getmTime() {
 		return mTime;
 	}
 
-	public void setMTime(String mTime) {
+	public void setmTime(String mTime) {
 		this.mTime = mTime;
 	}
 
-	public String getMGoodsName() {
+	public String getmGoodsName() {
 		return mGoodsName;
 	}
 
-	public void setMGoodsName(String mGoodsName) {
+	public void setmGoodsName(String mGoodsName) {
 		this.mGoodsName = mGoodsName;
 	}
 
-	public String getMGoodsImag() {
+	public String getmGoodsImag() {
 		return mGoodsImag;
 	}
 
-	public void setMGoodsImag(String mGoodsImag) {
+	public void setmGoodsImag(String mGoodsImag) {
 		this.mGoodsImag = mGoodsImag;
 	}
 }
