@@ -11,7 +11,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obvevex.jiadian.R;
+import com.obvevex.jiadian.model.pcenter.activities.AboutUsActivity;
+import com.obvevex.jiadian.model.pcenter.activities.HelpCenterActivity;
 import com.obvevex.jiadian.model.pcenter.activities.LoginActivity;
+import com.obvevex.jiadian.model.pcenter.activities.MyAccountActivity;
+import com.obvevex.jiadian.model.pcenter.activities.OtherActivity;
+import com.obvevex.jiadian.model.pcenter.activities.SuggestActivity;
 import com.obvevex.jiadian.util.SharePreferenceUtils;
 import com.dalmerel.common.ActivityManager;
 import com.dalmerel.common.MyCommon;
@@ -98,14 +103,26 @@ public class SheZhi_Activity extends Base_Activity {
 
 	}
 
-	/**
-	 * Clicks from other ids fall through with no action.
-	 */
 	private View.OnClickListener l = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
+				case R.id.pcenter_aboutus:
+					startActivity(new Intent(SheZhi_Activity.this, AboutUsActivity.class));
+					break;
+				case R.id.pcenter_my_account:
+					startActivity(new Intent(SheZhi_Activity.this, MyAccountActivity.class));
+					break;
+				case R.id.pcenter_help_center:
+					startActivity(new Intent(SheZhi_Activity.this, HelpCenterActivity.class));
+					break;
+				case R.id.pcenter_other:
+					startActivity(new Intent(SheZhi_Activity.this, OtherActivity.class));
+					break;
+				case R.id.pcenter_suggest:
+					startActivity(new Intent(SheZhi_Activity.this, SuggestActivity.class));
+					break;
 				case R.id.tv_update_check:
 					go_update_check();
 					break;
