@@ -8,6 +8,19 @@ import java.util.function.BooleanSupplier;
 
 /** Runs the main looper until a condition holds: Volley delivers its answers there. */
 public class Wait {
+	/** Runs the main looper for about the given time, so answers that are on their way arrive. */
+	public static void idle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
 	public static void until(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.getAsBoolean()) {
