@@ -487,8 +487,8 @@ public class SearchFragment extends CommonFragment implements XListView.IXListVi
 	@Override
 	public void onLoadMore() {
 		mPage++;
-		mStart += mPage * 10;
-		mEnd = mEnd = mPage * 10;
+		mStart = mPage * 10;
+		mEnd = mStart + 10;
 		requestData();
 	}
 

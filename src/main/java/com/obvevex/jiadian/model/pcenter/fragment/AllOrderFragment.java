@@ -223,8 +223,8 @@ public class AllOrderFragment extends CommonFragment implements
 	@Override
 	public void onLoadMore() {
 		mPage++;
-		mStart += (mPage * 10);
-		mEnd = (mEnd = mPage * 10);
+		mStart = (mPage * 10);
+		mEnd = (mStart + 10);
 		requestData();
 	}
 

@@ -209,8 +209,8 @@ public class ConfirmOrderFragment extends CommonFragment implements XListView.IX
 	@Override
 	public void onLoadMore() {
 		mPage ++;
-		mStart += mPage * 10;
-		mEnd = mEnd = mPage * 10;
+		mStart = mPage * 10;
+		mEnd = mStart + 10;
 		requestData();
 		
 	}

@@ -211,8 +211,8 @@ public class PayOrderFragment extends CommonFragment implements
 	@Override
 	public void onLoadMore() {
 		mPage++;
-		mStart=mStart+mPage*10;
-		mEnd=mEnd=mPage*10;
+		mStart=mPage*10;
+		mEnd=mStart+10;
 		requestData();
 	}
 	
