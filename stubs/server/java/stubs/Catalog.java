@@ -85,7 +85,7 @@ public class Catalog {
 
 	// ---- for the other modules ----
 
-	/** The goods with this id as an order line needs it (id, title, image, priceYuYue, sellUserId, sellerName, pinpai, xinghao, classId), or null. */
+	/** The goods with this id as an order line needs it (id, title, image, priceYuYue, sellUserId, sellerName, pinpai, xinghao, classId, yanseList and guige when it has them), or null. */
 	public synchronized JSONObject goods(int id) throws JSONException {
 		JSONObject g = goodsById(id);
 		if (g == null) {
@@ -97,6 +97,8 @@ public class Catalog {
 		}
 		o.put("image", goodsImage(id, 1));
 		o.put("sellerName", sellerName(g.getInt("sellUserId")));
+		o.putOpt("yanseList", g.opt("yanseList"));
+		o.putOpt("guige", g.opt("guige"));
 		return o;
 	}
 

@@ -756,7 +756,7 @@ public class ProductSpecFragment extends CommonFragment implements ProductUpdate
 		intent.putExtra("num", num);
 		intent.putExtra("cmId", cmId);
 		intent.putExtra("ysId", ysId);
-		mContext.startActivityForResult(intent, 0);
+		startActivityForResult(intent, 0);
 	}
 	@Override
 	public void onFail(String message) 
