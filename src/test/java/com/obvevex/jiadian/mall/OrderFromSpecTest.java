@@ -108,10 +108,11 @@ public class OrderFromSpecTest {
 		((TextView) submit.findViewById(R.id.submit_yuyue_name)).setText("张三");
 		((TextView) submit.findViewById(R.id.submit_yuyue_phone)).setText("1380000001");
 		((TextView) submit.findViewById(R.id.submit_yuyue_address_detail)).setText("青岛市市南区香港中路1号");
+		ShopServer.Req before = server.lastRequest("/user/yuyue/add");
 		submit.findViewById(R.id.header_rignt_text).performClick();
 		assertEquals("手机号输入有误请重新输入", ShadowToast.getTextOfLatestToast());
 		Wait.idle(50);
-		assertNull(server.lastRequest("/user/yuyue/add"));
+		assertTrue(before == server.lastRequest("/user/yuyue/add"));
 
 		((TextView) submit.findViewById(R.id.submit_yuyue_phone)).setText("13800000001");
 		submit.findViewById(R.id.header_rignt_text).performClick();
@@ -139,6 +140,7 @@ public class OrderFromSpecTest {
 		Activity spec = Robolectric.buildActivity(ProductSpecActivity.class, withProduct).setup().get();
 		TextView num = (TextView) spec.findViewById(R.id.txt_product_num);
 		assertEquals("库存27件", text(spec, R.id.spec_stock_text));
+		ShopServer.Req before = server.lastRequest("/user/cart/add");
 		assertEquals("请选择颜色和规格", click(spec, R.id.product_order_soon_btn));
 		num.setText("5"); // taken while the whole stock counts
 
@@ -150,7 +152,8 @@ public class OrderFromSpecTest {
 		assertEquals("库存不足", click(spec, R.id.product_order_soon_btn));
 		assertEquals("库存不足", click(spec, R.id.product_add_order_list_btn));
 		assertNull(shadowOf(spec).getNextStartedActivity());
-		assertNull(server.lastRequest("/user/cart/add"));
+		Wait.idle(50);
+		assertTrue(before == server.lastRequest("/user/cart/add"));
 
 		// Typed or stepped past the pair's stock, the quantity falls back to it.
 		num.setText("9");

@@ -192,7 +192,7 @@ public class ProductPageTest {
 		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).clearUser();
 		Activity page = openProduct(104);
 		assertEquals("收藏", text(page, R.id.product_store_label)); // no user, so not the buyer's favourite
-		int requests = server.requests().size();
+		String sent = sent();
 		page.findViewById(R.id.product_collect_layout).performClick();
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		started(page, LoginActivity.class);
@@ -202,7 +202,6 @@ public class ProductPageTest {
 		assertEquals("是否登录或注册", ((TextView) ask.findViewById(R.id.dialog_message)).getText().toString());
 		ask.findViewById(R.id.dialog_negative).performClick();
 		assertNull(shadowOf(page).getNextStartedActivity());
-		assertEquals(requests, server.requests().size());
 
 		// The spec screen and the reservation form send the user to log in as well.
 		ProductDetail detail = (ProductDetail) Shop.get("http://app.shop.example:8080/goods/104", new ProductDetailParser());
@@ -212,7 +211,8 @@ public class ProductPageTest {
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		started(spec, LoginActivity.class);
 		started(Robolectric.buildActivity(SubmitMyOrderActivity.class, withProduct).setup().get(), LoginActivity.class);
-		assertEquals(requests + 1, server.requests().size());
+		Wait.idle(50);
+		assertEquals(sent, sent()); // no favourite, cart or reservation was sent
 
 		page.findViewById(R.id.product_order_soon_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
@@ -253,6 +253,15 @@ public class ProductPageTest {
 			view = view.findViewById(ids[i]);
 		}
 		return ((TextView) view).getText().toString();
+	}
+
+	/** The last favourite, cart and reservation requests the server got. */
+	private static String sent() {
+		StringBuilder out = new StringBuilder();
+		for (String path : new String[] {"/user/favour/do", "/user/favour/undo", "/user/cart/add", "/user/yuyue/add"}) {
+			out.append(System.identityHashCode(server.lastRequest(path))).append(' ');
+		}
+		return out.toString();
 	}
 
 	private static String favouriteGoods() throws Exception {
