@@ -1,84 +1,23 @@
 package com.obvevex.jiadian.model.mall.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.obvevex.jiadian.R;
 import com.obvevex.jiadian.model.mall.bean.StoreCategory;
-import com.obvevex.jiadian.model.mall.bean.StoreSecondCate;
 
 import java.util.ArrayList;
 
 /**
- * Left pane of the store's category picker: the store's first-level categories, the selected one
- * in red on grey with a red divider. None is selected until one is picked.
+ * Left pane of the store's category picker: the store's first-level categories. None is selected
+ * until one is picked.
  */
-public class StoreCateLeftListAdapter extends BaseAdapter {
-	private ArrayList<StoreCategory> mdata;
-	private Context mContext;
-	private int mSelectedPosition = -1;
+public class StoreCateLeftListAdapter extends CategoryPaneAdapter<StoreCategory> {
 
 	public StoreCateLeftListAdapter(ArrayList<StoreCategory> data, Context context) {
-		mdata = data;
-		mContext = context;
+		super(data, context, true, -1);
 	}
 
 	@Override
-	public int getCount() {
-		return mdata == null ? 0 : mdata.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mdata.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_category_left_list, parent, false);
-			holder = new ViewHolder();
-			holder.mNameText = (TextView) convertView.findViewById(R.id.category_name);
-			holder.mRedDivider = (TextView) convertView.findViewById(R.id.left_category_divider_red);
-			holder.mGrayDivider = (TextView) convertView.findViewById(R.id.left_category_divider_gray);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		holder.mNameText.setText(mdata.get(position).getmTitle());
-		boolean selected = position == mSelectedPosition;
-		holder.mNameText.setTextColor(mContext.getResources().getColor(
-				selected ? R.color.red : R.color.TextColorBLACK_CONTENT));
-		holder.mRedDivider.setVisibility(selected ? View.VISIBLE : View.GONE);
-		holder.mGrayDivider.setVisibility(selected ? View.GONE : View.VISIBLE);
-		convertView.setBackgroundColor(mContext.getResources().getColor(
-				selected ? R.color.gray_bg_home : R.color.white_bg_home));
-		return convertView;
-	}
-
-	/**
-	 * Selects the row and shows the given subcategories in the right pane.
-	 */
-	public void changeSelect(int position, ArrayList<StoreSecondCate> children,
-			StoreCateRightListAdapter rightAdapter) {
-		mSelectedPosition = position;
-		notifyDataSetChanged();
-		rightAdapter.changeData(children);
-	}
-
-	private static class ViewHolder {
-		TextView mNameText;
-		TextView mRedDivider;
-		TextView mGrayDivider;
+	protected String nameOf(StoreCategory item) {
+		return item.getmTitle();
 	}
 }
