@@ -156,7 +156,7 @@ public class IdentifyFragment extends CommonFragment {
                         } else if (mdata.getmCode() == 500) {
                             Toast.makeText(getActivity(),getString(R.string.send_fail), Toast.LENGTH_SHORT).show();
                         }
-                    } else if (response instanceof User) {//登录
+                    } else if (response instanceof ResultInfo) {//登录
                         dialog.dismiss();
                         ResultInfo mdata = (ResultInfo) response;
                         if (mdata.getmCode() == 0) {
