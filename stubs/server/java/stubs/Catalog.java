@@ -632,7 +632,7 @@ public class Catalog {
 		return ShopServer.answer(1, "收藏类型不正确", null);
 	}
 
-	/** user/favour/list: userId, type; the latest favourite first, paged by start/end. */
+	/** user/favour/list: userId, type; the latest favourite first, page start of end rows. */
 	private synchronized Object favourList(ShopServer.Req req) throws JSONException {
 		int userId = req.intParam("userId");
 		String type = req.param("type");
@@ -657,7 +657,10 @@ public class Catalog {
 				}
 			}
 		}
-		return ShopServer.answer(0, "", ShopServer.page(rows, req));
+		// The favourite lists count pages: start is the page (0, 1, ...) and end the rows of a page.
+		int size = req.intParam("end");
+		int from = Math.min(rows.size(), Math.max(0, req.intParam("start")) * size);
+		return ShopServer.answer(0, "", new JSONArray(rows.subList(from, Math.min(rows.size(), from + size))));
 	}
 
 	private JSONObject favour(int userId, String type, int id) throws JSONException {
