@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.ShopServer;
+import testutil.Answered;
 import testutil.Shop;
 import testutil.Wait;
 
@@ -128,8 +129,10 @@ public class AccountTest {
 		assertEquals(app().getString(R.string.save), button.getText().toString());
 		name.setText("张三丰");
 		tel.setText("010-7654321");
+		Answered answered = new Answered();
 		button.performClick();
-		Wait.until(() -> "张三丰".equals(SharePreferenceUtils.getInstance(app()).getUser().getUsername()));
+		answered.all();
+		assertEquals("张三丰", SharePreferenceUtils.getInstance(app()).getUser().getUsername());
 		JSONObject stored = server.accounts.byId(Shop.BUYER_ID);
 		assertEquals("张三丰", stored.getString("name"));
 		assertEquals("010-7654321", stored.getString("guDingDianHua"));

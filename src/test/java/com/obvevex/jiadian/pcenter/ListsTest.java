@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import stubs.ShopServer;
+import testutil.Answered;
 import testutil.Shop;
 import testutil.Wait;
 
@@ -101,14 +102,17 @@ public class ListsTest {
 		user.setUsername("李四");
 		SharePreferenceUtils.getInstance(app()).saveUser(user);
 
+		Answered answered = new Answered();
 		FragmentActivity favourites = Robolectric.buildActivity(MyFavouriteActivity.class).setup().get();
 		ListView goods = favourites.getSupportFragmentManager().findFragmentByTag("goods").getView()
 				.findViewById(R.id.my_favourite_list);
-		Wait.until(() -> goods.getAdapter().getCount() == 1 + 10 + 1);
+		answered.all();
+		assertEquals(1 + 10 + 1, goods.getAdapter().getCount());
 		View more = goods.findViewById(R.id.xlistview_footer_content);
 		assertEquals(View.VISIBLE, more.getVisibility());
 		more.performClick();
-		Wait.until(() -> goods.getAdapter().getCount() == 1 + 11 + 1);
+		answered.all();
+		assertEquals(1 + 11 + 1, goods.getAdapter().getCount());
 		assertEquals(View.GONE, more.getVisibility());
 		assertEquals("1", server.lastRequest("/user/favour/list").param("start"));
 		assertTrue(rowText(goods, 1, R.id.search_result_name).length() > 0);
@@ -122,7 +126,8 @@ public class ListsTest {
 		Wait.idle(50);
 		ListView stores = favourites.getSupportFragmentManager().findFragmentByTag("store").getView()
 				.findViewById(R.id.my_favourite_list);
-		Wait.until(() -> stores.getAdapter().getCount() == 1 + 1 + 1);
+		answered.all();
+		assertEquals(1 + 1 + 1, stores.getAdapter().getCount());
 		Intent store = tap(favourites, stores, 1);
 		assertEquals(StoreDetailActivity.class.getName(), store.getComponent().getClassName());
 		assertEquals(8786, store.getIntExtra("userId", 0));
