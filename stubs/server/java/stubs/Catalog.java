@@ -660,7 +660,7 @@ public class Catalog {
 			}
 		}
 		// The favourite lists count pages: start is the page (0, 1, ...) and end the rows of a page.
-		int size = req.intParam("end");
+		int size = req.params.containsKey("end") ? req.intParam("end") : rows.size();
 		int from = Math.min(rows.size(), Math.max(0, req.intParam("start")) * size);
 		return ShopServer.answer(0, "", new JSONArray(rows.subList(from, Math.min(rows.size(), from + size))));
 	}
