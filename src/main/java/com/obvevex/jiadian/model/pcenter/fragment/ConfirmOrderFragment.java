@@ -231,6 +231,8 @@ public class ConfirmOrderFragment extends CommonFragment implements XListView.IX
 	            if(action.equals(Constant.ACTION_NAME_fresh)){  //当接收到相应的广播时处理的事件
 	            	mdata.clear();
 					mPage = 0;
+					mStart = 0;
+					mEnd = 10;
 	            	requestData();
 	            }  
 	  

@@ -228,6 +228,8 @@ public class PayOrderFragment extends CommonFragment implements
 			if (action.equals(Constant.ACTION_NAME_fresh)) {
 				mdata.clear();
 				mPage=0;
+				mStart=0;
+				mEnd=10;
 				requestData();
 			}
 		}
