@@ -137,6 +137,18 @@ public class CheckoutTest {
 		assertEquals("收货地址\t:\t北京市北京市朝阳区建国路 88 号 5 号楼 302 室", text(settle, R.id.settle_order_address));
 		assertEquals("3311.0", text(settle, R.id.settle_order_total_fee));
 
+		// Leaving the picker without a choice keeps the address and its freight choices.
+		settle.findViewById(R.id.settle_order_edit_imag).performClick();
+		MyAddressesActivity left = next(settle, MyAddressesActivity.class);
+		left.finish();
+		back(settle, left);
+		settle.findViewById(R.id.order_spinner).performClick();
+		ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.spinner_listView);
+		options.performItemClick(null, 1, 1);
+		assertEquals("平邮:8.00", text(settle, R.id.settle_order_freight));
+		assertEquals("3307.0", text(settle, R.id.settle_order_total_fee));
+
 		// A buyer with no address at all is asked for one, and nothing is ordered.
 		User other = new User();
 		other.setId(1002);

@@ -2,6 +2,8 @@ package com.obvevex.jiadian.orders;
 
 import static com.obvevex.jiadian.orders.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
@@ -10,6 +12,7 @@ import android.widget.ListView;
 import com.obvevex.jiadian.MainActivity;
 import com.obvevex.jiadian.R;
 import com.obvevex.jiadian.model.pcenter.activities.BuyProductActivity;
+import com.obvevex.jiadian.model.pcenter.activities.OrderDetailActivity;
 import com.obvevex.jiadian.model.pcenter.bean.Order;
 import com.obvevex.jiadian.model.pcenter.parser.MyOrderBuyListParser;
 import com.obvevex.jiadian.util.Constant;
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.ShopServer;
 import testutil.Shop;
+import testutil.Wait;
 
 /** My orders (BuyProductActivity from the personal centre): all, to pay and to confirm, paged. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +122,43 @@ public class MyOrdersTest {
 		assertEquals("10", req.param("end"));
 		rows(all, 10);
 		assertEquals("2025-03-28 15:35:00", order(all, 0).getmTime());
+	}
+
+	@Test
+	public void aRowOpensTheOrdersDetailWithItsGoodsTotalsDeliveryAndReturn() throws Exception {
+		BuyProductActivity orders = myOrders();
+		ListView all = orderTab(orders, "all");
+		rows(all, 10);
+		// The buyer has sent the refrigerator back with Yunda (the seller had shipped it with YTO).
+		Order returned = order(all, 8);
+		assertEquals("202503120005", returned.getmOrderID());
+		Shop.get("http://app.shop.example:8080//order/tuihuo?orderId=202503120005&userid=1001&kuaidiType=2&kuaidiCode=YD77&guid="
+				+ returned.getmGuide(), new MyOrderBuyListParser());
+		all.performItemClick(row(all, 8), 9, 0);
+		OrderDetailActivity detail = next(orders, OrderDetailActivity.class);
+		Wait.until(() -> text(detail, R.id.order_detail_no).equals("订单号：202503120005"));
+		assertEquals("收货人：张三 13800000001", text(detail, R.id.order_detail_receiver));
+		assertEquals("￥2599.00", text(detail, R.id.order_detail_price));
+		assertEquals("￥10.00", text(detail, R.id.order_detail_freight));
+		assertEquals("￥2609.00", text(detail, R.id.order_detail_total_fee));
+		ListView goods = detail.findViewById(R.id.order_detail_goods_list);
+		rows(goods, 1);
+		assertEquals("海尔 BCD-326WDGH 326升三门冰箱 风冷", text(goods.getChildAt(0), R.id.order_detail_pro_name));
+		assertEquals("x1", text(goods.getChildAt(0), R.id.order_detail_pro_count));
+		assertEquals("发货快递：圆通快递", text(detail, R.id.order_detail_fahuo_kuaidi));
+		assertEquals("发货快递单号：YT2025031200004", text(detail, R.id.order_detail_fahuo_kuaidi_num));
+		assertEquals("退货地址：广东省广州市天河区天河路 200 号 家电商城售后部 020-38000000", text(detail, R.id.order_detail_tuihuo_address));
+		assertEquals("退货快递：韵达快递", text(detail, R.id.order_detail_tuihuo_kuaidi));
+		assertEquals("退货快递单号：YD77", text(detail, R.id.order_detail_tuihuo_kuaidi_num));
+		goods.performItemClick(goods.getChildAt(0), 0, 0);
+		assertEquals(103, shadowOf(detail).getNextStartedActivity().getIntExtra("id", 0));
+
+		// An order not yet shipped has no delivery or return lines.
+		all.performItemClick(row(all, 1), 2, 0);
+		OrderDetailActivity unpaid = next(orders, OrderDetailActivity.class);
+		Wait.until(() -> text(unpaid, R.id.order_detail_no).equals("订单号：202503270012"));
+		assertFalse(shown(unpaid.getWindow().getDecorView(), R.id.order_detail_fahuo_kuaidi));
+		assertFalse(shown(unpaid.getWindow().getDecorView(), R.id.order_detail_tuihuo_address));
+		assertFalse(shown(unpaid.getWindow().getDecorView(), R.id.order_detail_tuihuo_kuaidi));
 	}
 }

@@ -60,9 +60,14 @@ final class Screens {
 		return list.getAdapter().getView(p + list.getHeaderViewsCount(), null, list);
 	}
 
+	/** The rows of data the list shows (its header and footer rows left out). */
+	static int data(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
 	/** Waits until the list shows n rows of data. */
 	static void rows(ListView list, int n) {
-		Wait.until(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == n);
+		Wait.until(() -> data(list) == n);
 	}
 
 	static String text(View root, int id) {

@@ -230,10 +230,6 @@ public class MyOrderingListAdapter extends CommonAdapter<Order> {
 										} else {
 											deletCart(item.getmGuid());
 										}
-
-										// This runs as soon as the request is sent, before any
-										// response arrives.
-										fresh.refresh();
 									}
 
 									public void onAskDialogCancel() {
@@ -392,6 +388,8 @@ public class MyOrderingListAdapter extends CommonAdapter<Order> {
 					order.getmGoodsList().remove(mProDelete);
 				}
 				MyOrderingListAdapter.this.notifyDataSetChanged();
+				// Reloaded once the server has answered, so the list no longer holds what was deleted.
+				fresh.refresh();
 			}
 		};
 	}

@@ -529,7 +529,7 @@ public class SettleOrderFragment extends CommonFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 0) {// 新增收获地址后
+		if (requestCode == 0 && resultCode == Activity.RESULT_OK) {// 新增收获地址后
 			list.clear();
 			list2.clear();
 
