@@ -1,6 +1,5 @@
 package com.obvevex.jiadian.orders;
 
-import static com.obvevex.jiadian.orders.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,8 +17,6 @@ import com.obvevex.jiadian.model.pcenter.bean.MyAddress;
 import com.obvevex.jiadian.util.SharePreferenceUtils;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +30,7 @@ import testutil.Wait;
 
 /** My addresses from the personal centre: the list, adding with the region picker, editing, deleting. */
 @RunWith(RobolectricTestRunner.class)
-public class AddressesTest {
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ShopServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class AddressesTest extends Screens {
 	private static MyAddressesActivity myAddresses() {
 		Shop.logIn(RuntimeEnvironment.getApplication());
 		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).clearAddress();
@@ -88,7 +73,8 @@ public class AddressesTest {
 
 		add.findViewById(R.id.address_region).performClick();
 		CityListActivity city = next(add, CityListActivity.class);
-		pick(view(city, R.id.listView1), 3, 2);
+		rows(view(city, R.id.listView2), 1); // the first province's cities come by themselves
+		pick(city.findViewById(R.id.listView1), 3, 2);
 		pick(city.findViewById(R.id.listView2), 2, 1);
 		pick(city.findViewById(R.id.listView3), 2, 1);
 		assertTrue(city.isFinishing());
@@ -99,7 +85,7 @@ public class AddressesTest {
 		add.findViewById(R.id.set_default).performClick();
 		int before = server.requests().size();
 		add.findViewById(R.id.address_save_btn).performClick();
-		JSONObject addr = new JSONObject(sent(server, before, "/user/address/add").param("addr"));
+		JSONObject addr = new JSONObject(sent(before, "/user/address/add").param("addr"));
 		assertEquals("320000", addr.getString("areaid"));
 		assertEquals("0,320000,320500,320506", addr.getString("areaclasspath"));
 		assertEquals("0,江苏省,苏州市,吴中区", addr.getString("areaclasspathtitle"));
@@ -129,7 +115,7 @@ public class AddressesTest {
 		detail.setText("建国路 99 号");
 		int before = server.requests().size();
 		edit.findViewById(R.id.address_save_btn).performClick();
-		JSONObject addr = new JSONObject(sent(server, before, "/user/address/update").param("addr"));
+		JSONObject addr = new JSONObject(sent(before, "/user/address/update").param("addr"));
 		assertEquals("5d0c2b1e-0002-4a6e-9c1a-000000001001", addr.getString("guid"));
 		assertEquals("0,110000,110100,110105", addr.getString("areaclasspath"));
 		Wait.until(edit::isFinishing);
@@ -140,7 +126,7 @@ public class AddressesTest {
 		MyAddressAddOrEditActivity delete = next(addresses, MyAddressAddOrEditActivity.class);
 		before = server.requests().size();
 		delete.findViewById(R.id.header_rignt_text).performClick();
-		assertEquals("5d0c2b1e-0002-4a6e-9c1a-000000001001", sent(server, before, "/user/address/del").param("guid"));
+		assertEquals("5d0c2b1e-0002-4a6e-9c1a-000000001001", sent(before, "/user/address/del").param("guid"));
 		Wait.until(delete::isFinishing);
 		back(addresses, delete);
 		rows(list, count - 1);

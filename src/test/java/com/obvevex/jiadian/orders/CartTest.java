@@ -1,6 +1,5 @@
 package com.obvevex.jiadian.orders;
 
-import static com.obvevex.jiadian.orders.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +16,6 @@ import com.obvevex.jiadian.model.pcenter.bean.Order;
 import com.obvevex.jiadian.model.pcenter.fragment.ShopCarListActivity2;
 import com.obvevex.jiadian.model.shopcar.activities.ShopCarListActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +28,7 @@ import testutil.Shop;
 
 /** The cart (tab 2 and its two screens of its own): goods per seller, settling and deleting. */
 @RunWith(RobolectricTestRunner.class)
-public class CartTest {
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ShopServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class CartTest extends Screens {
 	@Test
 	public void cartTabShowsEachSellersGoodsAndSettlesSelectedOnes() {
 		Shop.logIn(RuntimeEnvironment.getApplication());
@@ -100,7 +85,7 @@ public class CartTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
 		list.getChildAt(1).findViewById(R.id.my_ordering_delete_imag).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
-		ShopServer.Req del = sent(server, before, "/user/yuyue/del");
+		ShopServer.Req del = sent(before, "/user/yuyue/del");
 		assertEquals(1, server.requests().stream().filter(r -> r.path.endsWith("/del")).count());
 		assertEquals("c0ffee00-0002-4b2a-8d3e-000000001001", del.param("guid"));
 		rows(list, 1);
@@ -113,7 +98,7 @@ public class CartTest {
 		rows(list2, 2);
 		list2.getChildAt(1).findViewById(R.id.my_ordering_delete_imag).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
-		del = sent(server, before, "/user/cart/del");
+		del = sent(before, "/user/cart/del");
 		assertEquals("1001", del.param("userId"));
 		assertEquals("c0ffee00-0004-4b2a-8d3e-000000001001", del.param("guid"));
 		rows(list2, 1);

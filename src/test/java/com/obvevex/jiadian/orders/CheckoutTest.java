@@ -1,6 +1,5 @@
 package com.obvevex.jiadian.orders;
 
-import static com.obvevex.jiadian.orders.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,8 +21,6 @@ import com.obvevex.jiadian.model.pcenter.parser.MyYuYueListParser;
 import com.obvevex.jiadian.util.SharePreferenceUtils;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,19 +36,8 @@ import testutil.Wait;
 
 /** Checkout (SettleOrderActivity, as the cart starts it): address, freight, memo, the new order. */
 @RunWith(RobolectricTestRunner.class)
-public class CheckoutTest {
+public class CheckoutTest extends Screens {
 	private static final String BASE = "http://app.shop.example:8080/";
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ShopServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	/** The settle screen for the cart line with this guid, with the extras the cart puts. */
 	@SuppressWarnings("unchecked")
@@ -71,15 +57,22 @@ public class CheckoutTest {
 		return ((List<MyAddress>) Shop.get(BASE + "/user/address/list?userId=1001", new MyAddressListParser())).get(index);
 	}
 
+	/** The choices of the freight popup, which a tap on the freight row opens. */
+	private static ListView freightChoices(Activity settle) {
+		settle.findViewById(R.id.order_spinner).performClick();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.spinner_listView);
+	}
+
 	@Test
 	public void settlingPricedGoodsCreatesTheOrderWithFreightAndOpensPayment() throws Exception {
 		// The seller prices the reservation of two washers; the stored address is in Beijing.
-		Shop.get(BASE + "/test/cart/price?guid=c0ffee00-0002-4b2a-8d3e-000000001001&price=2299.00", new MyAddressListParser());
+		call("/test/cart/price?guid=c0ffee00-0002-4b2a-8d3e-000000001001&price=2299.00");
 		Shop.logIn(RuntimeEnvironment.getApplication());
 		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).saveAddress(address(1));
 		int before = server.requests().size();
 		SettleOrderActivity settle = settle("c0ffee00-0002-4b2a-8d3e-000000001001");
-		assertEquals("110000", sent(server, before, "/fee").param("areaid"));
+		assertEquals("110000", sent(before, "/fee").param("areaid"));
 		TextView freight = settle.findViewById(R.id.settle_order_freight);
 		Wait.until(() -> freight.getText().length() > 0);
 		assertEquals("收货人：张三\t\t13800000001", text(settle, R.id.settle_order_receiver));
@@ -89,9 +82,7 @@ public class CheckoutTest {
 		assertEquals("4610.0", text(settle, R.id.settle_order_total_fee));
 
 		// EMS from the freight popup, and a memo.
-		settle.findViewById(R.id.order_spinner).performClick();
-		ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.spinner_listView);
+		ListView options = freightChoices(settle);
 		assertEquals("平邮:8.00", options.getAdapter().getItem(1));
 		options.performItemClick(null, 2, 2);
 		assertEquals("EMS:22.00", freight.getText().toString());
@@ -99,7 +90,7 @@ public class CheckoutTest {
 		((TextView) settle.findViewById(R.id.settle_order_memo)).setText("周末送货");
 		settle.findViewById(R.id.settle_order_btn).performClick();
 
-		ShopServer.Req create = sent(server, before, "/order/create");
+		ShopServer.Req create = sent(before, "/order/create");
 		assertEquals("8786", create.param("sellUserId"));
 		assertTrue(create.param("info").contains("guid=\"c0ffee00-0002-4b2a-8d3e-000000001001\" id=\"115\" num=\"2\""));
 		assertEquals("<root money=\"4620.0\"><chanpin money=\"4598.0\"/><kuaidi type= \"EMS\" money=\"22.0\"/></root>", create.param("allPrice"));
@@ -120,7 +111,7 @@ public class CheckoutTest {
 		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).clearAddress();
 		int before = server.requests().size();
 		SettleOrderActivity settle = settle("c0ffee00-0001-4b2a-8d3e-000000001001");
-		assertEquals("440000", sent(server, before, "/fee").param("areaid"));
+		assertEquals("440000", sent(before, "/fee").param("areaid"));
 		Wait.until(() -> text(settle, R.id.settle_order_freight).equals("快递:10.00"));
 		assertEquals("收货地址\t:\t广东省广州市天河区体育西路 101 号 1201 室", text(settle, R.id.settle_order_address));
 
@@ -132,7 +123,7 @@ public class CheckoutTest {
 		assertTrue(picker.isFinishing());
 		before = server.requests().size();
 		back(settle, picker);
-		assertEquals("110000", sent(server, before, "/fee").param("areaid"));
+		assertEquals("110000", sent(before, "/fee").param("areaid"));
 		Wait.until(() -> text(settle, R.id.settle_order_freight).equals("快递:12.00"));
 		assertEquals("收货地址\t:\t北京市北京市朝阳区建国路 88 号 5 号楼 302 室", text(settle, R.id.settle_order_address));
 		assertEquals("3311.0", text(settle, R.id.settle_order_total_fee));
@@ -142,10 +133,7 @@ public class CheckoutTest {
 		MyAddressesActivity left = next(settle, MyAddressesActivity.class);
 		left.finish();
 		back(settle, left);
-		settle.findViewById(R.id.order_spinner).performClick();
-		ListView options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.spinner_listView);
-		options.performItemClick(null, 1, 1);
+		freightChoices(settle).performItemClick(null, 1, 1);
 		assertEquals("平邮:8.00", text(settle, R.id.settle_order_freight));
 		assertEquals("3307.0", text(settle, R.id.settle_order_total_fee));
 
@@ -154,14 +142,13 @@ public class CheckoutTest {
 		other.setId(1002);
 		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).saveUser(other);
 		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).clearAddress();
-		before = server.requests().size();
+		int last = server.requests().size();
 		Activity none = settle("c0ffee00-0001-4b2a-8d3e-000000001001");
-		sent(server, before, "/user/address/list");
+		sent(last, "/user/address/list");
 		Wait.idle(300);
 		none.findViewById(R.id.settle_order_btn).performClick();
 		assertEquals("请先设置收货地址", ShadowToast.getTextOfLatestToast());
 		Wait.idle(300);
-		int after = before;
-		assertTrue(server.requests().stream().skip(after).noneMatch(r -> r.path.equals("/order/create")));
+		assertTrue(server.requests().stream().skip(last).noneMatch(r -> r.path.equals("/order/create")));
 	}
 }

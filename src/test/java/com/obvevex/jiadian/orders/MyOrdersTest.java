@@ -1,11 +1,11 @@
 package com.obvevex.jiadian.orders;
 
-import static com.obvevex.jiadian.orders.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -14,11 +14,8 @@ import com.obvevex.jiadian.R;
 import com.obvevex.jiadian.model.pcenter.activities.BuyProductActivity;
 import com.obvevex.jiadian.model.pcenter.activities.OrderDetailActivity;
 import com.obvevex.jiadian.model.pcenter.bean.Order;
-import com.obvevex.jiadian.model.pcenter.parser.MyOrderBuyListParser;
 import com.obvevex.jiadian.util.Constant;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +28,7 @@ import testutil.Wait;
 
 /** My orders (BuyProductActivity from the personal centre): all, to pay and to confirm, paged. */
 @RunWith(RobolectricTestRunner.class)
-public class MyOrdersTest {
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ShopServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class MyOrdersTest extends Screens {
 	private static BuyProductActivity myOrders() {
 		Shop.logIn(RuntimeEnvironment.getApplication());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -62,7 +47,7 @@ public class MyOrdersTest {
 		BuyProductActivity orders = myOrders();
 		ListView all = orderTab(orders, "all");
 		rows(all, 10);
-		ShopServer.Req req = sent(server, before, "/order/list");
+		ShopServer.Req req = sent(before, "/order/list");
 		assertEquals("0", req.param("start"));
 		assertEquals("10", req.param("end"));
 		assertEquals("", req.param("status"));
@@ -76,14 +61,13 @@ public class MyOrdersTest {
 
 		before = server.requests().size();
 		ListView pay = orderTab(orders, "pay");
-		assertEquals("0", sent(server, before, "/order/list").param("status"));
+		assertEquals("0", sent(before, "/order/list").param("status"));
 		rows(pay, 3);
 		for (int i = 0; i < 3; i++) {
 			assertEquals("待付款", text(row(pay, i), R.id.pro_buy_order_state));
 		}
 		// The wallet reports the newest order paid; a screen that changed an order says so.
-		Shop.get("http://app.shop.example:8080/test/order/paid?orderId=" + order(pay, 0).getmOrderID(),
-				new MyOrderBuyListParser());
+		call("/test/order/paid?orderId=" + order(pay, 0).getmOrderID());
 		orders.sendBroadcast(new Intent(Constant.ACTION_NAME_fresh));
 		rows(pay, 2);
 		assertEquals("2025-03-27 10:10:00", order(pay, 0).getmTime());
@@ -93,8 +77,11 @@ public class MyOrdersTest {
 	private static ShopServer.Req loadMore(ListView list) {
 		int before = server.requests().size();
 		HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-		adapter.getView(adapter.getCount() - 1, null, list).findViewById(R.id.xlistview_footer_content).performClick();
-		return sent(server, before, "/order/list");
+		View footer = adapter.getView(adapter.getCount() - 1, null, list);
+		footer.findViewById(R.id.xlistview_footer_content).performClick();
+		ShopServer.Req req = sent(before, "/order/list");
+		Wait.until(() -> !shown(footer, R.id.xlistview_footer_progressbar));
+		return req;
 	}
 
 	// Page n is start = n*10, end = start + 10; the slip in onLoadMore is mended by issue 4.
@@ -117,7 +104,7 @@ public class MyOrdersTest {
 		loadMore(all);
 		int before = server.requests().size();
 		orders.sendBroadcast(new Intent(Constant.ACTION_NAME_fresh));
-		ShopServer.Req req = sent(server, before, "/order/list");
+		ShopServer.Req req = sent(before, "/order/list");
 		assertEquals("0", req.param("start"));
 		assertEquals("10", req.param("end"));
 		rows(all, 10);
@@ -132,8 +119,7 @@ public class MyOrdersTest {
 		// The buyer has sent the refrigerator back with Yunda (the seller had shipped it with YTO).
 		Order returned = order(all, 8);
 		assertEquals("202503120005", returned.getmOrderID());
-		Shop.get("http://app.shop.example:8080//order/tuihuo?orderId=202503120005&userid=1001&kuaidiType=2&kuaidiCode=YD77&guid="
-				+ returned.getmGuide(), new MyOrderBuyListParser());
+		call("/order/tuihuo?orderId=202503120005&userid=1001&kuaidiType=2&kuaidiCode=YD77&guid=" + returned.getmGuide());
 		all.performItemClick(row(all, 8), 9, 0);
 		OrderDetailActivity detail = next(orders, OrderDetailActivity.class);
 		Wait.until(() -> text(detail, R.id.order_detail_no).equals("订单号：202503120005"));

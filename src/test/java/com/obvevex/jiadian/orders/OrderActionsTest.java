@@ -1,6 +1,5 @@
 package com.obvevex.jiadian.orders;
 
-import static com.obvevex.jiadian.orders.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,8 +24,6 @@ import com.obvevex.jiadian.util.Constant;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,29 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-
 import stubs.ShopServer;
 import testutil.Shop;
 import testutil.Wait;
 
 /** The actions in a row of my orders, each by its state, and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderActionsTest {
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ShopServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+public class OrderActionsTest extends Screens {
 	private static BuyProductActivity myOrders() {
 		Shop.logIn(RuntimeEnvironment.getApplication());
 		return Robolectric.buildActivity(BuyProductActivity.class).setup().get();
@@ -90,7 +71,7 @@ public class OrderActionsTest {
 		int before = server.requests().size();
 		PaymentActivity payment = next(orders, PaymentActivity.class);
 		assertEquals("202503260011", payment.getIntent().getStringExtra("orderId"));
-		ShopServer.Req req = sent(server, before, "/order/pay");
+		ShopServer.Req req = sent(before, "/order/pay");
 		assertEquals("POST", req.method);
 		assertEquals("1001", req.param("userid"));
 		assertEquals("buyer@shop.example", req.param("email"));
@@ -98,9 +79,7 @@ public class OrderActionsTest {
 		Wait.until(() -> shadowOf(web).getLastLoadedUrl() != null);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.startsWith("http://wallet.example/record/receive_pay.htm?from=djm&userid_buy=1001&oidstr=202503260011&guid="));
-		try (InputStream in = new URL(url).openStream()) {
-			assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("未支付"));
-		}
+		assertTrue(call(url).contains("未支付"));
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> Constant.ACTION_NAME_fresh.equals(i.getAction())));
 		assertEquals(0, server.orders.order("202503260011").getInt("status"));
@@ -116,7 +95,7 @@ public class OrderActionsTest {
 		((EditText) close.findViewById(R.id.close_reason_edit)).setText("买错了型号");
 		int before = server.requests().size();
 		close.findViewById(R.id.close_deal_btn).performClick();
-		ShopServer.Req req = sent(server, before, "/order/close");
+		ShopServer.Req req = sent(before, "/order/close");
 		assertEquals("202503270012", req.param("orderId"));
 		assertEquals("买错了型号", req.param("reason"));
 		Wait.until(close::isFinishing);
@@ -139,7 +118,7 @@ public class OrderActionsTest {
 		((EditText) refund.findViewById(R.id.refund_reason_edit)).setText("不想要了");
 		int before = server.requests().size();
 		refund.findViewById(R.id.refund_apply_btn).performClick();
-		ShopServer.Req req = sent(server, before, "/order/tuikuan");
+		ShopServer.Req req = sent(before, "/order/tuikuan");
 		assertEquals("5198.0", req.param("money"));
 		assertEquals("不想要了", req.param("reason"));
 		Wait.until(refund::isFinishing);
@@ -150,7 +129,7 @@ public class OrderActionsTest {
 		shows(all, "202503240010", R.id.pro_buy_right_btn, "取消退款");
 		before = server.requests().size();
 		rowOf(all, "202503240010").findViewById(R.id.pro_buy_right_btn).performClick();
-		assertEquals("202503240010", sent(server, before, "/order/tuikuan/cancel").param("orderId"));
+		assertEquals("202503240010", sent(before, "/order/tuikuan/cancel").param("orderId"));
 		shows(all, "202503240010", R.id.pro_buy_order_state, "待发货");
 		assertEquals(1, server.orders.order("202503240010").getInt("status"));
 	}
@@ -162,7 +141,7 @@ public class OrderActionsTest {
 		rowOf(confirm, "202503180007").findViewById(R.id.pro_buy_left_btn).performClick();
 		int before = server.requests().size();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
-		ShopServer.Req req = sent(server, before, "/order/qianshou");
+		ShopServer.Req req = sent(before, "/order/qianshou");
 		assertEquals("202503180007", req.param("orderId"));
 		rows(confirm, 1);
 		assertEquals(3, server.orders.order("202503180007").getInt("status"));
@@ -182,7 +161,7 @@ public class OrderActionsTest {
 		((EditText) ret.findViewById(R.id.return_goods_code)).setText("YD1234567890");
 		int before = server.requests().size();
 		ret.findViewById(R.id.return_goods_btn).performClick();
-		ShopServer.Req req = sent(server, before, "/order/tuihuo");
+		ShopServer.Req req = sent(before, "/order/tuihuo");
 		assertEquals("2", req.param("kuaidiType"));
 		assertEquals("YD1234567890", req.param("kuaidiCode"));
 		Wait.until(ret::isFinishing);
@@ -211,7 +190,7 @@ public class OrderActionsTest {
 		((EditText) goods.getChildAt(1).findViewById(R.id.comment_edit)).setText("门有点松");
 		int before = server.requests().size();
 		comment.findViewById(R.id.header_rignt_text).performClick();
-		ShopServer.Req req = sent(server, before, "/user/comment/add");
+		ShopServer.Req req = sent(before, "/user/comment/add");
 		assertEquals("1", req.param("type"));
 		JSONArray sent = new JSONArray(req.param("comments"));
 		assertEquals("115", sent.getJSONObject(0).getString("goodsId"));

@@ -14,16 +14,33 @@ import android.widget.TextView;
 
 import com.obvevex.jiadian.R;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
+import java.util.Scanner;
 
 import stubs.ShopServer;
 import testutil.Wait;
 
-/** What the order tests share: the next screen, a list's rows and texts, the requests a screen sends. */
-final class Screens {
-	private Screens() {
+/**
+ * What the order tests share: one stand-in server for each test class, the next screen, a list's
+ * rows and texts, the requests a screen sends.
+ */
+abstract class Screens {
+	static ShopServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = ShopServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
 	}
 
 	/** Builds the screen that from started last (for a result or not), after checking its class. */
@@ -60,9 +77,9 @@ final class Screens {
 		return list.getAdapter().getView(p + list.getHeaderViewsCount(), null, list);
 	}
 
-	/** The rows of data the list shows (its header and footer rows left out). */
+	/** The rows of data the list's adapter holds (its header and footer rows left out). */
 	static int data(ListView list) {
-		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	/** Waits until the list shows n rows of data. */
@@ -82,8 +99,15 @@ final class Screens {
 		return root.findViewById(id).getVisibility() == View.VISIBLE;
 	}
 
+	/** GETs a URL, or a path of the shop's host: a control call, or a call as another screen makes it. */
+	static String call(String url) throws Exception {
+		try (InputStream in = new URL(url.startsWith("http") ? url : "http://app.shop.example:8080" + url).openStream()) {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		}
+	}
+
 	/** Waits for the first request to path after the first `after` requests, and returns it. */
-	static ShopServer.Req sent(ShopServer server, int after, String path) {
+	static ShopServer.Req sent(int after, String path) {
 		ShopServer.Req[] found = new ShopServer.Req[1];
 		Wait.until(() -> {
 			List<ShopServer.Req> all = server.requests();
