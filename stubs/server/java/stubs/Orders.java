@@ -13,7 +13,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -26,7 +25,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 /**
  * What users buy: carts and reservations, orders and their states, freight, payment through the
  * wallet, addresses and regions, and the messages each order event leaves for its user. It starts
- * from shop-seed.json's "areas", "addresses", "fees", "helpBuySellers", "returnAddress", "carts",
+ * from shop-seed.json's "areas", "addresses", "fees", "returnAddress", "carts",
  * "orders" and "messages".
  * <p>
  * A cart line waits for the seller's price (isPriceRelease 0: a reservation, or a help-buy item,
@@ -55,7 +54,6 @@ public class Orders {
 	private final ShopServer mServer;
 	private final List<JSONObject> mAreas = new ArrayList<JSONObject>();
 	private final JSONObject mFees;
-	private final Map<Integer, String> mHelpBuySellers = new HashMap<Integer, String>();
 	private final String mReturnAddress;
 	private final List<JSONObject> mAddresses = new ArrayList<JSONObject>();
 	private final List<JSONObject> mCart = new ArrayList<JSONObject>();
@@ -74,10 +72,6 @@ public class Orders {
 			mAreas.add(areas.getJSONObject(i));
 		}
 		mFees = seed.getJSONObject("fees");
-		JSONArray sellers = seed.getJSONArray("helpBuySellers");
-		for (int i = 0; i < sellers.length(); i++) {
-			mHelpBuySellers.put(sellers.getJSONObject(i).getInt("userId"), sellers.getJSONObject(i).getString("name"));
-		}
 		mReturnAddress = seed.getString("returnAddress");
 		JSONArray addresses = seed.getJSONArray("addresses");
 		for (int i = 0; i < addresses.length(); i++) {
@@ -89,7 +83,7 @@ public class Orders {
 			line.put("yyid", mNextYyId++);
 			line.put("goodsId", line.optInt("goodsId"));
 			if (!line.has("sellerName")) {
-				line.put("sellerName", sellerName(line.getInt("sellUserId")));
+				line.put("sellerName", mServer.catalog.sellerName(line.getInt("sellUserId")));
 			}
 			if (!line.has("ysName")) {
 				line.put("ysName", line.getString("ysId"));
@@ -209,7 +203,7 @@ public class Orders {
 			line.put("haveornot", "nohave");
 			line.put("isPriceRelease", 0);
 			line.put("sellUserId", sellUserId);
-			line.put("sellerName", sellerName(sellUserId));
+			line.put("sellerName", mServer.catalog.sellerName(sellUserId));
 			line.put("goodsId", 0);
 			line.put("pinpai", item.getAttribute("pinpai"));
 			line.put("xinghao", item.getAttribute("xinghao"));
@@ -857,12 +851,6 @@ public class Orders {
 
 	private JSONObject catalogGoods(int goodsId) throws JSONException {
 		return goodsId > 0 ? mServer.catalog.goods(goodsId) : null;
-	}
-
-	/** A seller's name for sellers known without a goods (the help-buy service). */
-	private String sellerName(int sellUserId) {
-		String name = mHelpBuySellers.get(sellUserId);
-		return name == null ? "" : name;
 	}
 
 	/** The goods' price: the colour's own when it has colours and no specs, as the spec screen shows it. */

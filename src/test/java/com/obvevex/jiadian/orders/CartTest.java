@@ -68,7 +68,7 @@ public class CartTest extends Screens {
 		// Help-buy goods: no picture, the colour and size as typed.
 		main.findViewById(R.id.shop_car_nohave_tab).performClick();
 		rows(list, 2);
-		assertEquals("卖家：家电代购服务部", text(list.getChildAt(0), R.id.my_ordering_seller_name));
+		assertEquals("卖家：家电帮买服务中心", text(list.getChildAt(0), R.id.my_ordering_seller_name));
 		assertEquals("白色  3匹", text(list.getChildAt(0), R.id.my_ordering_goods_spec));
 		assertFalse(shown(list.getChildAt(0), R.id.my_ordering_goods_imag));
 		assertEquals("结算", text(list.getChildAt(1), R.id.my_ordering_state));
