@@ -15,8 +15,6 @@ import com.obvevex.jiadian.model.pcenter.bean.Order;
 import com.obvevex.jiadian.model.pcenter.parser.MyOrderBuyListParser;
 import com.obvevex.jiadian.model.pcenter.parser.MyYuYueListParser;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,25 +26,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.ShopServer;
+import testutil.ServerTest;
 import testutil.Shop;
 import testutil.Wait;
 
 /** Opens every activity of the manifest with the extras its callers put, logged in. */
 @RunWith(RobolectricTestRunner.class)
-public class EveryScreenTest {
+public class EveryScreenTest extends ServerTest {
 	private static final String BASE = "http://app.shop.example:8080/";
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ShopServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	@Test
 	public void everyActivityOpens() throws Exception {

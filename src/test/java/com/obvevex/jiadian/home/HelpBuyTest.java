@@ -22,8 +22,6 @@ import com.obvevex.jiadian.util.SharePreferenceUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,25 +32,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.ShopServer;
+import testutil.ServerTest;
 import testutil.Shop;
 import testutil.Wait;
 
 /** Help-buy (SubmitHelpbuyActivity) and the empty-field checks of it and of the search. */
 @RunWith(RobolectricTestRunner.class)
-public class HelpBuyTest {
+public class HelpBuyTest extends ServerTest {
 	private static final int[] FIELDS = {R.id.submit_helpbuy_pinpai, R.id.submit_helpbuy_xinghao,
 			R.id.submit_helpbuy_ys, R.id.submit_helpbuy_cm};
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ShopServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	private static void fill(Activity a, String... values) {
 		for (int i = 0; i < FIELDS.length; i++) {

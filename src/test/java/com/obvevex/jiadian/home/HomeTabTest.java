@@ -20,8 +20,6 @@ import com.obvevex.jiadian.model.mall.activities.StoreDetailActivity;
 import com.obvevex.jiadian.util.SharePreferenceUtils;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,23 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.ShopServer;
+import testutil.ServerTest;
 import testutil.Wait;
 
 /** The home tab and the recommended brands, run from MainActivity against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTabTest {
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ShopServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class HomeTabTest extends ServerTest {
 
 	/** The province outlives the test in the preferences' singleton: other tests must not get it. */
 	@After

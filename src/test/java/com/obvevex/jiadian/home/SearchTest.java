@@ -26,8 +26,6 @@ import com.obvevex.jiadian.model.home.parser.SearchResultParser;
 import com.obvevex.jiadian.model.mall.activities.ProductDetailActivity;
 import com.obvevex.jiadian.model.pcenter.activities.BuyProductActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,23 +37,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubs.ShopServer;
+import testutil.ServerTest;
 import testutil.Shop;
 import testutil.Wait;
 
 /** Search, its history, the product lists by flag and their paging, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ShopServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class SearchTest extends ServerTest {
 
 	private static Activity open(Intent intent) {
 		return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();

@@ -28,8 +28,6 @@ import com.obvevex.jiadian.model.mall.bean.StoreCategory;
 import com.obvevex.jiadian.model.mall.bean.StoreSecondCate;
 
 import org.json.JSONArray;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,23 +38,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubs.ShopServer;
+import testutil.ServerTest;
 import testutil.Shop;
 import testutil.Wait;
 
 /** The mall tab's categories, a store's page and its category picker, each down to the product list it opens. */
 @RunWith(RobolectricTestRunner.class)
-public class MallBrowseTest {
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ShopServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class MallBrowseTest extends ServerTest {
 
 	@Test
 	public void mallTabShowsCategoriesAndOpensASubCategorysGoods() {

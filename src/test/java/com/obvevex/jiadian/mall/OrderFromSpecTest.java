@@ -19,8 +19,6 @@ import com.obvevex.jiadian.model.shopcar.activities.SubmitMyOrderActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,24 +32,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import stubs.ShopServer;
+import testutil.ServerTest;
 import testutil.Shop;
 import testutil.Wait;
 
 /** The spec screen: colour, spec and quantity against stock, "add to order list", and the reservation form it opens. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderFromSpecTest {
+public class OrderFromSpecTest extends ServerTest {
 	private static final String BASE = "http://app.shop.example:8080/";
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ShopServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	@Test
 	public void addToOrderListPutsTheChosenPairInTheCart() throws Exception {

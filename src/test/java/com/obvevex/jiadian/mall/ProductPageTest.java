@@ -34,8 +34,6 @@ import com.obvevex.jiadian.model.pcenter.fragment.ShopCarListActivity2;
 import com.obvevex.jiadian.model.shopcar.activities.SubmitMyOrderActivity;
 import com.obvevex.jiadian.util.SharePreferenceUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,23 +46,13 @@ import java.net.URL;
 import java.net.URLConnection;
 
 import stubs.ShopServer;
+import testutil.ServerTest;
 import testutil.Shop;
 import testutil.Wait;
 
 /** The product page and what it opens: comments, introduction, pictures; favourites and the login it asks for. */
 @RunWith(RobolectricTestRunner.class)
-public class ProductPageTest {
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ShopServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class ProductPageTest extends ServerTest {
 
 	@Test
 	public void productPageShowsGoodsAndOpensItsScreens() {

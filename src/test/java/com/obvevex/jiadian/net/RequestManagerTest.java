@@ -10,30 +10,18 @@ import com.obvevex.jiadian.bean.ResultInfo;
 import com.obvevex.jiadian.bean.User;
 import com.obvevex.jiadian.model.pcenter.parser.UserParser;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.ShopServer;
+import testutil.ServerTest;
 import testutil.Wait;
 
 /** Requests through the app's own RequestManager, answered by the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class RequestManagerTest {
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ShopServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class RequestManagerTest extends ServerTest {
 
 	private final Object[] result = new Object[1];
 	private final VolleyError[] error = new VolleyError[1];

@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.obvevex.jiadian.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 
 import java.io.InputStream;
@@ -24,24 +22,14 @@ import java.util.List;
 import java.util.Scanner;
 
 import stubs.ShopServer;
+import testutil.ServerTest;
 import testutil.Wait;
 
 /**
  * What the order tests share: one stand-in server for each test class, the next screen, a list's
  * rows and texts, the requests a screen sends.
  */
-abstract class Screens {
-	static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ShopServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+abstract class Screens extends ServerTest {
 
 	/** Builds the screen that from started last (for a result or not), after checking its class. */
 	static <T extends Activity> T next(Activity from, Class<T> cls) {

@@ -30,8 +30,6 @@ import com.obvevex.jiadian.model.pcenter.activities.MyMessageActivity;
 import com.obvevex.jiadian.util.SharePreferenceUtils;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,25 +39,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.ShopServer;
+import testutil.ServerTest;
 import testutil.Answered;
 import testutil.Shop;
 import testutil.Wait;
 
 /** The personal centre's tab, my account, the personal info with its avatar, and the balance. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ShopServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class AccountTest extends ServerTest {
 
 	private static Context app() {
 		return RuntimeEnvironment.getApplication();

@@ -26,8 +26,6 @@ import com.obvevex.jiadian.model.pcenter.parser.MyOrderBuyListParser;
 import com.obvevex.jiadian.util.IntentBundleKey;
 import com.obvevex.jiadian.util.SharePreferenceUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,26 +34,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import stubs.ShopServer;
+import testutil.ServerTest;
 import testutil.Answered;
 import testutil.Shop;
 import testutil.Wait;
 
 /** The messages and the two favourite lists of the personal centre. */
 @RunWith(RobolectricTestRunner.class)
-public class ListsTest {
+public class ListsTest extends ServerTest {
 	private static final String BASE = "http://app.shop.example:8080/";
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ShopServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
 
 	private static Context app() {
 		return RuntimeEnvironment.getApplication();

@@ -19,8 +19,6 @@ import com.obvevex.jiadian.model.pcenter.activities.LoginActivity;
 import com.obvevex.jiadian.util.IntentBundleKey;
 import com.obvevex.jiadian.util.SharePreferenceUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,23 +31,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import stubs.ShopServer;
+import testutil.ServerTest;
 import testutil.Wait;
 
 /** The login screen: from the personal centre and back to it, back to a caller, its failures, the forgotten password. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ShopServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class LoginTest extends ServerTest {
 
 	private static Context app() {
 		return RuntimeEnvironment.getApplication();

@@ -24,8 +24,6 @@ import com.obvevex.jiadian.model.pcenter.activities.RegisterNewPwdActivity;
 import com.obvevex.jiadian.model.pcenter.activities.RegisterNewYzmActivity;
 import com.obvevex.jiadian.util.SharePreferenceUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,23 +35,12 @@ import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import stubs.ShopServer;
+import testutil.ServerTest;
 import testutil.Wait;
 
 /** The new registration from the login's register button: a new phone, a known phone (the e-mail way), a wrong code. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterNewTest {
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ShopServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class RegisterNewTest extends ServerTest {
 
 	private static Context app() {
 		return RuntimeEnvironment.getApplication();

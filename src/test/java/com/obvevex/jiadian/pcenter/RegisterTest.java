@@ -23,8 +23,6 @@ import com.obvevex.jiadian.util.IntentBundleKey;
 import com.obvevex.jiadian.util.SharePreferenceUtils;
 import com.obvevex.jiadian.util.UIHelper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,23 +34,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import stubs.ShopServer;
+import testutil.ServerTest;
 import testutil.Wait;
 
 /** Registration by phone or e-mail (RegisterActivity) and the activation with an SMS code (IdentifyActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterTest {
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ShopServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class RegisterTest extends ServerTest {
 
 	private static Context app() {
 		return RuntimeEnvironment.getApplication();

@@ -24,8 +24,6 @@ import com.obvevex.jiadian.model.pcenter.activities.SuggestActivity;
 import com.obvevex.jiadian.model.pcenter.bean.MyAddress;
 import com.obvevex.jiadian.util.SharePreferenceUtils;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,24 +32,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.ShopServer;
+import testutil.ServerTest;
 import testutil.Shop;
 import testutil.Wait;
 
 /** The settings screen: log off, the update check, its pages and my account. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-	private static ShopServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = ShopServer.start();
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+public class SettingsTest extends ServerTest {
 
 	private static Context app() {
 		return RuntimeEnvironment.getApplication();
