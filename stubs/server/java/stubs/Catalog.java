@@ -108,16 +108,6 @@ public class Catalog {
 		return shop == null ? "" : shop.optString("nameDianPu");
 	}
 
-	/** The name of a goods' colour (ys_id), "" when the goods or colour is unknown. */
-	public synchronized String colourName(int goodsId, String ysId) throws JSONException {
-		return nameIn(goodsById(goodsId), "yanseList", ysId);
-	}
-
-	/** The name of a goods' spec (cm_id), "" when the goods or spec is unknown. */
-	public synchronized String specName(int goodsId, String cmId) throws JSONException {
-		return nameIn(goodsById(goodsId), "guige", cmId);
-	}
-
 	/** Stock of a colour/spec pair (cmId "" for goods without specs); -1 when no such goods or pair. */
 	public synchronized int stock(int goodsId, String ysId, String cmId) throws JSONException {
 		JSONObject slot = stockSlot(goodsById(goodsId), ysId, cmId);

@@ -18,10 +18,6 @@ public class HttpURL {
 		mBaseUrl = baseUrl;
 	}
 
-	public String getmBaseUrl() {
-		return mBaseUrl;
-	}
-
 	public HttpURL setmGetParamPrefix(String name) {
 		mNames.add(name);
 		mValues.add("");
@@ -35,7 +31,7 @@ public class HttpURL {
 	}
 
 	/** The parameters as name=value pairs, each part URL-encoded in UTF-8 and joined with '&'. */
-	public String getParamString() {
+	private String getParamString() {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < mNames.size(); i++) {
 			if (i > 0) {

@@ -15,10 +15,6 @@ public class RequestParam implements IRequestParam {
 		mHttpURL = httpURL;
 	}
 
-	public HttpURL getmHttpURL() {
-		return mHttpURL;
-	}
-
 	public void setmParserClassName(String parserClassName) {
 		mParserClassName = parserClassName;
 	}

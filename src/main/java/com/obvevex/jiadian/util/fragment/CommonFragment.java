@@ -19,12 +19,11 @@ import com.obvevex.jiadian.util.SmartToast;
 /**
  * Base of every screen's fragment. It drives the header inside the fragment's own layout
  * (header_title, header_left_icon, header_rignt_text, header_right_more), starts requests through
- * startReqTask, and takes the load results on mLoadHandler: Constant.NET_SUCCESS ends the loading
- * state, Constant.NET_FAILURE says the load failed.
+ * startReqTask, and takes the load results on mLoadHandler, where Constant.NET_FAILURE says the
+ * load failed.
  */
 public abstract class CommonFragment extends Fragment {
 
-	private boolean mLoading;
 	private CharSequence mTitle;
 	private int mTitleRes;
 	private int mLeftIconRes;
@@ -37,13 +36,8 @@ public abstract class CommonFragment extends Fragment {
 	protected Handler mLoadHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == Constant.NET_SUCCESS) {
-				mLoading = false;
-			} else if (msg.what == Constant.NET_FAILURE) {
-				mLoading = false;
-				if (getActivity() != null) {
-					showSmartToast(R.string.net_failure, 0);
-				}
+			if (msg.what == Constant.NET_FAILURE && getActivity() != null) {
+				showSmartToast(R.string.net_failure, 0);
 			}
 		}
 	};
@@ -74,12 +68,7 @@ public abstract class CommonFragment extends Fragment {
 			showSmartToast(R.string.net_not_available, 0);
 			return;
 		}
-		mLoading = true;
 		f.requestData();
-	}
-
-	public boolean isLoading() {
-		return mLoading;
 	}
 
 	@Override

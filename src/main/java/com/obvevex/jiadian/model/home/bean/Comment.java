@@ -39,10 +39,6 @@ public class Comment {
 		this.mContent = mContent;
 	}
 
-	public int getmJibie() {
-		return mJibie;
-	}
-
 	public void setmJibie(int mJibie) {
 		this.mJibie = mJibie;
 	}

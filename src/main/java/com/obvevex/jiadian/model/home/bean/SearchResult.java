@@ -16,10 +16,6 @@ public class SearchResult {
 		this.mId = mId;
 	}
 
-	public int getmClassId() {
-		return mClassId;
-	}
-
 	public void setmClassId(int mClassId) {
 		this.mClassId = mClassId;
 	}

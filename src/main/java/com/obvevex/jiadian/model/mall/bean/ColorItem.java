@@ -26,10 +26,6 @@ public class ColorItem implements Serializable {
 		this.mName = mName;
 	}
 
-	public String getmImageSrc() {
-		return mImageSrc;
-	}
-
 	public void setmImageSrc(String mImageSrc) {
 		this.mImageSrc = mImageSrc;
 	}

@@ -45,10 +45,6 @@ public class Product implements Serializable {
 		this.mSellUserId = mSellUserId;
 	}
 
-	public String getmSellerName() {
-		return mSellerName;
-	}
-
 	public void setmSellerName(String mSellerName) {
 		this.mSellerName = mSellerName;
 	}

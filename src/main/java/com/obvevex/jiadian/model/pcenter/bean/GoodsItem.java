@@ -10,10 +10,6 @@ public class GoodsItem {
 	private String mImage;
 	private String mOther;
 
-	public String getmHaveornot() {
-		return mHaveornot;
-	}
-
 	public void setmHaveornot(String mHaveornot) {
 		this.mHaveornot = mHaveornot;
 	}

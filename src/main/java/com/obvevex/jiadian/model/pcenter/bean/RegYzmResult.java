@@ -21,10 +21,6 @@ public class RegYzmResult {
 		this.data = data;
 	}
 
-	public String getMsg() {
-		return msg;
-	}
-
 	public void setMsg(String msg) {
 		this.msg = msg;
 	}
