@@ -76,19 +76,24 @@ public class AddressesTest extends Screens {
 		rows(view(city, R.id.listView2), 1); // the first province's cities come by themselves
 		pick(city.findViewById(R.id.listView1), 3, 2);
 		pick(city.findViewById(R.id.listView2), 2, 1);
-		pick(city.findViewById(R.id.listView3), 2, 1);
+		rows(view(city, R.id.listView3), 2);
+		// Another province starts the city and district choice again.
+		pick(city.findViewById(R.id.listView1), 3, 0);
+		rows(view(city, R.id.listView3), 0);
+		pick(city.findViewById(R.id.listView2), 1, 0);
+		pick(city.findViewById(R.id.listView3), 3, 1);
 		assertTrue(city.isFinishing());
 		back(add, city);
-		assertEquals("江苏省苏州市吴中区", text(add, R.id.address_region));
+		assertEquals("北京市北京市朝阳区", text(add, R.id.address_region));
 		assertEquals("请填写详细地址", save(add));
-		((EditText) add.findViewById(R.id.address_detail)).setText("木渎镇中山路 8 号");
+		((EditText) add.findViewById(R.id.address_detail)).setText("朝阳北路 8 号");
 		add.findViewById(R.id.set_default).performClick();
 		int before = server.requests().size();
 		add.findViewById(R.id.address_save_btn).performClick();
 		JSONObject addr = new JSONObject(sent(before, "/user/address/add").param("addr"));
-		assertEquals("320000", addr.getString("areaid"));
-		assertEquals("0,320000,320500,320506", addr.getString("areaclasspath"));
-		assertEquals("0,江苏省,苏州市,吴中区", addr.getString("areaclasspathtitle"));
+		assertEquals("110000", addr.getString("areaid"));
+		assertEquals("0,110000,110100,110105", addr.getString("areaclasspath"));
+		assertEquals("0,北京市,北京市,朝阳区", addr.getString("areaclasspathtitle"));
 		assertEquals("selected", addr.getString("selected"));
 		Wait.until(add::isFinishing);
 
@@ -98,7 +103,7 @@ public class AddressesTest extends Screens {
 		assertEquals("李四", text(row(list, count), R.id.address_item_name));
 		assertTrue(shown(row(list, count), R.id.address_default_ic));
 		assertFalse(shown(row(list, 0), R.id.address_default_ic));
-		assertEquals("木渎镇中山路 8 号", SharePreferenceUtils.getInstance(addresses).getAddress().getmMoreAddress());
+		assertEquals("朝阳北路 8 号", SharePreferenceUtils.getInstance(addresses).getAddress().getmMoreAddress());
 	}
 
 	@Test

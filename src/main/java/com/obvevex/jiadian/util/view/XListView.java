@@ -43,6 +43,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private float mLastY = -1;
 
 	private LinearLayout mHeaderView;
+	/** Holds the header content; its height is how far the header is pulled, 0 at rest. */
+	private View mHeaderContainer;
 	private View mHeaderContent;
 	private TextView mHeaderHint;
 	private ProgressBar mHeaderProgress;
@@ -76,12 +78,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		LayoutInflater inflater = LayoutInflater.from(context);
 
 		mHeaderView = (LinearLayout) inflater.inflate(R.layout.xlistview_header, null);
+		mHeaderContainer = mHeaderView.findViewById(R.id.xlistview_header_container);
 		mHeaderContent = mHeaderView.findViewById(R.id.xlistview_header_content);
 		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
 		mHeaderProgress = (ProgressBar) mHeaderView.findViewById(R.id.xlistview_header_progressbar);
 		mHeaderHeight = mHeaderContent.getLayoutParams().height;
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, 0));
 		// Not selectable, so a tap on the header or footer is no item click.
 		addHeaderView(mHeaderView, null, false);
 
@@ -223,13 +224,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	private int getHeaderVisibleHeight() {
-		return mHeaderView.getLayoutParams().height;
+		return mHeaderContainer.getLayoutParams().height;
 	}
 
 	private void setHeaderVisibleHeight(int height) {
-		ViewGroup.LayoutParams params = mHeaderView.getLayoutParams();
+		ViewGroup.LayoutParams params = mHeaderContainer.getLayoutParams();
 		params.height = Math.max(height, 0);
-		mHeaderView.setLayoutParams(params);
+		mHeaderContainer.setLayoutParams(params);
 	}
 
 	private void setHeaderState(int state) {

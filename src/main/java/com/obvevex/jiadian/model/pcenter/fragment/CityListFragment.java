@@ -239,7 +239,11 @@ public class CityListFragment extends CommonFragment implements AdapterView.OnIt
         switch (area.getLevel()) {
             case TYPE_PROVINCE:
                 selectedProvincePosition = position;
+                // A new province starts the city choice and the district list again.
+                selectedCityPosition = 0;
+                data3.clear();
                 adapter1.notifyDataSetChanged();
+                adapter3.notifyDataSetChanged();
                 requestArea(TYPE_CITY, data1.get(position).getId());
                 break;
             case TYPE_CITY:
