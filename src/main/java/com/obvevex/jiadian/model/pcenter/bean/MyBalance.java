@@ -1,31 +1,7 @@
 package com.obvevex.jiadian.model.pcenter.bean;
 
-public class MyBalance {
-	private int mCode;
-	private String mMessage;
-	private String mData;
+import com.obvevex.jiadian.bean.ResultInfo;
 
-	public int getmCode() {
-		return mCode;
-	}
-
-	public void setmCode(int mCode) {
-		this.mCode = mCode;
-	}
-
-	public String getmMessage() {
-		return mMessage;
-	}
-
-	public void setmMessage(String mMessage) {
-		this.mMessage = mMessage;
-	}
-
-	public String getmData() {
-		return mData;
-	}
-
-	public void setmData(String mData) {
-		this.mData = mData;
-	}
+/** The {"code", "message", "data"} answer that MyBalanceParser maps, data kept as text. */
+public class MyBalance extends ResultInfo {
 }
