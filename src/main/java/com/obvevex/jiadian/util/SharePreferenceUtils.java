@@ -81,7 +81,7 @@ public class SharePreferenceUtils {
             sharePreferEditor.putString(USER_ACCOUNT, pUser.getAccount());
             sharePreferEditor.putString(USER_PHONE, pUser.getPhone());
             sharePreferEditor.putString(USER_NICK, pUser.getUsername());
-            sharePreferEditor.putString(USER_PASS, pUser.getPass());
+            sharePreferEditor.remove(USER_PASS);
             sharePreferEditor.putString(USER_AVATOR, pUser.getAvatar());
             sharePreferEditor.commit();
         }

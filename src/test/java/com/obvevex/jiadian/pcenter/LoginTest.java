@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.obvevex.jiadian.MainActivity;
 import com.obvevex.jiadian.R;
+import com.obvevex.jiadian.bean.User;
 import com.obvevex.jiadian.model.pcenter.activities.ForgetPassActivity;
 import com.obvevex.jiadian.model.pcenter.activities.LoginActivity;
 import com.obvevex.jiadian.util.IntentBundleKey;
@@ -32,6 +33,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import testutil.ServerTest;
+import testutil.Shop;
 import testutil.Wait;
 
 /** The login screen: from the personal centre and back to it, back to a caller, its failures, the forgotten password. */
@@ -74,10 +76,21 @@ public class LoginTest extends ServerTest {
 		assertEquals("您好，张三", user.getText().toString());
 	}
 
+	/** The stored user keeps every field but the password, which nothing reads back. */
+	@Test
+	public void storedUserKeepsNoPassword() {
+		Shop.logIn(app());
+		User user = SharePreferenceUtils.getInstance(app()).getUser();
+		assertNull(user.getPass());
+		assertEquals("1001 1 buyer@shop.example 13800000001 张三 null", user.getId() + " " + user.getType() + " "
+				+ user.getAccount() + " " + user.getPhone() + " " + user.getUsername() + " " + user.getAvatar());
+	}
+
 	@Test
 	public void wrongOrMissingInputShowsItsMessage() {
 		SharePreferenceUtils.getInstance(app()).clearUser();
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().recreate().get();
+		assertEquals(1, ((LoginActivity) login).getSupportFragmentManager().getFragments().size());
 		logIn(login, "buyer@shop.example", "");
 		assertEquals(app().getString(R.string.input_login_info), ShadowToast.getTextOfLatestToast());
 

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -94,8 +95,9 @@ public class RegisterNewTest extends ServerTest {
 		((EditText) pwd.findViewById(R.id.et_name)).setText("王五");
 		((EditText) pwd.findViewById(R.id.et_pwd)).setText("wang55");
 		pwd.findViewById(R.id.tv_over).performClick();
-		assertEquals(LoginActivity.class.getName(), shadowOf(pwd).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(pwd).getNextStartedActivity());
 		Activity ok = next(pwd, RegisterNewOkActivity.class);
+		assertEquals(LoginActivity.class.getName(), shadowOf(pwd).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(yzm.isFinishing() && pwd.isFinishing());
 		assertEquals("13900000011", ((TextView) ok.findViewById(R.id.phone)).getText().toString());
 		ok.findViewById(R.id.tv_next).performClick();
@@ -131,6 +133,34 @@ public class RegisterNewTest extends ServerTest {
 		assertTrue(mail, link.find() && pwd.find());
 		new URL(link.group(1)).openStream().close();
 		assertEquals(server.accounts.byField("email", "li4@mail.example").optInt("id"), logIn(login, "li4@mail.example", pwd.group(1)));
+	}
+
+	/** A refused code request or registration closes its dialog, says so and stays. */
+	@Test
+	public void refusedAnswersCloseTheDialogAndStay() {
+		Activity yzm = Robolectric.buildActivity(RegisterNewYzmActivity.class,
+				new Intent(app(), RegisterNewYzmActivity.class).putExtra("phone", "23900000013")).setup().get();
+		yzm.findViewById(R.id.tv_get_yzm).performClick();
+		Wait.until(() -> app().getString(R.string.send_fail).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		Activity pwd = Robolectric.buildActivity(RegisterNewPwdActivity.class,
+				new Intent(app(), RegisterNewPwdActivity.class).putExtra("phone", "13900000013")).setup().get();
+		((EditText) pwd.findViewById(R.id.et_name)).setText("王五");
+		((EditText) pwd.findViewById(R.id.et_pwd)).setText("wang55");
+		pwd.findViewById(R.id.tv_over).performClick();
+		Wait.until(() -> "注册失败！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(pwd).getNextStartedActivity());
+	}
+
+	/** A recreated step keeps its one restored screen. */
+	@Test
+	public void recreatedStepsKeepOneScreen() {
+		assertEquals(1, Robolectric.buildActivity(RegisterNewActivity.class).setup().recreate().get()
+				.getSupportFragmentManager().getFragments().size());
+		assertEquals(1, Robolectric.buildActivity(RegisterNewYzmActivity.class).setup().recreate().get()
+				.getSupportFragmentManager().getFragments().size());
 	}
 
 	@Test

@@ -3,12 +3,14 @@ package com.obvevex.jiadian.pcenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,9 +80,35 @@ public class RegisterTest extends ServerTest {
 		assertEquals(View.VISIBLE, register.findViewById(R.id.id_input_msg).getVisibility());
 		((EditText) register.findViewById(R.id.nick_name_edit)).setText("赵六");
 		((EditText) register.findViewById(R.id.register_password_edit)).setText("zhao66");
+		((EditText) register.findViewById(R.id.ensure_pwd_edit)).setText("zhao67");
+		register.findViewById(R.id.register_btn).performClick();
+		toastIs("两次输入的密码不一致");
+		assertNull(server.accounts.byField("phone", "13900000031"));
+		((EditText) register.findViewById(R.id.ensure_pwd_edit)).setText("zhao66");
 		register.findViewById(R.id.register_btn).performClick();
 		toastIs(text(R.string.register_success));
 		assertEquals("赵六", server.accounts.byField("phone", "13900000031").optString("name"));
+		// another number needs its own code
+		((EditText) register.findViewById(R.id.register_phone_edit)).setText("13900000035");
+		register.findViewById(R.id.register_btn).performClick();
+		toastIs(text(R.string.please_identify_yzm_first));
+		assertEquals("13900000031", server.lastRequest("/cust/adduser").param("phone"));
+	}
+
+	/** A recreated screen keeps its restored forms, and switches between them even before both exist. */
+	@Test
+	public void recreatedScreenSwitchesItsRestoredForms() {
+		ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class).setup().recreate();
+		FragmentManager fm = c.get().getSupportFragmentManager();
+		assertEquals(1, fm.getFragments().size());
+		c.get().changeFragment(RegisterActivity.FRAGMENT_FLAG.FRAGMENT_FLAG_EMAIL);
+		Wait.idle(50);
+		assertTrue(fm.getFragments().get(0).isHidden());
+		c.recreate().get().changeFragment(RegisterActivity.FRAGMENT_FLAG.FRAGMENT_FLAG_PHONE);
+		Wait.idle(50);
+		assertTrue(c.get().getSupportFragmentManager().getFragments().get(1).isHidden());
+		Robolectric.buildActivity(RegisterActivity.class).setup().get().changeFragment(RegisterActivity.FRAGMENT_FLAG.FRAGMENT_FLAG_PHONE);
+		Wait.idle(50);
 	}
 
 	@Test

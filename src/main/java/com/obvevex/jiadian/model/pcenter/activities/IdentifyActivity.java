@@ -13,6 +13,8 @@ public class IdentifyActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addContentFragment(IdentifyFragment.class);
+		if (savedInstanceState == null) {
+			addContentFragment(IdentifyFragment.class);
+		}
 	}
 }

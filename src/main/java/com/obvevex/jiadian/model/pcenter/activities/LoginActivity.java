@@ -13,6 +13,8 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addContentFragment(LoginFragment.class);
+		if (savedInstanceState == null) {
+			addContentFragment(LoginFragment.class);
+		}
 	}
 }

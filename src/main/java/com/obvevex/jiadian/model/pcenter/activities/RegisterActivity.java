@@ -31,7 +31,13 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
-		onInitContent();
+		if (arg0 == null) {
+			onInitContent();
+		} else {
+			FragmentManager fm = getSupportFragmentManager();
+			mFragmentPhone = (RegisterFragment) fm.findFragmentByTag(RegisterFragment.class.getName());
+			mFragmentEmail = (EmailRegisterFragment) fm.findFragmentByTag(EmailRegisterFragment.class.getName());
+		}
 	}
 
 	/**
@@ -44,7 +50,7 @@ public class RegisterActivity extends BaseActivity {
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 
-		ft.add(android.R.id.content, mFragmentPhone);
+		ft.add(android.R.id.content, mFragmentPhone, RegisterFragment.class.getName());
 
 		ft.commit();
 	}
@@ -60,11 +66,13 @@ public class RegisterActivity extends BaseActivity {
 
 		if (FRAGMENT_FLAG.FRAGMENT_FLAG_PHONE == flag) {
 			mFragmentPhone = (RegisterFragment) Fragment.instantiate(this, RegisterFragment.class.getName());
-			ft.add(android.R.id.content, mFragmentPhone);
-			ft.hide(mFragmentEmail);
+			ft.add(android.R.id.content, mFragmentPhone, RegisterFragment.class.getName());
+			if (mFragmentEmail != null) {
+				ft.hide(mFragmentEmail);
+			}
 		} else if (FRAGMENT_FLAG.FRAGMENT_FLAG_EMAIL == flag) {
 			mFragmentEmail = (EmailRegisterFragment) Fragment.instantiate(this, EmailRegisterFragment.class.getName());
-			ft.add(android.R.id.content, mFragmentEmail);
+			ft.add(android.R.id.content, mFragmentEmail, EmailRegisterFragment.class.getName());
 			ft.hide(mFragmentPhone);
 		}
 

@@ -23,7 +23,11 @@ public class RegisterNewActivity extends BaseActivity {
 		super.onCreate(arg0);
 		// Registered with the shared screen manager before any content is attached.
 		ActivityManager.getScreenManager().pushActivity(this);
-		onInitContent();
+		if (arg0 == null) {
+			onInitContent();
+		} else {
+			mFragmentPhone = (RegisterNewFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+		}
 	}
 
 	/**

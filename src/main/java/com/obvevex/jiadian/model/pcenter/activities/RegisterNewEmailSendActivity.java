@@ -23,7 +23,11 @@ public class RegisterNewEmailSendActivity extends BaseActivity {
 		super.onCreate(arg0);
 		// Registered with the shared screen manager before any content is attached.
 		ActivityManager.getScreenManager().pushActivity(this);
-		onInitContent();
+		if (arg0 == null) {
+			onInitContent();
+		} else {
+			mFragmentPhone = (RegisterNewEmailSendFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+		}
 	}
 
 	/**

@@ -31,7 +31,11 @@ public class RegisterNewYzmActivity extends BaseActivity {
 		super.onCreate(arg0);
 		// Registered with the shared screen manager before any content is attached.
 		ActivityManager.getScreenManager().pushActivity(this);
-		onInitContent();
+		if (arg0 == null) {
+			onInitContent();
+		} else {
+			mFragmentPhone = (RegisterNewYzmFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+		}
 	}
 
 	/**

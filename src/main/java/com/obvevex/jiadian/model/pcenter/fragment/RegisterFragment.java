@@ -117,6 +117,7 @@ public class RegisterFragment extends CommonFragment implements
 			
 			@Override
 			public void afterTextChanged(Editable s) {
+				m_b_YzmValid = false;
 				if(s.toString().length()==11){
 					m_obj_YzmBtn.setClickable(true);
 					m_obj_YzmBtn.setBackgroundColor(Color.parseColor(RED));
@@ -301,6 +302,8 @@ public class RegisterFragment extends CommonFragment implements
 				Toast.makeText(getActivity(), R.string.input_register_info, Toast.LENGTH_SHORT)
 				.show();
 			}
+		} else if (!mPwd.equals(mEnsurePwdEdit.getText().toString())) {
+			Toast.makeText(getActivity(), "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
 		} else {
 			if(dialog==null){
 				dialog = new UILoadingDialog(getActivity());

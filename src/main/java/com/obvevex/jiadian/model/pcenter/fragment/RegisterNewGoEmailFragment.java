@@ -200,6 +200,9 @@ public class RegisterNewGoEmailFragment extends CommonFragment implements View.O
 							startActivity(intent);
 							
 						}
+					} else {
+						pd.dismiss();
+						Toast.makeText(getActivity(), "邮箱检验失败！", Toast.LENGTH_SHORT).show();
 					}
 					
 				}break;

@@ -116,9 +116,6 @@ public class RegisterNewPwdFragment extends CommonFragment implements View.OnCli
 				//开始注册请求
 				new Thread(new thread_adduser()).start();
 				
-				Intent intent = new Intent(getActivity(), LoginActivity.class);
-				startActivity(intent);
-				
 				break;
 
 		}
@@ -177,6 +174,7 @@ public class RegisterNewPwdFragment extends CommonFragment implements View.OnCli
 						
 						//清空栈中页面
 						ActivityManager.getScreenManager().popAllActivity();
+						startActivity(new Intent(getActivity(), LoginActivity.class));
 								
 						//注册完成页面
 						Intent intent = new Intent(getActivity(), RegisterNewOkActivity.class);
@@ -184,6 +182,7 @@ public class RegisterNewPwdFragment extends CommonFragment implements View.OnCli
 						startActivity(intent);
 						
 					} else {
+						pd.dismiss();
 						Toast.makeText(getActivity(), "注册失败！", Toast.LENGTH_SHORT).show();
 					}
 					

@@ -193,6 +193,9 @@ public class RegisterNewYzmFragment extends CommonFragment implements
 							myHandler.sendMessage(message);
 						}
 					}, 1000);
+				} else {
+					pd.dismiss();
+					Toast.makeText(getActivity(), R.string.send_fail, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case "check_yzm":// 检测验证码
