@@ -16,6 +16,7 @@ import com.obvevex.jiadian.model.mall.activities.ProductDetailActivity;
 import com.obvevex.jiadian.model.mall.activities.ProductSpecActivity;
 import com.obvevex.jiadian.model.mall.parser.ProductDetailParser;
 import com.obvevex.jiadian.model.shopcar.activities.SubmitMyOrderActivity;
+import com.obvevex.jiadian.util.SharePreferenceUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -118,6 +119,21 @@ public class OrderFromSpecTest extends ServerTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(submit).getResultCode());
 		shadowOf(spec).receiveResult(form, shadowOf(submit).getResultCode(), shadowOf(submit).getResultIntent());
 		assertEquals("此商品已预约", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void reservationOfAUserWhoLogsInFromTheFormCarriesTheirId() throws Exception {
+		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).clearUser();
+		Intent form = new Intent().putExtra("product", (java.io.Serializable) Shop.get(BASE + "goods/118", new ProductDetailParser())).putExtra("num", 1);
+		Activity submit = Robolectric.buildActivity(SubmitMyOrderActivity.class, form).setup().get();
+		Shop.logIn(RuntimeEnvironment.getApplication()); // on the login screen that the form opened
+		((TextView) submit.findViewById(R.id.submit_yuyue_name)).setText("张三");
+		((TextView) submit.findViewById(R.id.submit_yuyue_phone)).setText("13800000001");
+		((TextView) submit.findViewById(R.id.submit_yuyue_address_detail)).setText("青岛市市南区香港中路1号");
+		ShopServer.Req before = server.lastRequest("/user/yuyue/add");
+		submit.findViewById(R.id.header_rignt_text).performClick();
+		Wait.until(() -> server.lastRequest("/user/yuyue/add") != before);
+		assertEquals("1001", server.lastRequest("/user/yuyue/add").param("userId"));
 	}
 
 	@Test

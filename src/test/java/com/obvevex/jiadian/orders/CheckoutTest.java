@@ -26,11 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 import stubs.ShopServer;
+import testutil.Answered;
 import testutil.Shop;
 import testutil.Wait;
 
@@ -103,6 +106,34 @@ public class CheckoutTest extends Screens {
 		assertEquals(0, order.getInt("status"));
 		assertEquals("4620.00", order.getString("totalPrice"));
 		assertEquals("周末送货", order.getString("reamrk"));
+	}
+
+	@Test
+	public void settlingBeforeTheFreightIsKnownSendsTheExactGoodsTotalAndLateAnswersAreQuiet() throws Exception {
+		// Three washers reserved and priced at 1299.90 each.
+		String guid = "c0ffee00-0005-4b2a-8d3e-000000001001";
+		call("/user/yuyue/add?userId=1001&goods=" + URLEncoder.encode("<sell><item haveornot=\"have\" guid=\"" + guid
+				+ "\" id=\"115\" num=\"3\" ys_id=\"1\" cm_id=\"1\"/></sell>", "UTF-8"));
+		call("/test/cart/price?guid=" + guid + "&price=1299.90");
+		Shop.logIn(RuntimeEnvironment.getApplication());
+		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).clearAddress();
+		Answered answered = new Answered();
+		Intent intent = settle(guid).getIntent();
+		synchronized (server.orders) { // no answer comes before the buyer has left
+			Robolectric.buildActivity(SettleOrderActivity.class, intent).setup().pause().stop().destroy();
+		}
+		answered.all(); // the default address came to the closed screen
+
+		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).saveAddress(address(1));
+		int before = server.requests().size();
+		synchronized (server.orders) { // the freight answer waits until the order is sent and the buyer has left
+			ActivityController<SettleOrderActivity> screen = Robolectric.buildActivity(SettleOrderActivity.class, intent).setup();
+			screen.get().findViewById(R.id.settle_order_btn).performClick();
+			screen.pause().stop().destroy();
+		}
+		assertEquals("<root money=\"3899.7\"><chanpin money=\"3899.7\"/><kuaidi type= \"EXPRESS\" money=\"0.0\"/></root>",
+				sent(before, "/order/create").param("allPrice"));
+		answered.all(); // the freight and the new order came to the closed screen
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import com.obvevex.jiadian.model.pcenter.activities.ReturnGoodsActivity;
 import com.obvevex.jiadian.model.mall.activities.CommentListActivity;
 import com.obvevex.jiadian.model.pcenter.adapter.ProBuyListAdapter;
 import com.obvevex.jiadian.model.pcenter.bean.Order;
+import com.obvevex.jiadian.model.pcenter.bean.ProductBuy;
 import com.obvevex.jiadian.util.Constant;
 
 import org.json.JSONArray;
@@ -29,8 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.ShopServer;
 import testutil.Shop;
@@ -135,6 +141,24 @@ public class OrderActionsTest extends Screens {
 	}
 
 	@Test
+	public void refundAmountIsTheExactSumOfTheChosenGoodsAndNoneWhenNoneIsChosen() {
+		Shop.logIn(RuntimeEnvironment.getApplication());
+		ProductBuy washers = new ProductBuy();
+		washers.setmProBuyPrice("1299.90");
+		washers.setmProBuyCount(3);
+		Order order = new Order();
+		order.setmGoodsList(new ArrayList<>(List.of(washers)));
+		ApplyRefundActivity refund = Robolectric.buildActivity(ApplyRefundActivity.class, new Intent().putExtra("order", order)).setup().get();
+		ListView goods = refund.findViewById(R.id.refund_goods_list);
+		goods.performItemClick(goods.getChildAt(0), 0, 0);
+		assertEquals("3899.7", text(refund, R.id.refund_sum));
+		goods.performItemClick(goods.getChildAt(0), 0, 0); // taken back: nothing is chosen
+		assertEquals("", text(refund, R.id.refund_sum));
+		refund.findViewById(R.id.refund_apply_btn).performClick();
+		assertEquals("请先选择要退款的商品", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void confirmingReceiptAsksFirst() throws Exception {
 		BuyProductActivity orders = myOrders();
 		ListView confirm = orderTab(orders, "confirm");
@@ -212,6 +236,23 @@ public class OrderActionsTest extends Screens {
 			}
 			return false;
 		});
+	}
+
+	@Test
+	public void commentAnsweredAfterItsScreenIsGoneIsTakenQuietly() {
+		Shop.logIn(RuntimeEnvironment.getApplication());
+		Order order = new Order();
+		order.setmOrderID("202503060003");
+		order.setmPingJiaBuyer(1);
+		order.setmGoodsList(new ArrayList<>(List.of(new ProductBuy())));
+		ActivityController<CommentActivity> screen = Robolectric.buildActivity(CommentActivity.class, new Intent().putExtra("order", order)).setup();
+		ListView goods = screen.get().findViewById(R.id.wait_comment_listview);
+		((EditText) goods.getChildAt(0).findViewById(R.id.comment_edit)).setText("用了一个月，还是很安静");
+		synchronized (server.orders) { // the answer waits until the screen is gone
+			screen.get().findViewById(R.id.header_rignt_text).performClick();
+			screen.pause().stop().destroy();
+		}
+		Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing()); // the answer came, and nothing failed
 	}
 
 	@Test

@@ -36,6 +36,7 @@ import com.obvevex.jiadian.util.view.ListViewForScrollView;
 import com.obvevex.jiadian.util.view.UILoadingDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 public class ApplyRefundFragment extends CommonFragment {
@@ -148,17 +149,18 @@ public class ApplyRefundFragment extends CommonFragment {
 				} else {
 					mSelectList.add(position);
 				}
-				double mSum = 0;
+				BigDecimal mSum = BigDecimal.ZERO;
 				for (int i = 0; i < mSelectList.size(); i++) {
 					int positon = mSelectList.get(i);
-					double price = Double.parseDouble(((ProductBuy) mAdapter.getItem(
+					BigDecimal price = new BigDecimal(((ProductBuy) mAdapter.getItem(
 							positon)).getmProBuyPrice()); // 价格
 					double count = ((ProductBuy) mAdapter.getItem(positon)).getmProBuyCount(); // 单品数量
 
-					mSum += price * count;
+					mSum = mSum.add(price.multiply(BigDecimal.valueOf(count)));
 				}
 
-				mMoney = String.valueOf(mSum);
+				// nothing chosen leaves no amount, so applying asks to choose first
+				mMoney = mSelectList.isEmpty() ? null : String.valueOf(mSum.doubleValue());
 				mRefundSumEdit.setText(mMoney);
 			}
 		});

@@ -248,7 +248,7 @@ public class CommentFragment extends CommonFragment {
 				if(dialog != null ){
 					dialog.dismiss();
 				}
-				if (null != mActivity && !isDetached()) {
+				if (getActivity() != null && !isDetached()) {
 					mLoadHandler.removeMessages(2307);
 					mLoadHandler.sendEmptyMessage(2307);
 					PostReqResult mdata = (PostReqResult)obj;
@@ -272,7 +272,7 @@ public class CommentFragment extends CommonFragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				if (getActivity() != null || !isDetached()) {
+				if (getActivity() != null && !isDetached()) {
 					mLoadHandler.removeMessages(2310);
 					mLoadHandler.sendEmptyMessage(2310);
 					if(dialog != null ){

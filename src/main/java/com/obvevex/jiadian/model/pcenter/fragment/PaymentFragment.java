@@ -2,6 +2,7 @@ package com.obvevex.jiadian.model.pcenter.fragment;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -137,7 +138,7 @@ public class PaymentFragment extends CommonFragment{
 				mLoadHandler.sendEmptyMessage(2307);
 				mdata = (PaymentInfo) obj;
 				if( !TextUtils.isEmpty(mdata.getmGuide()) ){
-					mUrl = "http://wallet.example/record/receive_pay.htm?from=djm&userid_buy="+mdata.getmUserIdBuy()+"&oidstr="+mdata.getmOidStr()+"&guid="+mdata.getmGuide();
+					mUrl = "http://wallet.example/record/receive_pay.htm?from=djm&userid_buy="+mdata.getmUserIdBuy()+"&oidstr="+Uri.encode(mdata.getmOidStr())+"&guid="+Uri.encode(mdata.getmGuide());
 					AppLog.Loge(" data "+mUrl);
 					mWebview.loadUrl(mUrl);
 				}

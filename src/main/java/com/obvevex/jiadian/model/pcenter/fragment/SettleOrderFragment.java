@@ -46,6 +46,7 @@ import com.obvevex.jiadian.util.view.ListViewForScrollView;
 import com.obvevex.jiadian.util.view.UILoadingDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 public class SettleOrderFragment extends CommonFragment {
@@ -182,7 +183,7 @@ public class SettleOrderFragment extends CommonFragment {
 							mFreightText.setText(list.get(arg2));
 							yunfei_money = Double.parseDouble(list2.get(arg2));
 
-							mTotalSum = mPriceSum + yunfei_money;
+							mTotalSum = BigDecimal.valueOf(mPriceSum).add(BigDecimal.valueOf(yunfei_money)).doubleValue();
 							mTotalPriceText.setText("" + String.valueOf(mTotalSum));
 
 							window.dismiss();
@@ -229,10 +230,11 @@ public class SettleOrderFragment extends CommonFragment {
 
 		mGoodsPriceText = (TextView) view.findViewById(R.id.settle_order_price);
 		for (int i = 0; i <mdataGoodsList.size(); i++) {
-			mPriceSum = mPriceSum + Double.parseDouble(mdataGoodsList.get(i).getmProBuyPrice())
-					* mdataGoodsList.get(i).getmProBuyCount();
+			mPriceSum = BigDecimal.valueOf(mPriceSum).add(new BigDecimal(mdataGoodsList.get(i).getmProBuyPrice())
+					.multiply(BigDecimal.valueOf(mdataGoodsList.get(i).getmProBuyCount()))).doubleValue();
 		}
 		mGoodsPriceText.setText(String.valueOf(mPriceSum));
+		mTotalSum = mPriceSum; // until the freight is known, the total is the goods alone
 
 		mFreightText = (TextView) view.findViewById(R.id.settle_order_freight);
 		mTotalPriceText = (TextView) view.findViewById(R.id.settle_order_total_fee);
@@ -399,6 +401,9 @@ public class SettleOrderFragment extends CommonFragment {
 			@SuppressWarnings({ "unchecked" })
 			@Override
 			public void onResponse(Object obj) {
+				if (getActivity() == null || isDetached()) {
+					return;
+				}
 				if (mActivity != null && !isDetached()) {
 					mLoadHandler.removeMessages(2307);
 					mLoadHandler.sendEmptyMessage(2307);
@@ -445,7 +450,7 @@ public class SettleOrderFragment extends CommonFragment {
 			@Override
 			public void onResponse(Object obj) {
 				AppLog.Logd(obj.toString());
-				if (mActivity != null && !isDetached()) {
+				if (getActivity() != null && !isDetached()) {
 					mLoadHandler.removeMessages(2307);
 					mLoadHandler.sendEmptyMessage(2307);
 					if (dialog != null) {
@@ -480,7 +485,7 @@ public class SettleOrderFragment extends CommonFragment {
 						else
 							yunfei_money = Double.parseDouble(kuaidi);
 
-						mTotalSum = mPriceSum + yunfei_money;
+						mTotalSum = BigDecimal.valueOf(mPriceSum).add(BigDecimal.valueOf(yunfei_money)).doubleValue();
 						mTotalPriceText.setText("" + String.valueOf(mTotalSum));
 					} else if (obj instanceof MyBalance) {
 						MyBalance mdata = (MyBalance) obj;
@@ -501,7 +506,7 @@ public class SettleOrderFragment extends CommonFragment {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
-				if (mActivity != null) {
+				if (getActivity() != null) {
 					mLoadHandler.removeMessages(2310);
 					mLoadHandler.sendEmptyMessage(2310);
 					if (dialog != null) {

@@ -139,6 +139,9 @@ public class SubmitMyOrderFragment extends CommonFragment {
 	public void requestData() {
 		RequestParam param = new RequestParam();
 		HttpURL url = new HttpURL();
+		if (SharePreferenceUtils.getInstance(getActivity()).getUser() != null) {// read now: the user may have logged in after the screen opened
+			mUserId = SharePreferenceUtils.getInstance(getActivity()).getUser().getId();
+		}
 		url.setmBaseUrl("http://app.shop.example:8080//user/yuyue/add");
 		url.setmGetParamPrefix("userId").setmGetParamValues(String.valueOf(mUserId));
 		url.setmGetParamPrefix("yyr").setmGetParamValues(mYyr);
