@@ -39,11 +39,14 @@ public class UpdateManager {
 		}
 	}
 
-	/** Asks the server for its version; blocks, so run it off the main thread. 0 when it fails. */
-	public float getServerVer() {
+	/**
+	 * Asks the server for its version, e.g. "1.1" or "1.0.2"; blocks, so run it off the main
+	 * thread. null when it fails or the answer is no version.
+	 */
+	public String getServerVer() {
 		InputStream in = new MyCommon().requestData(Constant.JIADIAN_BASE_URL + Constant.UPDATE_VERSION);
 		if (in == null) {
-			return 0;
+			return null;
 		}
 		try {
 			ByteArrayOutputStream text = new ByteArrayOutputStream();
@@ -53,10 +56,33 @@ public class UpdateManager {
 				text.write(buf, 0, n);
 			}
 			in.close();
-			return Float.parseFloat(text.toString("utf-8").trim());
+			String ver = text.toString("utf-8").trim();
+			return ver.matches("[0-9]+(\\.[0-9]+)*") ? ver : null;
 		} catch (Exception e) {
-			return 0;
+			return null;
 		}
+	}
+
+	/**
+	 * Compares two versions part by part as numbers, so "1.10" is above "1.9" and "1.0.1" above
+	 * "1.0"; a missing part counts as 0, and a part's leading digits alone are read. Below zero
+	 * when a is older than b, zero when they are the same, above zero when a is newer.
+	 */
+	public static int compareVersions(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = Long.compare(versionPart(x, i), versionPart(y, i));
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
+	}
+
+	private static long versionPart(String[] parts, int i) {
+		String digits = i < parts.length ? parts[i].trim().replaceAll("[^0-9].*", "") : "";
+		return digits.isEmpty() ? 0 : Long.parseLong(digits);
 	}
 
 	/** Offers the new version; on consent the system downloads it as djm.apk and notifies when done. */

@@ -31,19 +31,22 @@ public class SheZhi_Activity extends Base_Activity {
 	private TextView tv_title_head;
 	private ProgressDialog pd;
 	UpdateManager mUpdateManager;
-	private float thisVerName;
+	private String thisVerName;
 	private float newVerName;
 	MyCommon MyCom = new MyCommon();
 
 	private Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
-
+			// The screen may be left before the answer; its dialogs can no longer be shown.
+			if (isFinishing()) {
+				return;
+			}
 			Bundle data = msg.getData();
 			data.getString("rv");
 			String  tag = data.getString("tag");
 
 			// A missing tag throws NullPointerException in the string switch; tags other than
-			// "new" and "nonew" are ignored.
+			// "new", "nonew" and "fail" are ignored.
 			switch (tag) {
 				case "new":
 					mUpdateManager = new UpdateManager(SheZhi_Activity.this);
@@ -56,6 +59,10 @@ public class SheZhi_Activity extends Base_Activity {
 					mUpdateManager = new UpdateManager(SheZhi_Activity.this);
 					mUpdateManager.notNewVersionUpdate();
 					pd.dismiss();
+					break;
+				case "fail":
+					pd.dismiss();
+					Toast.makeText(SheZhi_Activity.this, R.string.net_failure, Toast.LENGTH_SHORT).show();
 					break;
 
 			}
@@ -139,9 +146,9 @@ public class SheZhi_Activity extends Base_Activity {
 
 	public void go_update_check(){
 		mUpdateManager = new UpdateManager(SheZhi_Activity.this);
-		// Versions are compared as floats, so "1.10" parses to 1.1 and ranks below "1.9"; a
-		// non-numeric version throws NumberFormatException here.
-		thisVerName = Float.parseFloat(mUpdateManager.getVersion());
+		// Versions are compared part by part (UpdateManager.compareVersions), so "1.10" ranks
+		// above "1.9" and "1.0.1" above "1.0".
+		thisVerName = mUpdateManager.getVersion();
 
 		pd = new ProgressDialog(this);
 		pd.setTitle("");
@@ -155,13 +162,13 @@ public class SheZhi_Activity extends Base_Activity {
 			public void run() {
 				// Runs off the main thread; the result reaches the UI only through myHandler,
 				// which does the dialog work on the main thread.
-				float ver = mUpdateManager.getServerVer();
+				String ver = mUpdateManager.getServerVer();
 
 
-				// A server version of exactly 0.0 posts no message, so the dialog stays until the
-				// user touches outside it.
-				if(ver!=0.0){
-					if(ver > thisVerName){
+				// No server version (no network, no answer) posts "fail", which closes the dialog
+				// and says the check failed.
+				if(ver!=null){
+					if(UpdateManager.compareVersions(ver, thisVerName) > 0){
 						Message message = Message.obtain();
 						Bundle data = new Bundle();
 						data.putString("rv", "");
@@ -177,6 +184,12 @@ public class SheZhi_Activity extends Base_Activity {
 						message.setData(data);// 将数据存入，等待发送
 						myHandler.sendMessage(message);
 					}
+				}else{
+					Message message = Message.obtain();
+					Bundle data = new Bundle();
+					data.putString("tag", "fail");
+					message.setData(data);
+					myHandler.sendMessage(message);
 				}
 			}
 

@@ -71,7 +71,7 @@ public class SettingsTest extends ServerTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** The server's version against the app's 1.0: only a higher one offers the download. */
+	/** The server's version against the app's: only a higher one offers the download; each part counts as a number. */
 	@Test
 	public void updateCheckComparesTheVersions() {
 		Activity settings = Robolectric.buildActivity(SheZhi_Activity.class).setup().get();
@@ -89,6 +89,14 @@ public class SettingsTest extends ServerTest {
 		DownloadManager downloads = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
 		Wait.until(() -> shadowOf(downloads).getRequestCount() == 1);
 		assertEquals("正在下载新版本...", ShadowToast.getTextOfLatestToast());
+
+		ShadowAlertDialog.reset();
+		server.accounts.setAppVersion("1.0.1");
+		assertEquals("发现新版本，是否立即下载更新？", shadowOf(checkUpdate(settings)).getMessage().toString());
+		ShadowAlertDialog.reset();
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionName = "1.9";
+		server.accounts.setAppVersion("1.10");
+		assertEquals("发现新版本，是否立即下载更新？", shadowOf(checkUpdate(settings)).getMessage().toString());
 	}
 
 	@Test

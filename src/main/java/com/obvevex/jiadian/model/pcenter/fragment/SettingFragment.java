@@ -134,14 +134,14 @@ public class SettingFragment extends CommonFragment implements View.OnClickListe
 	public void go_update_check() {
 		mUpdateManager = new UpdateManager(getActivity());
 		String version = mUpdateManager.getVersion();
-		thisVerName = Float.parseFloat(version);
+		thisVerName = version;
 		// 启动一个线程来获取服务器版本号
 		new Thread(new Runnable() {
 			public void run() {
-				float ver = mUpdateManager.getServerVer();
-				if (ver != 0) {
+				String ver = mUpdateManager.getServerVer();
+				if (ver != null) {
 					// 判断如果新更新包版本号大于当前版本号则弹出提示更新窗口
-					if (ver > thisVerName) {
+					if (UpdateManager.compareVersions(ver, thisVerName) > 0) {
 						Message message = Message.obtain();
 						Bundle data = new Bundle();
 						data.putString("rv", "");
@@ -164,7 +164,7 @@ public class SettingFragment extends CommonFragment implements View.OnClickListe
 	UpdateManager mUpdateManager;
 	String UPDATE_SERVERAPK = "djm.apk"; // apk文件名字
 	private float newVerName;
-	private float thisVerName;
+	private String thisVerName;
 	private ProgressDialog pd;
 
 	MyCommon MyCom = new MyCommon();
@@ -172,6 +172,10 @@ public class SettingFragment extends CommonFragment implements View.OnClickListe
 		// 重写消息处理函数
 		public void handleMessage(Message msg) {
 			// 处理消息
+			// The screen may be left before the answer; its dialogs can no longer be shown.
+			if (getActivity() == null) {
+				return;
+			}
 			Bundle data = msg.getData();
 			String rv = data.getString("rv");
 			String tag = data.getString("tag");
