@@ -1,6 +1,7 @@
 package com.obvevex.jiadian.pcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.dalmerel.jdq.SheZhi_Activity;
 import com.obvevex.jiadian.MainActivity;
 import com.obvevex.jiadian.R;
+import com.obvevex.jiadian.bean.User;
 import com.obvevex.jiadian.model.pcenter.activities.BuyProductActivity;
 import com.obvevex.jiadian.model.pcenter.activities.LoginActivity;
 import com.obvevex.jiadian.model.pcenter.activities.MyAccountActivity;
@@ -35,10 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.ShopServer;
 import testutil.ServerTest;
 import testutil.Answered;
 import testutil.Shop;
@@ -56,6 +60,32 @@ public class AccountTest extends ServerTest {
 	private static String opens(Activity activity, int viewId) {
 		activity.findViewById(viewId).performClick();
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** Taps the avatar, then the popup's item of that text; returns what it started. */
+	private static ShadowActivity.IntentForResult avatar(Activity info, int item) {
+		info.findViewById(R.id.user_icon).performClick();
+		Dialog popup = ShadowDialog.getLatestDialog();
+		ViewGroup items = popup.findViewById(R.id.root);
+		for (int i = 0; i < items.getChildCount(); i++) {
+			if (app().getString(item).equals(((TextView) items.getChildAt(i)).getText().toString())) {
+				items.getChildAt(i).performClick();
+			}
+		}
+		return shadowOf(info).getNextStartedActivityForResult();
+	}
+
+	/** Picks a picture from the gallery and crops it; returns the cropped bitmap. */
+	private static Bitmap pickAvatar(Activity info) {
+		ShadowActivity.IntentForResult pick = avatar(info, R.string.avatar_choose);
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		Uri picture = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
+		shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+		ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+		assertEquals(picture, crop.intent.getData());
+		Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+		shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		return cropped;
 	}
 
 	@Test
@@ -105,7 +135,8 @@ public class AccountTest extends ServerTest {
 	@Test
 	public void personalInfoSavesEditsAndUploadsTheAvatar() throws Exception {
 		Shop.logIn(app());
-		Activity info = Robolectric.buildActivity(MyAccountPersonalInfoActivity.class).setup().get();
+		ActivityController<MyAccountPersonalInfoActivity> controller = Robolectric.buildActivity(MyAccountPersonalInfoActivity.class).setup();
+		Activity info = controller.get();
 		EditText name = info.findViewById(R.id.user_name_edit);
 		EditText tel = info.findViewById(R.id.telephone_edit);
 		Wait.until(() -> "张三".equals(name.getText().toString()));
@@ -125,22 +156,7 @@ public class AccountTest extends ServerTest {
 		assertEquals("010-7654321", stored.getString("guDingDianHua"));
 
 		button.performClick();
-		info.findViewById(R.id.user_icon).performClick();
-		Dialog popup = ShadowDialog.getLatestDialog();
-		ViewGroup items = popup.findViewById(R.id.root);
-		for (int i = 0; i < items.getChildCount(); i++) {
-			if (app().getString(R.string.avatar_choose).equals(((TextView) items.getChildAt(i)).getText().toString())) {
-				items.getChildAt(i).performClick();
-			}
-		}
-		ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		Uri picture = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
-		shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
-		ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
-		assertEquals(picture, crop.intent.getData());
-		Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
-		shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		Bitmap cropped = pickAvatar(info);
 		button.performClick();
 
 		Wait.until(() -> server.lastRequest("/cust/update").files.containsKey("img"));
@@ -149,5 +165,37 @@ public class AccountTest extends ServerTest {
 		Wait.until(() -> avatar.equals(SharePreferenceUtils.getInstance(app()).getUser().getAvatar()));
 		Wait.until(() -> "头像设置成功".equals(ShadowToast.getTextOfLatestToast()));
 		Wait.until(() -> server.lastRequest(avatar.substring(avatar.indexOf("/upload/"))) != null);
+		assertFalse(cropped.isRecycled()); // the avatar still shows it
+
+		// Another upload, and the screen left while it runs.
+		answered.all();
+		button.performClick();
+		pickAvatar(info);
+		ShopServer.Req last = server.lastRequest("/cust/update");
+		button.performClick();
+		controller.pause().stop().destroy();
+		Wait.until(() -> server.lastRequest("/cust/update") != last);
+		Wait.idle(300);
+	}
+
+	/** A cancelled photo crops nothing; a refused avatar is not called set. */
+	@Test
+	public void cancelledPhotoAndRefusedAvatar() {
+		User stranger = new User();
+		stranger.setId(9999); // no such account: the shop refuses its update
+		SharePreferenceUtils.getInstance(app()).saveUser(stranger);
+		Answered answered = new Answered();
+		Activity info = Robolectric.buildActivity(MyAccountPersonalInfoActivity.class).setup().get();
+		answered.all();
+		TextView button = info.findViewById(R.id.save_or_edit_btn);
+		button.performClick();
+		shadowOf(info).receiveResult(avatar(info, R.string.avatar_capture).intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(info).getNextStartedActivityForResult());
+		pickAvatar(info);
+		((EditText) info.findViewById(R.id.cellphone_edit)).setText("13800000009");
+		int requests = server.requests().size();
+		button.performClick();
+		Wait.until(() -> server.requests().size() == requests + 2); // the upload, then the profile again
+		assertEquals("头像上传中", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -21,6 +21,8 @@ public class UploadAsyncTask extends AsyncTask<String, Float, Integer> {
 	private static final String TAG = "UploadAsynckTask";
 	private UploadListener mUploadListener;
 	private String urlStr;
+	/** The response text, handed to the listener on the UI thread in onPostExecute. */
+	private String mResult;
 
 	private static final int SUCCESS = 0;
 	private static final int ERROR = 1;
@@ -121,10 +123,8 @@ public class UploadAsyncTask extends AsyncTask<String, Float, Integer> {
 				b.append(new String(buffer, 0, ch, "GB2312"));
 			}
 
-			// This runs on the background thread, not the UI thread. The whole response arrives as
-			// one GB2312-decoded string.
-			if (mUploadListener != null)
-				mUploadListener.onUploadComplete(b.toString());
+			// The whole response arrives as one GB2312-decoded string; onPostExecute reports it.
+			mResult = b.toString();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -160,8 +160,11 @@ public class UploadAsyncTask extends AsyncTask<String, Float, Integer> {
 	protected void onPostExecute(Integer result) {
 		super.onPostExecute(result);
 		if (mUploadListener != null) {
-			// SUCCESS falls to default because onUploadComplete has already reported it.
 			switch (result) {
+			case SUCCESS:
+				mUploadListener.onUploadComplete(mResult);
+				break;
+
 			case ERROR:
 				mUploadListener.onUploadError("上传出现异常，请稍后重试" );
 				break;

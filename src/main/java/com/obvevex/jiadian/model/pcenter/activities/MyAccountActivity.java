@@ -13,6 +13,9 @@ public class MyAccountActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addContentFragment(MyAccountFragment.class);
+		// A recreated activity gets its fragment back from the saved state.
+		if (savedInstanceState == null) {
+			addContentFragment(MyAccountFragment.class);
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.obvevex.jiadian.model.pcenter.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -41,6 +42,7 @@ import com.obvevex.jiadian.util.view.CircleImageView;
 import com.obvevex.jiadian.util.view.UILoadingDialog;
 import com.obvevex.jiadian.util.view.UIPopupDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -266,8 +268,7 @@ public class MyAccountPersonalInfoFragment extends CommonFragment{
 						if(tempBitmap == null){
 							mState = STATE_EDIT;
 							startReqTask(MyAccountPersonalInfoFragment.this);
-						}
-						if(editPhoto){
+						}else if(editPhoto){
 							save();
 						}else{
 							startReqTask(MyAccountPersonalInfoFragment.this);
@@ -413,7 +414,13 @@ public class MyAccountPersonalInfoFragment extends CommonFragment{
 						mTelephoneEdit.setText(mdata.getmGuDingDianHua());
 					}
 					ImageLoader.getInstance().displayImage(mdata.getmPersonPic(), mUserIcon, ImageLoaderUtil.mHallIconLoaderOptions);
-					tempBitmap = ImageLoader.getInstance().loadImageSync(mdata.getmPersonPic());
+					// Loaded off the main thread; the picture is kept when it arrives.
+					ImageLoader.getInstance().loadImage(mdata.getmPersonPic(), new SimpleImageLoadingListener() {
+						@Override
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+							tempBitmap = loadedImage;
+						}
+					});
 				}else if(obj instanceof ResultInfo){
 					mResultInfo = (ResultInfo)obj;
 					if(mResultInfo.getmCode() == 0){
@@ -447,7 +454,8 @@ public class MyAccountPersonalInfoFragment extends CommonFragment{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case PHOTO_REQUEST_TAKEPHOTO:
-			startPhotoZoom(Uri.fromFile(tempFile), 150);
+			if (resultCode == Activity.RESULT_OK)
+				startPhotoZoom(Uri.fromFile(tempFile), 150);
 			break;
 		case PHOTO_REQUEST_GALLERY:
 			if (data != null)
@@ -532,6 +540,7 @@ public class MyAccountPersonalInfoFragment extends CommonFragment{
 										public void onUploadComplete(
 												String respData) {
 											Log.e("TAG", respData);
+											int done = UPLOAD_FAILED;
 											try {
 												int start = respData.indexOf("{");
 												int end = respData.lastIndexOf("}");
@@ -549,15 +558,14 @@ public class MyAccountPersonalInfoFragment extends CommonFragment{
 															.getInstance(
 																	getActivity())
 															.saveUser(mUser);
+													done = UPLOAD_COMPLETE;
 												}
 											} catch (JSONException e1) {
 												e1.printStackTrace();
 											}
-											handler.sendEmptyMessage(UPLOAD_COMPLETE);
-											if (tempBitmap != null) {
-												tempBitmap
-														.recycle();
-											}
+											handler.sendEmptyMessage(done);
+											// Let go, not recycled: mUserIcon still shows it.
+											tempBitmap = null;
 											
 											mState = MyAccountPersonalInfoFragment.STATE_GET;
 											startReqTask(MyAccountPersonalInfoFragment.this);
@@ -600,6 +608,10 @@ public class MyAccountPersonalInfoFragment extends CommonFragment{
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 
+			// The screen may be gone before the upload ends.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case UPLOAD_START:
 				Toast.makeText(getActivity(), "头像上传中", Toast.LENGTH_SHORT)
