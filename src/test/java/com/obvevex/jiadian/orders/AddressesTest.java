@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -14,6 +15,9 @@ import com.obvevex.jiadian.model.pcenter.activities.CityListActivity;
 import com.obvevex.jiadian.model.pcenter.activities.MyAddressAddOrEditActivity;
 import com.obvevex.jiadian.model.pcenter.activities.MyAddressesActivity;
 import com.obvevex.jiadian.model.pcenter.bean.MyAddress;
+import com.obvevex.jiadian.model.pcenter.parser.AreaParser;
+import com.obvevex.jiadian.model.pcenter.parser.MyAddressListParser;
+import com.obvevex.jiadian.util.IntentBundleKey;
 import com.obvevex.jiadian.util.SharePreferenceUtils;
 
 import org.json.JSONObject;
@@ -22,9 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import stubs.ShopServer;
+import testutil.Answered;
 import testutil.Shop;
 import testutil.Wait;
 
@@ -135,5 +143,34 @@ public class AddressesTest extends Screens {
 		Wait.until(delete::isFinishing);
 		back(addresses, delete);
 		rows(list, count - 1);
+	}
+
+	/** The picker recreated shows one list; an answer without areas is none. */
+	@Test
+	public void regionPickerRecreatedKeepsOneList() {
+		assertTrue(((List<?>) new AreaParser().fromJson("{\"code\":1}")).isEmpty());
+		ActivityController<CityListActivity> picker = Robolectric.buildActivity(CityListActivity.class).setup();
+		picker.recreate();
+		assertEquals(1, picker.get().getSupportFragmentManager().getFragments().size());
+	}
+
+	/** After a refused delete, save updates; an answer after leaving is dropped. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void saveAfterARefusedDeleteUpdates() throws Exception {
+		Shop.logIn(RuntimeEnvironment.getApplication());
+		MyAddress unknown = ((List<MyAddress>) new MyAddressListParser().fromJson(call("/user/address/list?userId=1001"))).get(0);
+		unknown.setmGuide("none"); // not the shop's: it refuses the delete
+		Intent intent = new Intent().putExtra(IntentBundleKey.FLAG, 1).putExtra(IntentBundleKey.ADRESS, unknown);
+		ActivityController<MyAddressAddOrEditActivity> edit = Robolectric.buildActivity(MyAddressAddOrEditActivity.class, intent).setup();
+		Answered answered = new Answered();
+		view(edit.get(), R.id.header_rignt_text).performClick();
+		answered.all();
+		assertEquals("地址不存在", ShadowToast.getTextOfLatestToast());
+		int before = server.requests().size();
+		edit.get().findViewById(R.id.address_save_btn).performClick();
+		edit.pause().stop().destroy();
+		answered.all();
+		assertEquals("/user/address/update", server.requests().get(before).path);
 	}
 }

@@ -30,9 +30,12 @@ public class CityListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Added to android.R.id.content, so no layout is set and the list fills the window.
-        Fragment fragment = Fragment.instantiate(this, CityListFragment.class.getName());
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        // Added to android.R.id.content, so no layout is set and the list fills the window. A
+        // recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            Fragment fragment = Fragment.instantiate(this, CityListFragment.class.getName());
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        }
     }
 
 }

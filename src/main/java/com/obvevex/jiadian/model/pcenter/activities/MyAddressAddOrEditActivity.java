@@ -13,6 +13,9 @@ public class MyAddressAddOrEditActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addContentFragment(MyAddressAddOrEditFragment.class);
+		// A recreated activity gets its fragment back from the saved state.
+		if (savedInstanceState == null) {
+			addContentFragment(MyAddressAddOrEditFragment.class);
+		}
 	}
 }

@@ -30,6 +30,10 @@ public class MyAddressesActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A recreated activity gets its fragment back from the saved state.
+		if (savedInstanceState != null) {
+			return;
+		}
 		int flag = getIntent().getIntExtra(IntentBundleKey.FLAG, 0);
 		if (flag == 0) {
 			addContentFragment(MyAddressesFragment.class);

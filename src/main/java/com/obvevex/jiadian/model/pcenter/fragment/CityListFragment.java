@@ -159,8 +159,8 @@ public class CityListFragment extends CommonFragment implements AdapterView.OnIt
                     dialog.dismiss();
                 }
                 // The dialog is dismissed before this check, so it never stays up when a response
-                // arrives after detaching.
-                if (isDetached()) {
+                // arrives after the screen is left.
+                if (getActivity() == null || isDetached()) {
                     return;
                 }
                 allData = (ArrayList<Area>)object;

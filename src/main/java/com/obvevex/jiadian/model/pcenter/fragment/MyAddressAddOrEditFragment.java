@@ -142,6 +142,8 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements
 		mReqFlag = REQ_DELETE_FLAG;
 		mGuide = mAdressBean.getmGuide();
 		startReqTask(this);
+		// The delete is sent: a later save is an edit again, also when the delete failed.
+		mReqFlag = REQ_EDIT_FLAG;
 	}
 
 	@Override
@@ -259,7 +261,7 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements
 				AppLog.Logd(obj.toString());
 				AppLog.Loge(" data success to load" + obj.toString());
 
-				if (isDetached()) {
+				if (getActivity() == null || isDetached()) {
 					return;
 				}
 

@@ -17,7 +17,8 @@ public class AreaParser implements Parser {
 		List<Area> areas = new ArrayList<Area>();
 		JSONArray array = object.optJSONArray("data");
 
-		for (int i = 0; i < array.length(); i++) {
+		// An answer without a data array (an error) gives no areas.
+		for (int i = 0; array != null && i < array.length(); i++) {
 			areas.add(parse(array.optJSONObject(i)));
 		}
 		return areas;
