@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -118,5 +119,34 @@ public class ListsTest extends ServerTest {
 		Intent store = tap(favourites, stores, 1);
 		assertEquals(StoreDetailActivity.class.getName(), store.getComponent().getClassName());
 		assertEquals(8786, store.getIntExtra("userId", 0));
+	}
+
+	/** A failed page is asked again, an empty one keeps the list; coming back loads page 0 again. */
+	@Test
+	public void favouriteGoodsKeepTheirPages() throws Exception {
+		for (int goods = 101; goods <= 110; goods++) { // with the seeded 104: one full page
+			Shop.get(BASE + "/user/favour/do?userId=1001&type=baobei&id=" + goods, new PostReqResultParser());
+		}
+		Shop.logIn(app());
+		Answered answered = new Answered();
+		ActivityController<MyFavouriteActivity> favourites = Robolectric.buildActivity(MyFavouriteActivity.class).setup();
+		ListView goods = favourites.get().getSupportFragmentManager().findFragmentByTag("goods").getView()
+				.findViewById(R.id.my_favourite_list);
+		answered.all();
+		View more = goods.findViewById(R.id.xlistview_footer_content);
+		System.setProperty("http.proxyPort", "1"); // nothing answers there: the load fails
+		more.performClick();
+		answered.all();
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		more.performClick();
+		answered.all();
+		assertEquals("1", server.lastRequest("/user/favour/list").param("start"));
+		assertEquals(View.VISIBLE, goods.getVisibility());
+		assertEquals(1 + 10 + 1, goods.getAdapter().getCount());
+
+		Shop.get(BASE + "/user/favour/do?userId=1001&type=baobei&id=111", new PostReqResultParser());
+		favourites.pause().resume();
+		answered.all();
+		assertEquals(1 + 10 + 1, goods.getAdapter().getCount());
 	}
 }

@@ -46,7 +46,8 @@ public class MyFavouriteGoodsFragment extends CommonFragment implements XListVie
 	private TextView mHintText;
 	private ArrayList<SearchResult> mdata = new ArrayList<SearchResult>();
 	/**
-	 * Page counter sent as "start": 0 for a refresh, increased by one for each load-more.
+	 * Page counter sent as "start": 0 for a refresh or a resume, increased by one for each
+	 * load-more and taken back when that load fails.
 	 */
 	private int mStart = 0;
 	private int mEnd = 10;
@@ -147,7 +148,8 @@ public class MyFavouriteGoodsFragment extends CommonFragment implements XListVie
 				// Clearing any queued 2307 first leaves only one pending message of that code.
 				mLoadHandler.sendEmptyMessage(2307);
 				ArrayList<SearchResult> list = (ArrayList<SearchResult>) obj;
-				if (list == null || list.size() == 0) {
+				// Only an empty first page means no favourites; an empty later page keeps the list.
+				if (mStart == 0 && (list == null || list.size() == 0)) {
 					// 显示提示空界面
 					mListview.setVisibility(View.GONE);
 					mHintText.setVisibility(View.VISIBLE);
@@ -193,6 +195,10 @@ public class MyFavouriteGoodsFragment extends CommonFragment implements XListVie
 				// 通知加载失败
 				mLoadHandler.removeMessages(2310);
 				mLoadHandler.sendEmptyMessage(2310);
+				// A failed load-more asks for the same page next time.
+				if (mStart > 0) {
+					mStart--;
+				}
 				// Ends the pull animations so the list doesn't stay in a loading state after a
 				// failure; the data already shown is kept.
 				mListview.stopRefresh();
@@ -218,7 +224,8 @@ public class MyFavouriteGoodsFragment extends CommonFragment implements XListVie
 	public void onResume() {
 		super.onResume();
 		// Starts the request task on every resume, including the first one, which follows
-		// onCreate.
+		// onCreate. It loads the first page again, which replaces the list.
+		mStart = 0;
 		startReqTask(this);
 	}
 }

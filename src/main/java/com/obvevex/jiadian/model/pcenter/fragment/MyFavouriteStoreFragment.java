@@ -138,7 +138,8 @@ public class MyFavouriteStoreFragment extends CommonFragment implements XListVie
 				// Removing first keeps at most one queued 2307 message.
 				mLoadHandler.sendEmptyMessage(2307);
 				ArrayList<StoreDetail> list = (ArrayList<StoreDetail>) obj;
-				if (list == null || list.size() == 0) {
+				// Only an empty first page means no favourites; an empty later page keeps the list.
+				if (mStart == 0 && (list == null || list.size() == 0)) {
 					// 显示提示空界面
 					mListview.setVisibility(View.GONE);
 					mHintText.setVisibility(View.VISIBLE);
@@ -182,6 +183,10 @@ public class MyFavouriteStoreFragment extends CommonFragment implements XListVie
 				// 通知加载失败
 				mLoadHandler.removeMessages(2310);
 				mLoadHandler.sendEmptyMessage(2310);
+				// A failed load-more asks for the same page next time.
+				if (mStart > 0) {
+					mStart--;
+				}
 				mListview.stopRefresh();
 				mListview.stopLoadMore();
 			}
@@ -204,7 +209,9 @@ public class MyFavouriteStoreFragment extends CommonFragment implements XListVie
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Starts the request task again each time the fragment resumes.
+		// Starts the request task again each time the fragment resumes, from the first page,
+		// which replaces the list.
+		mStart = 0;
 		startReqTask(this);
 	}
 }
