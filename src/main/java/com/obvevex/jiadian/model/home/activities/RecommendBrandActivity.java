@@ -12,7 +12,12 @@ public class RecommendBrandActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		onInitContent();
+		// A recreated activity gets its fragment back from the fragment manager.
+		if (savedInstanceState == null) {
+			onInitContent();
+		} else {
+			mBrandFragment = (RecommendBrandFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+		}
 	}
 	
 	/**

@@ -13,6 +13,9 @@ public class SearchActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addContentFragment(SearchFragment.class);
+		// A recreated activity has its fragment back already.
+		if (savedInstanceState == null) {
+			addContentFragment(SearchFragment.class);
+		}
 	}
 }

@@ -13,6 +13,9 @@ public class SubmitHelpbuyActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addContentFragment(SubmitHelpbuyFragment.class);
+		// A recreated activity has its fragment back already.
+		if (savedInstanceState == null) {
+			addContentFragment(SubmitHelpbuyFragment.class);
+		}
 	}
 }

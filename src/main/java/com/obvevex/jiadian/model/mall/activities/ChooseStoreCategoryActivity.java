@@ -13,6 +13,9 @@ public class ChooseStoreCategoryActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addContentFragment(ChooseStoreCategoryFragment.class);
+		// A recreated activity has its fragment back already.
+		if (savedInstanceState == null) {
+			addContentFragment(ChooseStoreCategoryFragment.class);
+		}
 	}
 }

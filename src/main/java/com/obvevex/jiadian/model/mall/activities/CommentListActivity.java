@@ -13,6 +13,9 @@ public class CommentListActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addContentFragment(CommentListFragment.class);
+		// A recreated activity has its fragment back already.
+		if (savedInstanceState == null) {
+			addContentFragment(CommentListFragment.class);
+		}
 	}
 }

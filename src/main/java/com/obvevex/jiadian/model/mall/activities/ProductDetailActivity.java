@@ -17,7 +17,12 @@ public class ProductDetailActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) { 
 		super.onCreate(savedInstanceState);
-		onInitContent();
+		// A recreated activity gets its fragment back from the fragment manager.
+		if (savedInstanceState == null) {
+			onInitContent();
+		} else {
+			mProductDetailFragment = (ProductDetailFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+		}
 		
 	}
 	

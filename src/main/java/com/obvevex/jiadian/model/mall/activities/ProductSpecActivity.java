@@ -13,6 +13,9 @@ public class ProductSpecActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addContentFragment(ProductSpecFragment.class);
+		// A recreated activity has its fragment back already.
+		if (savedInstanceState == null) {
+			addContentFragment(ProductSpecFragment.class);
+		}
 	}
 }
