@@ -121,4 +121,15 @@ public class HomeTabTest extends ServerTest {
 		assertNull(next(brands));
 		assertEquals(brands.getString(R.string.store_not_use), ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void locationStartsAgainWhenTheTabResumes() {
+		System.setProperty("jiadian.location.province", "山东");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		Wait.until(() -> "山东".equals(SharePreferenceUtils.getInstance(main.get()).getProvince()));
+		main.pause();
+		System.setProperty("jiadian.location.province", "江苏");
+		main.resume();
+		Wait.until(() -> "江苏".equals(SharePreferenceUtils.getInstance(main.get()).getProvince()));
+	}
 }

@@ -143,6 +143,13 @@ public class SearchTest extends ServerTest {
 		shown.getAdapter().getView(1, null, shown).findViewById(R.id.clear_history_imag).performClick();
 		assertEquals(List.of("三洋\t"), history());
 		assertEquals(1, shown.getAdapter().getCount() - 1);
+		// After a delete the list is still told of what changes: two searches put the newer first.
+		search(b, "美的", "");
+		b.findViewById(R.id.edit_brand).performClick();
+		search(b, "三洋", "");
+		b.findViewById(R.id.edit_brand).performClick();
+		Wait.idle(50);
+		assertEquals("三洋\t", text(shown.getChildAt(0), R.id.history_text));
 		b.findViewById(R.id.footer_text).performClick();
 		assertEquals(List.of(), history());
 		assertEquals(View.GONE, shown.getVisibility());

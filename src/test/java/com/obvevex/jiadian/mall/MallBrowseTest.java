@@ -26,6 +26,7 @@ import com.obvevex.jiadian.model.mall.activities.ProductDetailActivity;
 import com.obvevex.jiadian.model.mall.activities.StoreDetailActivity;
 import com.obvevex.jiadian.model.mall.bean.StoreCategory;
 import com.obvevex.jiadian.model.mall.bean.StoreSecondCate;
+import com.obvevex.jiadian.util.SharePreferenceUtils;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,6 +151,21 @@ public class MallBrowseTest extends ServerTest {
 		Intent air = shadowOf(picker).getNextStartedActivity();
 		assertEquals("3103", air.getStringExtra("classId"));
 		assertEquals(2, goodsShown(air).size());
+	}
+
+	@Test
+	public void storeIsFavouredOnceTheUserHasLoggedIn() {
+		SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).clearUser();
+		Activity store = openStore();
+		store.findViewById(R.id.store_collect_layout).performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		Shop.logIn(RuntimeEnvironment.getApplication()); // as the login screen it opened does
+		TextView label = (TextView) store.findViewById(R.id.store_collect_layout).findViewById(R.id.cell_name);
+		store.findViewById(R.id.store_collect_layout).performClick();
+		Wait.until(() -> "已收藏".equals(label.getText().toString()));
+		assertEquals("1001", server.lastRequest("/user/favour/do").param("userId"));
+		store.findViewById(R.id.store_collect_layout).performClick();
+		Wait.until(() -> "收藏店铺".equals(label.getText().toString()));
 	}
 
 	private static Activity openStore() {

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.obvevex.jiadian.R;
 import com.obvevex.jiadian.model.mall.activities.ProductDetailActivity;
 import com.obvevex.jiadian.model.mall.activities.ProductSpecActivity;
+import com.obvevex.jiadian.model.mall.bean.ColorItem;
+import com.obvevex.jiadian.model.mall.bean.ProductDetail;
 import com.obvevex.jiadian.model.mall.parser.ProductDetailParser;
 import com.obvevex.jiadian.model.shopcar.activities.SubmitMyOrderActivity;
 
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -164,6 +167,16 @@ public class OrderFromSpecTest extends ServerTest {
 		assertEquals(5, form.getIntExtra("num", 0));
 		assertEquals("1", form.getStringExtra("cmId"));
 		assertEquals("1", form.getStringExtra("ysId"));
+	}
+
+	@Test
+	public void productWithoutColoursIsOrderedWithoutOne() throws Exception {
+		Shop.logIn(RuntimeEnvironment.getApplication());
+		ProductDetail product = (ProductDetail) Shop.get(BASE + "goods/108", new ProductDetailParser());
+		product.setmYanseList(new ArrayList<ColorItem>());
+		Activity spec = Robolectric.buildActivity(ProductSpecActivity.class, new Intent().putExtra("product", product)).setup().get();
+		spec.findViewById(R.id.product_order_soon_btn).performClick();
+		assertEquals("", shadowOf(spec).getNextStartedActivity().getStringExtra("ysId"));
 	}
 
 	/** Taps the view and gives the toast that the tap showed, null for none. */

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -20,7 +21,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obvevex.jiadian.R;
+import com.obvevex.jiadian.model.home.activities.RecommendBrandActivity;
+import com.obvevex.jiadian.model.home.activities.SearchActivity;
+import com.obvevex.jiadian.model.home.activities.SubmitHelpbuyActivity;
 import com.obvevex.jiadian.model.home.bean.Comment;
+import com.obvevex.jiadian.model.mall.activities.ChooseStoreCategoryActivity;
 import com.obvevex.jiadian.model.mall.activities.CommentListActivity;
 import com.obvevex.jiadian.model.mall.activities.PictureDetailsActivity;
 import com.obvevex.jiadian.model.mall.activities.ProductDetailActivity;
@@ -28,7 +33,9 @@ import com.obvevex.jiadian.model.mall.activities.ProductIntroActivity;
 import com.obvevex.jiadian.model.mall.activities.ProductSpecActivity;
 import com.obvevex.jiadian.model.mall.activities.StoreDetailActivity;
 import com.obvevex.jiadian.model.mall.bean.ProductDetail;
+import com.obvevex.jiadian.model.mall.bean.StoreDetail;
 import com.obvevex.jiadian.model.mall.parser.ProductDetailParser;
+import com.obvevex.jiadian.model.mall.parser.StoreDetailParser;
 import com.obvevex.jiadian.model.pcenter.activities.LoginActivity;
 import com.obvevex.jiadian.model.pcenter.fragment.ShopCarListActivity2;
 import com.obvevex.jiadian.model.shopcar.activities.SubmitMyOrderActivity;
@@ -39,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +54,7 @@ import java.net.URL;
 import java.net.URLConnection;
 
 import stubs.ShopServer;
+import testutil.Answered;
 import testutil.ServerTest;
 import testutil.Shop;
 import testutil.Wait;
@@ -69,6 +78,9 @@ public class ProductPageTest extends ServerTest {
 
 		ViewPager pager = (ViewPager) page.findViewById(R.id.product_vpWrapper);
 		assertEquals(3, pager.getAdapter().getCount());
+		pager.setCurrentItem(2, false);
+		pager.setCurrentItem(0, false);
+		assertEquals(2, pager.getChildCount()); // the pages beside the shown one, no more
 		pager.getChildAt(0).performClick();
 		Intent pictures = started(page, PictureDetailsActivity.class);
 		assertEquals(3, pictures.getStringArrayListExtra("pictrue").size());
@@ -131,6 +143,14 @@ public class ProductPageTest extends ServerTest {
 		comments.findViewById(R.id.comment_added_tab).performClick();
 		Wait.until(() -> 4 == server.lastRequest("/goods/comment/list").intParam("type") && rows(list) == 1);
 		assertEquals("追加(1)", text(comments, R.id.comment_added_tab));
+
+		// A tab tapped before the last one's answer came shows its own comments alone.
+		Answered answered = new Answered();
+		comments.findViewById(R.id.comment_praise).performClick();
+		comments.findViewById(R.id.comment_bad).performClick();
+		answered.all();
+		assertEquals(1, rows(list));
+		assertEquals(bad.getmContent(), ((Comment) list.getAdapter().getItem(1)).getmContent());
 	}
 
 	@Test
@@ -213,6 +233,30 @@ public class ProductPageTest extends ServerTest {
 		Wait.until(loginScreen::isFinishing);
 		page.findViewById(R.id.product_order_soon_btn).performClick();
 		started(page, ProductSpecActivity.class);
+		ShopServer.Req favoured = server.lastRequest("/user/favour/do");
+		page.findViewById(R.id.product_collect_layout).performClick();
+		Wait.until(() -> server.lastRequest("/user/favour/do") != favoured);
+		assertEquals("1001", server.lastRequest("/user/favour/do").param("userId"));
+	}
+
+	@Test
+	public void recreatedScreensKeepOneFragment() throws Exception {
+		String shop = "http://app.shop.example:8080/";
+		recreate(RecommendBrandActivity.class, new Intent());
+		recreate(SearchActivity.class, new Intent());
+		recreate(SubmitHelpbuyActivity.class, new Intent());
+		recreate(ProductDetailActivity.class, new Intent().putExtra("id", 106));
+		recreate(CommentListActivity.class, new Intent().putExtra("goodsId", 120).putExtra("comments", "3,1,0,1,1"));
+		recreate(ProductSpecActivity.class, new Intent().putExtra("product", (ProductDetail) Shop.get(shop + "goods/106", new ProductDetailParser())));
+		recreate(StoreDetailActivity.class, new Intent().putExtra("userId", 8785));
+		recreate(ChooseStoreCategoryActivity.class, new Intent().putExtra("store", (StoreDetail) Shop.get(shop + "shop/8785", new StoreDetailParser())));
+	}
+
+	/** Opens the screen, recreates it as a rotation does, and checks it holds one fragment. */
+	private static <T extends Activity> void recreate(Class<T> screen, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+		c.recreate();
+		assertEquals(screen.getSimpleName(), 1, ((ViewGroup) c.get().findViewById(android.R.id.content)).getChildCount());
 	}
 
 	private static Activity openProduct(int id) {

@@ -3,6 +3,7 @@
  * the device's location service behind it. After start() and after each requestLocation() it
  * reports, on the main looper, one fix whose province is the Java system property
  * "jiadian.location.province"; while that property is unset there is no fix and no callback.
+ * After stop() it reports nothing until started again.
  */
 package com.baidu.location;
 
@@ -42,6 +43,14 @@ public class LocationClient {
 		deliver();
 	}
 
+	public void stop() {
+		mStarted = false;
+	}
+
+	public boolean isStarted() {
+		return mStarted;
+	}
+
 	/** Asks for one more fix; does nothing before start(). */
 	public void requestLocation() {
 		if (mStarted) {
@@ -54,7 +63,7 @@ public class LocationClient {
 			@Override
 			public void run() {
 				String province = System.getProperty(PROVINCE_PROPERTY);
-				if (province == null) {
+				if (province == null || !mStarted) {
 					return;
 				}
 				BDLocation location = new BDLocation(province);

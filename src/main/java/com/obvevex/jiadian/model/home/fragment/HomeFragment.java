@@ -66,6 +66,8 @@ public class HomeFragment extends CommonFragment {
 	 */
 	private ArrayList<String> mdataCategoryID = new ArrayList<String>();
 	
+	private LocationClient mLocationClient;
+	
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
@@ -363,7 +365,7 @@ public class HomeFragment extends CommonFragment {
     private void initMyLocation() {
     	// A new client is made on each call. It is called from onCreate, so this happens once per
     	// fragment instance.
-    	LocationClient mLocationClient = new LocationClient(getActivity());
+    	mLocationClient = new LocationClient(getActivity());
     	MyLocationListener mMyLocationListener = new MyLocationListener();
     	mLocationClient.registerLocationListener(mMyLocationListener);
     	LocationClientOption option = new LocationClientOption();
@@ -378,6 +380,24 @@ public class HomeFragment extends CommonFragment {
 		mLocationClient.setLocOption(option);
 		mLocationClient.start();
 		mLocationClient.requestLocation();
+    }
+    
+    /**
+     * The client polls while the screen is shown: it stops in onPause and starts again here (the
+     * first resume finds it started by onCreate).
+     */
+    @Override
+    public void onResume() {
+    	super.onResume();
+    	if (!mLocationClient.isStarted()) {
+    		mLocationClient.start();
+    	}
+    }
+    
+    @Override
+    public void onPause() {
+    	super.onPause();
+    	mLocationClient.stop();
     }
     
     /**

@@ -561,7 +561,8 @@ public class SearchFragment extends CommonFragment implements XListView.IXListVi
 					if (mHistoryList.size() == 0) {
 						mHistoryListview.setVisibility(View.GONE);
 					} else {
-						mHistoryListview.setAdapter(new HistoryAdapter(mHistoryList));
+						mHistoryListviewAdapter = new HistoryAdapter(mHistoryList);
+						mHistoryListview.setAdapter(mHistoryListviewAdapter);
 					}
 				}
 			});

@@ -96,10 +96,10 @@ public class ChooseStoreCategoryFragment extends CommonFragment {
 
 				StoreCategory temFirstCate = (StoreCategory) mLeftAdapter
 						.getItem(position);
-				// A leaf category goes straight to search. temSecondCate is left untouched here,
-				// so changeSelect below gets the list from the last non-leaf click, which is empty
-				// at first.
+				// A leaf category goes straight to search, and changeSelect below empties the
+				// right pane.
 				if(temFirstCate.getmItemList() == null || temFirstCate.getmItemList().size() == 0){
+					temSecondCate.clear();
 					Intent intent = new Intent(getActivity(), SearchActivity.class);
 					intent.putExtra(IntentBundleKey.FLAG, 3);
 					intent.putExtra(IntentBundleKey.CLASSID,

@@ -158,10 +158,10 @@ public class CommentListFragment extends CommonFragment implements
 		param.setmParserClassName(CommentParser.class.getName());
 		param.setmHttpURL(url);
 		RequestManager.getRequestData(getActivity(),
-				creatReqSuccessListener(), createErrorListener(), param);
+				creatReqSuccessListener(mType), createErrorListener(), param);
 	}
 
-	private Response.Listener<Object> creatReqSuccessListener() {
+	private Response.Listener<Object> creatReqSuccessListener(final int type) {
 		return new Response.Listener<Object>() {
 
 			@SuppressWarnings("unchecked")
@@ -170,8 +170,9 @@ public class CommentListFragment extends CommonFragment implements
 				AppLog.Logd(obj.toString());
 				AppLog.Loge(" data success to load" + obj.toString());
 				// Responses can arrive after the fragment leaves its activity. getResources would
-				// then throw, so the handler stops here.
-				if (getActivity() == null || isDetached()) {
+				// then throw, so the handler stops here. It stops too for the answer of a tab the
+				// user has left since.
+				if (getActivity() == null || isDetached() || type != mType) {
 					return;
 				}
 				// 2307: request finished

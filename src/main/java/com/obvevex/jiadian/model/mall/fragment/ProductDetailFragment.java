@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obvevex.jiadian.R;
+import com.obvevex.jiadian.bean.User;
 import com.obvevex.jiadian.dialog.AskDialog;
 import com.obvevex.jiadian.model.home.adapter.BannerAdapter;
 import com.obvevex.jiadian.model.mall.bean.PostReqResult;
@@ -403,6 +404,9 @@ public class ProductDetailFragment extends CommonFragment implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.product_collect_layout:
+			// The user may have logged in or out since onCreate, as from this screen's own prompts.
+			User user = SharePreferenceUtils.getInstance(getActivity()).getUser();
+			mUserId = user == null ? 0 : user.getId();
 			if (mUserId != 0) {
 				if (mIsStore == 0) {
 					collect();

@@ -99,7 +99,10 @@ public class ProductSpecFragment extends CommonFragment implements ProductUpdate
 		{
 			mCmId = "";
 		 }
-		mYsId = mdataColor.get(0).getmId();
+		if(mdataColor!=null && mdataColor.size()>0)
+		{
+			mYsId = mdataColor.get(0).getmId();
+		}
 		 if ((mYsId == null)||(TextUtils.isEmpty(mYsId)) || (mYsId.equals("null")) ||  (mYsId.equals(" null")) )
 		 {
 			 mYsId = "";

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obvevex.jiadian.R;
+import com.obvevex.jiadian.bean.User;
 import com.obvevex.jiadian.model.home.activities.SearchActivity;
 import com.obvevex.jiadian.model.home.adapter.CommonAdapter;
 import com.obvevex.jiadian.model.home.adapter.ViewHolder;
@@ -116,7 +117,14 @@ public class StoreDetailFragment extends CommonFragment implements XListView.IXL
 			
 			@Override
 			public void onClick(View v) {
+				// The user may have logged in or out since onCreate, as from the prompt below.
+				User user = SharePreferenceUtils.getInstance(getActivity()).getUser();
+				mLoginUserId = user == null ? 0 : user.getId();
 				if (mLoginUserId != 0) {
+					// The store's id comes with its detail: nothing to favour before it.
+					if (mdata == null) {
+						return;
+					}
 					if (mIsStore == 0) {
 						collect();
 					} else if (mIsStore == 1) {
