@@ -2,6 +2,7 @@ package com.obvevex.jiadian.orders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,10 @@ import com.obvevex.jiadian.R;
 import com.obvevex.jiadian.model.pcenter.activities.BuyProductActivity;
 import com.obvevex.jiadian.model.pcenter.activities.OrderDetailActivity;
 import com.obvevex.jiadian.model.pcenter.bean.Order;
+import com.obvevex.jiadian.model.pcenter.bean.OrderDetail;
+import com.obvevex.jiadian.model.pcenter.parser.MyOrderBuyListParser;
+import com.obvevex.jiadian.model.pcenter.parser.MyYuYueListParser;
+import com.obvevex.jiadian.model.pcenter.parser.OrderDetailParser;
 import com.obvevex.jiadian.util.Constant;
 
 import org.junit.Test;
@@ -21,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
 
 import stubs.ShopServer;
 import testutil.Shop;
@@ -109,6 +117,33 @@ public class MyOrdersTest extends Screens {
 		assertEquals("10", req.param("end"));
 		rows(all, 10);
 		assertEquals("2025-03-28 15:35:00", order(all, 0).getmTime());
+	}
+
+	@Test
+	public void backOnTheScreenTheListReloadsAndOnceItClosesNoTabListensForTheRefresh() {
+		Shop.logIn(RuntimeEnvironment.getApplication());
+		ActivityController<BuyProductActivity> screen = Robolectric.buildActivity(BuyProductActivity.class).setup();
+		orderTab(screen.get(), "pay");
+		orderTab(screen.get(), "confirm");
+		ListView all = orderTab(screen.get(), "all");
+		rows(all, 10);
+		// The rows are dropped for the reload, and the list is told so at once.
+		screen.pause().resume();
+		assertEquals(all.getAdapter().getCount(), all.getCount());
+		rows(all, 10);
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication())
+				.getReceiversForIntent(new Intent(Constant.ACTION_NAME_fresh)).isEmpty());
+	}
+
+	@Test
+	public void entriesWithoutAGoodsListParseWithNoGoods() {
+		List<?> orders = (List<?>) new MyOrderBuyListParser().fromJson("{\"code\":0,\"data\":[{\"orderId\":\"1\"}]}");
+		assertEquals(0, ((Order) orders.get(0)).getmGoodsList().size());
+		OrderDetail detail = (OrderDetail) new OrderDetailParser().fromJson("{\"code\":0,\"data\":{\"orderId\":\"1\"}}");
+		assertEquals(0, detail.getmGoodsList().size());
+		String sellers = "{\"code\":0,\"data\":[{\"sellerName\":\"a\"},{\"sellerName\":\"b\",\"goods\":[{\"title\":\"t\"}]}]}";
+		assertEquals(1, ((List<?>) new MyYuYueListParser().fromJson(sellers)).size());
 	}
 
 	@Test

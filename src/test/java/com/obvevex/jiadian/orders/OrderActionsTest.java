@@ -59,6 +59,17 @@ public class OrderActionsTest extends Screens {
 		return row(list, at[0]);
 	}
 
+	/** The guid of an order the list shows. */
+	private static String guid(ListView list, String orderId) {
+		for (int i = 0; i < list.getCount(); i++) {
+			Object o = list.getItemAtPosition(i);
+			if (o instanceof Order && ((Order) o).getmOrderID().equals(orderId)) {
+				return ((Order) o).getmGuide();
+			}
+		}
+		return null;
+	}
+
 	/** Waits until the order's row shows this text in the view with this id. */
 	private static void shows(ListView list, String orderId, int id, String text) {
 		Wait.until(() -> text(rowOf(list, orderId), id).equals(text));
@@ -145,6 +156,24 @@ public class OrderActionsTest extends Screens {
 		assertEquals("202503180007", req.param("orderId"));
 		rows(confirm, 1);
 		assertEquals(3, server.orders.order("202503180007").getInt("status"));
+	}
+
+	@Test
+	public void aCancelOrAConfirmTheServerRefusesKeepsTheList() throws Exception {
+		BuyProductActivity orders = myOrders();
+		ListView all = orderTab(orders, "all");
+		rows(all, 10);
+		// Meanwhile the seller has refunded one order, and receipt of another was confirmed elsewhere.
+		call("/test/order/refund/accept?orderId=202503150006");
+		call("/order/qianshou?orderId=202503200008&userid=1001&guid=" + guid(all, "202503200008"));
+		rowOf(all, "202503150006").findViewById(R.id.pro_buy_right_btn).performClick();
+		Wait.until(() -> ShadowToast.shownToastCount() == 1);
+		assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(10, data(all));
+		rowOf(all, "202503200008").findViewById(R.id.pro_buy_left_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+		Wait.until(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals(10, data(all));
 	}
 
 	@Test

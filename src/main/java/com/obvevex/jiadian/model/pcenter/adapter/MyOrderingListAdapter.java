@@ -383,9 +383,11 @@ public class MyOrderingListAdapter extends CommonAdapter<Order> {
 				default:
 					break;
 				}
-				// The deleted item is removed locally whatever code the server returned.
-				for (Order order : MyOrderingListAdapter.this.mdata) {
-					order.getmGoodsList().remove(mProDelete);
+				// The deleted item is removed locally once the server has deleted it (code 0).
+				if (mdata.getmCode() == 0) {
+					for (Order order : MyOrderingListAdapter.this.mdata) {
+						order.getmGoodsList().remove(mProDelete);
+					}
 				}
 				MyOrderingListAdapter.this.notifyDataSetChanged();
 				// Reloaded once the server has answered, so the list no longer holds what was deleted.

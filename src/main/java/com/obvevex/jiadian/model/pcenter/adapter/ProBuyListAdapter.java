@@ -56,7 +56,7 @@ public class ProBuyListAdapter extends CommonAdapter<Order> {
 		super(context, data, layoutId);
 		mContext = context;
 		// The cast needs an ArrayList, or a ClassCastException is thrown. mdata is the same list
-		// the caller passed in, so clearing it below also empties the caller's list.
+		// the caller passed in, so clearing it on a confirmed action also empties the caller's list.
 		mdata = (ArrayList<Order>) data;
 		if (SharePreferenceUtils.getInstance(mContext).getUser() == null) {
 			// With no stored user, mUserId stays 0 and requests send userid "0".
@@ -359,6 +359,8 @@ public class ProBuyListAdapter extends CommonAdapter<Order> {
 						if (data.getmCode() == 0) {
 							Toast.makeText(mContext, R.string.confirm_success,
 									Toast.LENGTH_SHORT).show();
+							mdata.clear();
+							notifyDataSetChanged();
 							Intent intent = new Intent(Constant.ACTION_NAME_fresh);
 							mContext.sendBroadcast(intent);
 						} else if (data.getmCode() == 500) {
@@ -370,6 +372,8 @@ public class ProBuyListAdapter extends CommonAdapter<Order> {
 						if (data.getmCode() == 0) {
 							Toast.makeText(mContext, R.string.confirm_success,
 									Toast.LENGTH_SHORT).show();
+							mdata.clear();
+							notifyDataSetChanged();
 							Intent intent = new Intent(Constant.ACTION_NAME_fresh);
 							mContext.sendBroadcast(intent);
 						} else if (data.getmCode() == 500) {
@@ -408,10 +412,9 @@ public class ProBuyListAdapter extends CommonAdapter<Order> {
 		}
 		dialog.show();
 		mReqFlag = REQ_FLAG_COMFIRM;
-		// The order must be read into mOrder before the list is cleared. requestData reads it from
-		// mOrder, since the list is then empty.
+		// requestData reads the order from mOrder. The list is cleared only once the server has
+		// confirmed, and the refresh broadcast then reloads it.
 		mOrder = mdata.get(position);
-		mdata.clear();
 		requestData();
 	}
 
@@ -422,7 +425,6 @@ public class ProBuyListAdapter extends CommonAdapter<Order> {
 		dialog.show();
 		mReqFlag = REQ_FLAG_CANCEL_REFUND;
 		mOrder = mdata.get(position);
-		mdata.clear();
 		requestData();
 	}
 

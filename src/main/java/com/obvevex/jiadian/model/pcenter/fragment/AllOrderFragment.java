@@ -69,6 +69,7 @@ public class AllOrderFragment extends CommonFragment implements
 		dialog.show();
 		if (mdata != null || mdata.size() > 0) {
 			mdata.clear();
+			mAdapter.notifyDataSetChanged();
 			mStart = 0;
 		}
 		startReqTask(this);
@@ -203,6 +204,7 @@ public class AllOrderFragment extends CommonFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mActivity.unregisterReceiver(mBroadcastReceiver);
 	}
 
 	@Override
@@ -217,6 +219,7 @@ public class AllOrderFragment extends CommonFragment implements
 		mEnd = 10;
 		mPage = 0;
 		mdata.clear();
+		mAdapter.notifyDataSetChanged();
 		requestData();
 	}
 
@@ -247,6 +250,7 @@ public class AllOrderFragment extends CommonFragment implements
 			String action = intent.getAction();
 			if (action.equals(Constant.ACTION_NAME_fresh)) {
 				mdata.clear();
+				mAdapter.notifyDataSetChanged();
 				mPage = 0;
 				mStart = 0;
 				mEnd = 10;

@@ -71,6 +71,7 @@ public class ConfirmOrderFragment extends CommonFragment implements XListView.IX
 		dialog.show();
 		if(mdata != null || mdata.size() > 0){
 			mdata.clear();
+			mAdapter.notifyDataSetChanged();
 			mStart = 0;
 		}
 		startReqTask(this);
@@ -176,6 +177,8 @@ public class ConfirmOrderFragment extends CommonFragment implements XListView.IX
 					if(dialog != null ){
 						dialog.dismiss();
 					}
+					mProBuyList.stopRefresh();
+					mProBuyList.stopLoadMore();
 				}
 			}
 		};
@@ -190,6 +193,7 @@ public class ConfirmOrderFragment extends CommonFragment implements XListView.IX
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mActivity.unregisterReceiver(mBroadcastReceiver);
 	}
 	
 	@Override
@@ -230,6 +234,7 @@ public class ConfirmOrderFragment extends CommonFragment implements XListView.IX
 	            String action = intent.getAction();  
 	            if(action.equals(Constant.ACTION_NAME_fresh)){  //当接收到相应的广播时处理的事件
 	            	mdata.clear();
+	            	mAdapter.notifyDataSetChanged();
 					mPage = 0;
 					mStart = 0;
 					mEnd = 10;

@@ -103,6 +103,7 @@ public class PayOrderFragment extends CommonFragment implements
 		dialog.show();
 		if (mdata != null || mdata.size() > 0) {
 			mdata.clear();
+			mAdapter.notifyDataSetChanged();
 			mStart = 0;
 		}
 		startReqTask(this);
@@ -111,6 +112,7 @@ public class PayOrderFragment extends CommonFragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mActivity.unregisterReceiver(mBroadcastReceiver);
 	}
 
 	@Override
@@ -195,6 +197,8 @@ public class PayOrderFragment extends CommonFragment implements
 				if (dialog != null) {
 					dialog.dismiss();
 				}
+				mProBuyList.stopRefresh();
+				mProBuyList.stopLoadMore();
 			}
 		};
 
@@ -227,6 +231,7 @@ public class PayOrderFragment extends CommonFragment implements
 			String action = intent.getAction();
 			if (action.equals(Constant.ACTION_NAME_fresh)) {
 				mdata.clear();
+				mAdapter.notifyDataSetChanged();
 				mPage=0;
 				mStart=0;
 				mEnd=10;

@@ -56,11 +56,11 @@ public class MyOrderBuyListParser implements Parser {
 		result.setmPingJiaBuyer(obj.optInt("pingJiaBuyer"));
 		result.setmGuide(obj.optString("guid"));
 		result.setmStatusTuiKuan(obj.optString("statusTuiKuan"));
-		// Goods are added in server order. An empty "goodsList" leaves the order with an empty,
-		// non-null list.
+		// Goods are added in server order. An empty, null or missing "goodsList" leaves the order
+		// with an empty, non-null list.
 		ArrayList<ProductBuy> mProductList = new ArrayList<ProductBuy>();
 		JSONArray jarray = obj.optJSONArray("goodsList");
-		if(jarray.length() != 0) {
+		if(jarray != null && jarray.length() != 0) {
 			for(int i = 0; i < jarray.length(); i++) {
 				JSONObject tempObj = jarray.optJSONObject(i);
 				mProductList.add(this.toProduct(tempObj));

@@ -49,8 +49,8 @@ public class MyYuYueListParser implements Parser {
 	private List<Order> toResult(JSONObject obj) {
 		List<Order> list=new ArrayList<Order>();
 		JSONArray jarray=obj.optJSONArray("goods");
-		// A seller with an empty "goods" array contributes no orders.
-		if(jarray.length() == 0)
+		// A seller with an empty, null or missing "goods" array contributes no orders.
+		if(jarray == null || jarray.length() == 0)
 			return list;
 		
 		for (int i = 0; i < jarray.length(); i++) {

@@ -63,11 +63,11 @@ public class OrderDetailParser implements Parser {
 		detail.setTuihuoKuaidi(obj.optString("thkd"));
 		detail.setTuihuoNum(obj.optString("thkddh"));
 		detail.setTuihuoTime(obj.optString("thsj"));
-		// Goods are copied field by field into GoodsItem in server order. An empty array leaves an
-		// empty, non-null list.
+		// Goods are copied field by field into GoodsItem in server order. An empty, null or missing
+		// array leaves an empty, non-null list.
 		JSONArray jArray = obj.optJSONArray("goodsList");
 		ArrayList<GoodsItem> goodsList = new ArrayList<GoodsItem>();
-		if(jArray.length() != 0) {
+		if(jArray != null && jArray.length() != 0) {
 			for(int i = 0; i < jArray.length(); i++) {
 				GoodsItem item = new GoodsItem();
 				JSONObject tempObj = jArray.optJSONObject(i);
