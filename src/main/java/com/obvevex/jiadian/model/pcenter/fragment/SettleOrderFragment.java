@@ -401,14 +401,14 @@ public class SettleOrderFragment extends CommonFragment {
 			@SuppressWarnings({ "unchecked" })
 			@Override
 			public void onResponse(Object obj) {
-				if (getActivity() == null || isDetached()) {
-					return;
-				}
 				if (mActivity != null && !isDetached()) {
 					mLoadHandler.removeMessages(2307);
 					mLoadHandler.sendEmptyMessage(2307);
 					if (dialog != null)
 						dialog.dismiss();
+				}
+				if (getActivity() == null || isDetached()) {
+					return;
 				}
 				mdataAddress.clear();
 				ArrayList<MyAddress> list_addr = (ArrayList<MyAddress>) obj;
