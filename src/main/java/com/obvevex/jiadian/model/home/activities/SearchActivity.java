@@ -13,9 +13,6 @@ public class SearchActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// A recreated activity has its fragment back already.
-		if (savedInstanceState == null) {
-			addContentFragment(SearchFragment.class);
-		}
+		addContentFragment(SearchFragment.class);
 	}
 }

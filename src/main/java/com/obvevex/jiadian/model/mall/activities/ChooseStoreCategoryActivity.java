@@ -13,9 +13,6 @@ public class ChooseStoreCategoryActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// A recreated activity has its fragment back already.
-		if (savedInstanceState == null) {
-			addContentFragment(ChooseStoreCategoryFragment.class);
-		}
+		addContentFragment(ChooseStoreCategoryFragment.class);
 	}
 }

@@ -13,9 +13,6 @@ public class CommentListActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// A recreated activity has its fragment back already.
-		if (savedInstanceState == null) {
-			addContentFragment(CommentListFragment.class);
-		}
+		addContentFragment(CommentListFragment.class);
 	}
 }

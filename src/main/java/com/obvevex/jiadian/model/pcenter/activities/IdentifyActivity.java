@@ -13,8 +13,6 @@ public class IdentifyActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (savedInstanceState == null) {
-			addContentFragment(IdentifyFragment.class);
-		}
+		addContentFragment(IdentifyFragment.class);
 	}
 }

@@ -13,8 +13,6 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (savedInstanceState == null) {
-			addContentFragment(LoginFragment.class);
-		}
+		addContentFragment(LoginFragment.class);
 	}
 }

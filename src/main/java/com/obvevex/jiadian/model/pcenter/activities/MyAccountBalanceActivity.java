@@ -13,9 +13,6 @@ public class MyAccountBalanceActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// A recreated activity gets its fragment back from the saved state.
-		if (savedInstanceState == null) {
-			addContentFragment(MyAccountBalanceFragment.class);
-		}
+		addContentFragment(MyAccountBalanceFragment.class);
 	}
 }
