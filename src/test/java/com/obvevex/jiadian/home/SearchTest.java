@@ -79,6 +79,13 @@ public class SearchTest extends ServerTest {
 		Wait.until(() -> progress.getVisibility() == View.GONE);
 	}
 
+	/** A load-more that nothing answers, so it fails. */
+	private static void failedLoadMore(View list) {
+		System.setProperty("http.proxyPort", "1");
+		loadMore(list);
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
 	private static List<String> history() {
 		List<String> names = new ArrayList<String>();
 		for (Persistence p : new SearchHistoryDbAdapter(RuntimeEnvironment.getApplication()).getDataList()) {
@@ -204,6 +211,7 @@ public class SearchTest extends ServerTest {
 		Activity a = open(list(1).putExtra("classId", "1098"));
 		Wait.until(() -> rows(a).getCount() == 10);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.xlistview_footer_content).getVisibility());
+		failedLoadMore(a.findViewById(R.id.search_product_listview)); // the next try asks for the same page
 		loadMore(a.findViewById(R.id.search_product_listview));
 		ShopServer.Req req = server.lastRequest("/goods/list");
 		assertEquals("10", req.param("start"));
@@ -220,6 +228,7 @@ public class SearchTest extends ServerTest {
 		Activity orders = Robolectric.buildActivity(BuyProductActivity.class).setup().get();
 		ListView orderList = orders.findViewById(R.id.pro_buy_listview);
 		Wait.until(() -> orderList.getAdapter().getCount() == 12);
+		failedLoadMore(orderList);
 		loadMore(orderList);
 		assertEquals("10", server.lastRequest("/order/list").param("start"));
 		assertEquals("20", server.lastRequest("/order/list").param("end"));

@@ -470,6 +470,12 @@ public class SearchFragment extends CommonFragment implements XListView.IXListVi
 					// shown is kept.
 					mProductListview.stopRefresh();
 					mProductListview.stopLoadMore();
+					// A failed load-more asks for the same page next time.
+					if (mPage > 0) {
+						mPage--;
+						mStart = mPage * 10;
+						mEnd = mStart + 10;
+					}
 				}
 			}
 		};

@@ -197,6 +197,12 @@ public class AllOrderFragment extends CommonFragment implements
 				}
 				mProBuyList.stopRefresh();
 				mProBuyList.stopLoadMore();
+				// A failed load-more asks for the same page next time.
+				if (mPage > 0) {
+					mPage--;
+					mStart = (mPage * 10);
+					mEnd = (mStart + 10);
+				}
 			}
 		};
 	}

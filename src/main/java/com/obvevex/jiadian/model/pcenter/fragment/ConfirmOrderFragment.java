@@ -179,6 +179,12 @@ public class ConfirmOrderFragment extends CommonFragment implements XListView.IX
 					}
 					mProBuyList.stopRefresh();
 					mProBuyList.stopLoadMore();
+					// A failed load-more asks for the same page next time.
+					if (mPage > 0) {
+						mPage --;
+						mStart = mPage * 10;
+						mEnd = mStart + 10;
+					}
 				}
 			}
 		};
