@@ -77,7 +77,7 @@ public class HomeFragment extends CommonFragment {
 		// getActivity() is already attached in onCreate, and the location client needs it as its
 		// context.
 		initMyLocation();
-		mLoadHandler.sendEmptyMessageDelayed(2307, 5000);
+		mLoadHandler.sendEmptyMessageDelayed(Constant.NET_SUCCESS, 5000);
 	}
 	
     @Override

@@ -393,8 +393,8 @@ public class SearchFragment extends CommonFragment implements XListView.IXListVi
 				// or getActivity() then would fail, so the result is dropped.
 				if (getActivity() != null && !isDetached()) {
 					// Load-success message for the base fragment's handler
-					mLoadHandler.removeMessages(2307);
-					mLoadHandler.sendEmptyMessage(2307);
+					mLoadHandler.removeMessages(Constant.NET_SUCCESS);
+					mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 					if (mLoadingDialog != null) {
 						mLoadingDialog.dismiss();
 					}
@@ -461,8 +461,8 @@ public class SearchFragment extends CommonFragment implements XListView.IXListVi
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				if (getActivity() != null && !isDetached()) {
 					// Load-failure message for the base fragment's handler
-					mLoadHandler.removeMessages(2310);
-					mLoadHandler.sendEmptyMessage(2310);
+					mLoadHandler.removeMessages(Constant.NET_FAILURE);
+					mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
 					if (mLoadingDialog != null) {
 						mLoadingDialog.dismiss();
 					}

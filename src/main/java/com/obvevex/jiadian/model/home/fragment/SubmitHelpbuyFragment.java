@@ -53,9 +53,9 @@ public class SubmitHelpbuyFragment extends CommonFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Queues message 2307 after 500 ms. The success listener removes any pending 2307 before
+		// Queues message NET_SUCCESS after 500 ms. The success listener removes any pending NET_SUCCESS before
 		// it sends its own, so this delayed one is not delivered a second time.
-		mLoadHandler.sendEmptyMessageDelayed(2307,
+		mLoadHandler.sendEmptyMessageDelayed(Constant.NET_SUCCESS,
 				500);
 		mProduct = new Product();
 		mType = 0;
@@ -225,9 +225,9 @@ public class SubmitHelpbuyFragment extends CommonFragment implements
 				}
 				
 				SubmitHelpbuyFragment.this.mLoadHandler
-						.removeMessages(2307);
+						.removeMessages(Constant.NET_SUCCESS);
 				SubmitHelpbuyFragment.this.mLoadHandler
-						.sendEmptyMessage(2307);
+						.sendEmptyMessage(Constant.NET_SUCCESS);
 				PostReqResult mdata = (PostReqResult) obj;
 				AppLog.Loge(" data success to load"
 						+ mdata.getmCode());
@@ -261,8 +261,8 @@ public class SubmitHelpbuyFragment extends CommonFragment implements
 				// When the fragment is detached, the error is only logged and the dialog stays as
 				// it is.
 				if (getActivity() != null) {
-					SubmitHelpbuyFragment.this.mLoadHandler.removeMessages(2310);
-					SubmitHelpbuyFragment.this.mLoadHandler.sendEmptyMessage(2310);
+					SubmitHelpbuyFragment.this.mLoadHandler.removeMessages(Constant.NET_FAILURE);
+					SubmitHelpbuyFragment.this.mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
 					//网络错误
 					if (dialog != null) {
 						dialog.dismiss();

@@ -53,7 +53,7 @@ public class ChooseStoreCategoryFragment extends CommonFragment {
 		mUserId = mStoreDetail.getmUserId();
 		// Replaces the initial empty list with the store's own list rather than a copy.
 		mdata = mStoreDetail.getmFenLeiList();
-		mLoadHandler.sendEmptyMessage(2307);
+		mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 	}
 
 	@Override

@@ -175,9 +175,8 @@ public class CommentListFragment extends CommonFragment implements
 				if (getActivity() == null || isDetached() || type != mType) {
 					return;
 				}
-				// 2307: request finished
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(Constant.NET_SUCCESS);
+				mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 
 				// CommentParser is the parser named in requestData, so the result is taken to be a
 				// list of Comment.
@@ -234,9 +233,8 @@ public class CommentListFragment extends CommonFragment implements
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				// 2310: request failed
-				mLoadHandler.removeMessages(2310);
-				mLoadHandler.sendEmptyMessage(2310);
+				mLoadHandler.removeMessages(Constant.NET_FAILURE);
+				mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
 			}
 		};
 	}

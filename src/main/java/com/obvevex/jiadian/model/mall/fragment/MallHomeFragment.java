@@ -21,6 +21,7 @@ import com.obvevex.jiadian.net.HttpURL;
 import com.obvevex.jiadian.net.RequestManager;
 import com.obvevex.jiadian.net.RequestParam;
 import com.obvevex.jiadian.util.AppLog;
+import com.obvevex.jiadian.util.Constant;
 import com.obvevex.jiadian.util.IntentBundleKey;
 import com.obvevex.jiadian.util.fragment.CommonFragment;
 
@@ -143,9 +144,8 @@ public class MallHomeFragment extends CommonFragment {
 					return;
 				}
 
-				// 2307: request finished
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(Constant.NET_SUCCESS);
+				mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 
 				mdata = (ArrayList<ProductCategory>) obj;
 				getFirstAndSecondCategory(mdata);
@@ -174,9 +174,8 @@ public class MallHomeFragment extends CommonFragment {
 				if (isDetached()) {
 					return;
 				}
-				// 2310: request failed
-				mLoadHandler.removeMessages(2310);
-				mLoadHandler.sendEmptyMessage(2310);
+				mLoadHandler.removeMessages(Constant.NET_FAILURE);
+				mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
 			}
 		};
 	}

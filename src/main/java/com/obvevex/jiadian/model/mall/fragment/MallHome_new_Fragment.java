@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.obvevex.jiadian.R;
 import com.obvevex.jiadian.model.home.activities.SearchActivity;
+import com.obvevex.jiadian.util.Constant;
 import com.obvevex.jiadian.util.IntentBundleKey;
 import com.obvevex.jiadian.util.fragment.CommonFragment;
 import com.dalmerel.common.AsyncImageTask;
@@ -83,10 +84,10 @@ public class MallHome_new_Fragment extends CommonFragment
   	  			handler.post(setadapter);
   			}
   			else {
-  				// Pending 2310 messages are removed first, so repeated failures leave at most one
+  				// Pending NET_FAILURE messages are removed first, so repeated failures leave at most one
   				// queued.
-  				mLoadHandler.removeMessages(2310);
-  				mLoadHandler.sendEmptyMessage(2310);
+  				mLoadHandler.removeMessages(Constant.NET_FAILURE);
+  				mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
   			}
 
           }  
@@ -153,8 +154,8 @@ public class MallHome_new_Fragment extends CommonFragment
 			}
 			else {
 				
-				mLoadHandler.removeMessages(2310);
-				mLoadHandler.sendEmptyMessage(2310);
+				mLoadHandler.removeMessages(Constant.NET_FAILURE);
+				mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
 			}
 
          }  
@@ -165,10 +166,10 @@ public class MallHome_new_Fragment extends CommonFragment
         @Override  
         public void run() {  
 		lv2.setAdapter(myAdapter22);
-		// As with 2310, earlier 2307 messages are dropped so only one is pending once the right
+		// As with NET_FAILURE, earlier NET_SUCCESS messages are dropped so only one is pending once the right
 		// list is filled.
-		mLoadHandler.removeMessages(2307);
-		mLoadHandler.sendEmptyMessage(2307);
+		mLoadHandler.removeMessages(Constant.NET_SUCCESS);
+		mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
         }  
    };  
 	   

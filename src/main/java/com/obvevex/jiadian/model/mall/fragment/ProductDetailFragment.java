@@ -313,8 +313,8 @@ public class ProductDetailFragment extends CommonFragment implements View.OnClic
 					return;
 				}
 				// 发送数据成功标示
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(Constant.NET_SUCCESS);
+				mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 				if (obj instanceof ProductDetail) {
 					mdata = (ProductDetail) obj;
 					mGoodsId = mdata.getmId();
@@ -389,8 +389,8 @@ public class ProductDetailFragment extends CommonFragment implements View.OnClic
 					return;
 				}
 				// 发送数据失败标示
-				mLoadHandler.removeMessages(2310);
-				mLoadHandler.sendEmptyMessage(2310);
+				mLoadHandler.removeMessages(Constant.NET_FAILURE);
+				mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
 			}
 		};
 	}

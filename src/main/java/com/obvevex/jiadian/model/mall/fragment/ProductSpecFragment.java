@@ -111,7 +111,7 @@ public class ProductSpecFragment extends CommonFragment implements ProductUpdate
 		 
 		 goodsType = mProduct.getmType();
 		 
-		 mLoadHandler.sendEmptyMessageDelayed(2307, 1000);
+		 mLoadHandler.sendEmptyMessageDelayed(Constant.NET_SUCCESS, 1000);
 	}
 	
 	@Override
@@ -163,8 +163,8 @@ public class ProductSpecFragment extends CommonFragment implements ProductUpdate
 	      {
 	    dialog.dismiss();
 	      }
-		  mLoadHandler.removeMessages(2307);
-	   	  mLoadHandler.sendEmptyMessage(2307);
+		  mLoadHandler.removeMessages(Constant.NET_SUCCESS);
+	   	  mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 	      PostReqResult mdata = (PostReqResult)obj;
 	      AppLog.Loge(" data success to load" + mdata.getmCode());
 	      if(mdata.getmCode() == 0)
@@ -195,8 +195,8 @@ public class ProductSpecFragment extends CommonFragment implements ProductUpdate
 	   {
 	    return;
 	   }
-	   mLoadHandler.removeMessages(2310);
-	   mLoadHandler.sendEmptyMessage(2310);
+	   mLoadHandler.removeMessages(Constant.NET_FAILURE);
+	   mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
 	   if (dialog != null)
 	   {
 	    dialog.dismiss();

@@ -248,8 +248,8 @@ public class StoreDetailFragment extends CommonFragment implements XListView.IXL
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(Constant.NET_SUCCESS);
+				mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 				if (obj instanceof StoreDetail) {
 					mdata = (StoreDetail) obj;
 					mStoreName.setText(mdata.getmName());
@@ -302,8 +302,8 @@ public class StoreDetailFragment extends CommonFragment implements XListView.IXL
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				mLoadHandler.removeMessages(2310);
-				mLoadHandler.sendEmptyMessage(2310);
+				mLoadHandler.removeMessages(Constant.NET_FAILURE);
+				mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
 			}
 		};
 	}

@@ -68,7 +68,7 @@ public class ApplyRefundFragment extends CommonFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mLoadHandler.sendEmptyMessageDelayed(2307, 500);
+		mLoadHandler.sendEmptyMessageDelayed(Constant.NET_SUCCESS, 500);
 		Intent mIntent = getActivity().getIntent();
 		mOrder = (Order) mIntent.getSerializableExtra(IntentBundleKey.ORDER);
 		mOrderId = mOrder.getmOrderID();
@@ -219,8 +219,8 @@ public class ApplyRefundFragment extends CommonFragment {
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(Constant.NET_SUCCESS);
+				mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 				if (dialog != null) {
 					dialog.dismiss();
 				}
@@ -251,8 +251,8 @@ public class ApplyRefundFragment extends CommonFragment {
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				mLoadHandler.removeMessages(2310);
-				mLoadHandler.sendEmptyMessage(2310);
+				mLoadHandler.removeMessages(Constant.NET_FAILURE);
+				mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
 				if (dialog != null) {
 					dialog.dismiss();
 				}

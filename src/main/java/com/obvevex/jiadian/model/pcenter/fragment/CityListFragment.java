@@ -164,7 +164,7 @@ public class CityListFragment extends CommonFragment implements AdapterView.OnIt
                     return;
                 }
                 allData = (ArrayList<Area>)object;
-                // A null or empty result keeps whatever the lists already show and skips the 2307
+                // A null or empty result keeps whatever the lists already show and skips the NET_SUCCESS
                 // message.
                 if (allData == null || allData.isEmpty()) {
                     return;
@@ -191,7 +191,7 @@ public class CityListFragment extends CommonFragment implements AdapterView.OnIt
                         adapter3.notifyDataSetChanged();
                         break;
                 }
-                mLoadHandler.sendEmptyMessage(2307);
+                mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
             }
         };
     }
@@ -223,7 +223,7 @@ public class CityListFragment extends CommonFragment implements AdapterView.OnIt
                 if (isDetached()) {
                     return;
                 }
-                mLoadHandler.sendEmptyMessage(2307);
+                mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
                 if (dialog != null) {
                     dialog.dismiss();
                 }

@@ -20,6 +20,7 @@ import com.obvevex.jiadian.net.HttpURL;
 import com.obvevex.jiadian.net.RequestManager;
 import com.obvevex.jiadian.net.RequestParam;
 import com.obvevex.jiadian.util.AppLog;
+import com.obvevex.jiadian.util.Constant;
 import com.obvevex.jiadian.util.IntentBundleKey;
 import com.obvevex.jiadian.util.fragment.CommonFragment;
 
@@ -114,14 +115,14 @@ public class CloseReasonFragment extends CommonFragment {
                     return;
                 }
 
-                // Removing first leaves at most one pending 2307 message.
-                mLoadHandler.removeMessages(2307);
-                mLoadHandler.sendEmptyMessage(2307);
+                // Removing first leaves at most one pending NET_SUCCESS message.
+                mLoadHandler.removeMessages(Constant.NET_SUCCESS);
+                mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
                 PostReqResult mdata  = (PostReqResult)obj;
                 AppLog.Loge(" data success to load" + mdata.getmCode());
 
                 // Code 0 closes the screen with the server's message. 500 shows a generic failure.
-                // Any other code only gets the 2307 message and leaves the screen open.
+                // Any other code only gets the NET_SUCCESS message and leaves the screen open.
                 if(mdata.getmCode() == 0){
                     Toast.makeText(getActivity(), mdata.getmMessage(), Toast.LENGTH_SHORT)
                             .show();
@@ -147,10 +148,10 @@ public class CloseReasonFragment extends CommonFragment {
                     return;
                 }
 
-                // Network errors send 2310 instead of 2307 and keep the screen open for another
+                // Network errors send NET_FAILURE instead of NET_SUCCESS and keep the screen open for another
                 // attempt.
-                mLoadHandler.removeMessages(2310);
-                mLoadHandler.sendEmptyMessage(2310);
+                mLoadHandler.removeMessages(Constant.NET_FAILURE);
+                mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
 
             }
         };

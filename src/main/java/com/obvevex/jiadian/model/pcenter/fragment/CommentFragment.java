@@ -249,8 +249,8 @@ public class CommentFragment extends CommonFragment {
 					dialog.dismiss();
 				}
 				if (getActivity() != null && !isDetached()) {
-					mLoadHandler.removeMessages(2307);
-					mLoadHandler.sendEmptyMessage(2307);
+					mLoadHandler.removeMessages(Constant.NET_SUCCESS);
+					mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 					PostReqResult mdata = (PostReqResult)obj;
 					AppLog.Loge(" data success to load" + mdata.getmCode());
 					if(mdata.getmCode() == 0) {
@@ -273,8 +273,8 @@ public class CommentFragment extends CommonFragment {
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				if (getActivity() != null && !isDetached()) {
-					mLoadHandler.removeMessages(2310);
-					mLoadHandler.sendEmptyMessage(2310);
+					mLoadHandler.removeMessages(Constant.NET_FAILURE);
+					mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
 					if(dialog != null ){
 						dialog.dismiss();
 					}

@@ -136,8 +136,8 @@ public class ConfirmOrderFragment extends CommonFragment implements XListView.IX
 				AppLog.Logd(obj.toString());
 				AppLog.Loge(" data success to load" + obj.toString());
 				if (getActivity() != null && !isDetached()) {
-					mLoadHandler.removeMessages(2307);
-					mLoadHandler.sendEmptyMessage(2307);
+					mLoadHandler.removeMessages(Constant.NET_SUCCESS);
+					mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 					if(dialog != null ){
 						dialog.dismiss();
 					}
@@ -172,8 +172,8 @@ public class ConfirmOrderFragment extends CommonFragment implements XListView.IX
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				if (getActivity() != null && !isDetached()) {
-					mLoadHandler.removeMessages(2310);
-					mLoadHandler.sendEmptyMessage(2310);
+					mLoadHandler.removeMessages(Constant.NET_FAILURE);
+					mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
 					if(dialog != null ){
 						dialog.dismiss();
 					}

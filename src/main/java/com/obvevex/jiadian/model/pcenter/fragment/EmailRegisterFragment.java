@@ -57,9 +57,9 @@ public class EmailRegisterFragment extends CommonFragment {
                 AppLog.Loge(" data success to load" + response.toString());
                 if (getActivity() != null && !isDetached()) {
                     mLoadHandler
-                            .removeMessages(2307);
+                            .removeMessages(Constant.NET_SUCCESS);
                     mLoadHandler
-                            .sendEmptyMessage(2307);
+                            .sendEmptyMessage(Constant.NET_SUCCESS);
                     if (response instanceof MyBalance) {
                         dialog.dismiss();
                         MyBalance mdata = (MyBalance) response;
@@ -90,9 +90,9 @@ public class EmailRegisterFragment extends CommonFragment {
                 AppLog.Loge(" data failed to load" + error.getMessage());
                 if (getActivity() != null && !isDetached()) {
                     mLoadHandler
-                            .removeMessages(2310);
+                            .removeMessages(Constant.NET_FAILURE);
                     mLoadHandler
-                            .sendEmptyMessage(2310);
+                            .sendEmptyMessage(Constant.NET_FAILURE);
                     dialog.dismiss();
                 }
             }

@@ -38,7 +38,7 @@ public class HelpPageFragment extends CommonFragment {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 			}
 		});
 		startReqTask(this);

@@ -137,9 +137,9 @@ public class IdentifyFragment extends CommonFragment {
                 AppLog.Loge(" data success to load" + response.toString());
                 if (getActivity() != null && !isDetached()) {
                     mLoadHandler
-                            .removeMessages(2307);
+                            .removeMessages(Constant.NET_SUCCESS);
                     mLoadHandler
-                            .sendEmptyMessage(2307);
+                            .sendEmptyMessage(Constant.NET_SUCCESS);
                     if (response instanceof MyBalance) { //激活
                         dialog.dismiss();
                         MyBalance mdata = (MyBalance) response;
@@ -179,9 +179,9 @@ public class IdentifyFragment extends CommonFragment {
                 if (getActivity() != null && !isDetached()) {
                     if(null != mLoadHandler) {
                         mLoadHandler
-                        .removeMessages(2310);
+                        .removeMessages(Constant.NET_FAILURE);
                         mLoadHandler
-                        .sendEmptyMessage(2310);
+                        .sendEmptyMessage(Constant.NET_FAILURE);
                     }
                     if (dialog != null) {
                         dialog.dismiss();

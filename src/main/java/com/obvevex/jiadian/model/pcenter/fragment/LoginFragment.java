@@ -194,9 +194,9 @@ public class LoginFragment extends CommonFragment {
                 AppLog.Logd(response.toString());
                 if (getActivity() != null && !isDetached()) {
                     mLoadHandler
-                            .removeMessages(2307);
+                            .removeMessages(Constant.NET_SUCCESS);
                     mLoadHandler
-                            .sendEmptyMessage(2307);
+                            .sendEmptyMessage(Constant.NET_SUCCESS);
                     ResultInfo mdata = (ResultInfo) response;
                     AppLog.Loge(" data success to load" + mdata.getmCode());
                     if (mdata.getmCode() == 0) {
@@ -231,9 +231,9 @@ public class LoginFragment extends CommonFragment {
                 AppLog.Loge(" data failed to load" + error.getMessage());
                 if (getActivity() != null && !isDetached()) {
                     mLoadHandler
-                            .removeMessages(2310);
+                            .removeMessages(Constant.NET_FAILURE);
                     mLoadHandler
-                            .sendEmptyMessage(2310);
+                            .sendEmptyMessage(Constant.NET_FAILURE);
                 }
             }
         };

@@ -66,7 +66,7 @@ public class MyAccountBalanceFragment extends CommonFragment {
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 				MyBalance mdata = (MyBalance) obj;
 				if (mdata != null && mdata.getmCode() == 0) {
 					mBalanceText.setText(String.format(getResources().getString(R.string.my_account_balance_format),
@@ -86,7 +86,7 @@ public class MyAccountBalanceFragment extends CommonFragment {
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				mLoadHandler.sendEmptyMessage(2310);
+				mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
 				mBalanceText.setText(R.string.my_account_balance_fail);
 			}
 		};

@@ -23,7 +23,7 @@ public class MyAccountFragment extends CommonFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		startReqTask(this);
-		mLoadHandler.sendEmptyMessageDelayed(2307, 500);
+		mLoadHandler.sendEmptyMessageDelayed(Constant.NET_SUCCESS, 500);
 	}
 
 	@Override

@@ -383,8 +383,8 @@ public class MyAccountPersonalInfoFragment extends CommonFragment{
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(Constant.NET_SUCCESS);
+				mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 				if (obj instanceof PersonalInfo) {
 					mdata = (PersonalInfo) obj;
 					mState = STATE_GET;
@@ -444,8 +444,8 @@ public class MyAccountPersonalInfoFragment extends CommonFragment{
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				mLoadHandler.removeMessages(2310);
-				mLoadHandler.sendEmptyMessage(2310);
+				mLoadHandler.removeMessages(Constant.NET_FAILURE);
+				mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
 			}
 		};
 	}

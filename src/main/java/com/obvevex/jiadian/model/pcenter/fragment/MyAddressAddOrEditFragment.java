@@ -265,8 +265,8 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements
 					return;
 				}
 
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(Constant.NET_SUCCESS);
+				mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 
 				if (obj instanceof PostReqResult) {
 					PostReqResult mdata = (PostReqResult) obj;
@@ -300,8 +300,8 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements
 					return;
 				}
 
-				mLoadHandler.removeMessages(2310);
-				mLoadHandler.sendEmptyMessage(2310);
+				mLoadHandler.removeMessages(Constant.NET_FAILURE);
+				mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
 			}
 		};
 	}

@@ -184,8 +184,8 @@ public class MyAddressesFragment extends CommonFragment {
 					return;
 				}
 
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(Constant.NET_SUCCESS);
+				mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 
 				if (dialog != null) {
 					dialog.dismiss();
@@ -221,8 +221,8 @@ public class MyAddressesFragment extends CommonFragment {
 					return;
 				}
 
-				mLoadHandler.removeMessages(2310);
-				mLoadHandler.sendEmptyMessage(2310);
+				mLoadHandler.removeMessages(Constant.NET_FAILURE);
+				mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
 
 				if (dialog != null) {
 					dialog.dismiss();

@@ -144,9 +144,9 @@ public class MyFavouriteGoodsFragment extends CommonFragment implements XListVie
 					return;
 				}
 				// 通知加载成功
-				mLoadHandler.removeMessages(2307);
-				// Clearing any queued 2307 first leaves only one pending message of that code.
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(Constant.NET_SUCCESS);
+				// Clearing any queued NET_SUCCESS first leaves only one pending message of that code.
+				mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 				ArrayList<SearchResult> list = (ArrayList<SearchResult>) obj;
 				// Only an empty first page means no favourites; an empty later page keeps the list.
 				if (mStart == 0 && (list == null || list.size() == 0)) {
@@ -193,8 +193,8 @@ public class MyFavouriteGoodsFragment extends CommonFragment implements XListVie
 					return;
 				}
 				// 通知加载失败
-				mLoadHandler.removeMessages(2310);
-				mLoadHandler.sendEmptyMessage(2310);
+				mLoadHandler.removeMessages(Constant.NET_FAILURE);
+				mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
 				// A failed load-more asks for the same page next time.
 				if (mStart > 0) {
 					mStart--;

@@ -134,9 +134,9 @@ public class MyFavouriteStoreFragment extends CommonFragment implements XListVie
 					return;
 				}
 				// 通知加载成功
-				mLoadHandler.removeMessages(2307);
-				// Removing first keeps at most one queued 2307 message.
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(Constant.NET_SUCCESS);
+				// Removing first keeps at most one queued NET_SUCCESS message.
+				mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 				ArrayList<StoreDetail> list = (ArrayList<StoreDetail>) obj;
 				// Only an empty first page means no favourites; an empty later page keeps the list.
 				if (mStart == 0 && (list == null || list.size() == 0)) {
@@ -181,8 +181,8 @@ public class MyFavouriteStoreFragment extends CommonFragment implements XListVie
 					return;
 				}
 				// 通知加载失败
-				mLoadHandler.removeMessages(2310);
-				mLoadHandler.sendEmptyMessage(2310);
+				mLoadHandler.removeMessages(Constant.NET_FAILURE);
+				mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
 				// A failed load-more asks for the same page next time.
 				if (mStart > 0) {
 					mStart--;

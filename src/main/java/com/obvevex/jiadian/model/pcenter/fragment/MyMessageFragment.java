@@ -162,9 +162,9 @@ public class MyMessageFragment extends CommonFragment implements XListView.IXLis
 				}
 				// 通知加载成功
 				mLoadHandler
-				.removeMessages(2307);
+				.removeMessages(Constant.NET_SUCCESS);
 				mLoadHandler
-						.sendEmptyMessage(2307);
+						.sendEmptyMessage(Constant.NET_SUCCESS);
 				ArrayList<MyMessage> list = (ArrayList<MyMessage>) obj;
 				// The hint is shown when the result is empty, and the list's own visibility is
 				// left unchanged.
@@ -197,10 +197,10 @@ public class MyMessageFragment extends CommonFragment implements XListView.IXLis
 				}
 				// 通知加载失败
 				mLoadHandler
-				.removeMessages(2310);
+				.removeMessages(Constant.NET_FAILURE);
 				// Only the handler is told about the failure; the list and hint stay as they were.
 				mLoadHandler
-						.sendEmptyMessage(2310);
+						.sendEmptyMessage(Constant.NET_FAILURE);
 			}
 		};
 	}

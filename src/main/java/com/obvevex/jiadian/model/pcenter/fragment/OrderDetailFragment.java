@@ -71,8 +71,7 @@ public class OrderDetailFragment extends CommonFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		startReqTask(this);
-		// 2307: load completed message
-		this.mLoadHandler.sendEmptyMessageDelayed(2307, 500);
+		this.mLoadHandler.sendEmptyMessageDelayed(Constant.NET_SUCCESS, 500);
 	}
 
 	@Override
@@ -177,8 +176,8 @@ public class OrderDetailFragment extends CommonFragment {
 					return;
 				}
 
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(Constant.NET_SUCCESS);
+				mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 
 				mdata = (OrderDetail) obj;
 				mdataGoodsList.clear();
@@ -255,9 +254,8 @@ public class OrderDetailFragment extends CommonFragment {
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				// 2310: load failed message
-				mLoadHandler.removeMessages(2310);
-				mLoadHandler.sendEmptyMessage(2310);
+				mLoadHandler.removeMessages(Constant.NET_FAILURE);
+				mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
 			}
 		};
 

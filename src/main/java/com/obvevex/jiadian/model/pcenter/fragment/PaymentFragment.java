@@ -134,8 +134,8 @@ public class PaymentFragment extends CommonFragment{
 				AppLog.Loge(" data success to load" + obj.toString());
 				if (getActivity() == null || isDetached())
 					return;
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(Constant.NET_SUCCESS);
+				mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 				mdata = (PaymentInfo) obj;
 				if( !TextUtils.isEmpty(mdata.getmGuide()) ){
 					mUrl = "http://wallet.example/record/receive_pay.htm?from=djm&userid_buy="+mdata.getmUserIdBuy()+"&oidstr="+Uri.encode(mdata.getmOidStr())+"&guid="+Uri.encode(mdata.getmGuide());
@@ -157,8 +157,8 @@ public class PaymentFragment extends CommonFragment{
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				if (getActivity() == null || isDetached())
 					return;
-				mLoadHandler.removeMessages(2310);
-				mLoadHandler.sendEmptyMessage(2310);
+				mLoadHandler.removeMessages(Constant.NET_FAILURE);
+				mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
 			}
 		};
 	}

@@ -76,7 +76,7 @@ public class RegisterFragment extends CommonFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mLoadHandler.sendEmptyMessageDelayed(2307, 500);
+		mLoadHandler.sendEmptyMessageDelayed(Constant.NET_SUCCESS, 500);
 	}
 
 	@Override
@@ -190,8 +190,8 @@ public class RegisterFragment extends CommonFragment implements
 				AppLog.Loge(" data success to load" + obj.toString());
 				if (getActivity() == null || isDetached())
 					return;
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(Constant.NET_SUCCESS);
+				mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 				if(obj instanceof MyBalance){
 					dialog.dismiss();
 					MyBalance mdata = (MyBalance) obj;
@@ -258,8 +258,8 @@ public class RegisterFragment extends CommonFragment implements
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				if (getActivity() == null || isDetached())
 					return;
-				mLoadHandler.removeMessages(2310);
-				mLoadHandler.sendEmptyMessage(2310);
+				mLoadHandler.removeMessages(Constant.NET_FAILURE);
+				mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
 				dialog.dismiss();
 				if(REQ_FLAG_CHECK_YZM == mReqFlag){
 					m_obj_msgLayout.setVisibility(View.GONE);

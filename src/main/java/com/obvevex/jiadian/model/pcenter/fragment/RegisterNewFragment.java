@@ -33,7 +33,7 @@ public class RegisterNewFragment extends CommonFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mLoadHandler.sendEmptyMessageDelayed(2307, 500L);
+		mLoadHandler.sendEmptyMessageDelayed(Constant.NET_SUCCESS, 500L);
 	}
 	
 

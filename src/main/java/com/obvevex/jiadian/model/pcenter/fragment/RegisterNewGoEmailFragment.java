@@ -45,7 +45,7 @@ public class RegisterNewGoEmailFragment extends CommonFragment implements View.O
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mLoadHandler.sendEmptyMessageDelayed(2307, 500L);
+		mLoadHandler.sendEmptyMessageDelayed(Constant.NET_SUCCESS, 500L);
 	}
 	
 

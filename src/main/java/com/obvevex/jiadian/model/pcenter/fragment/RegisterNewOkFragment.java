@@ -23,7 +23,7 @@ public class RegisterNewOkFragment extends CommonFragment implements View.OnClic
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mLoadHandler.sendEmptyMessageDelayed(2307, 500L);
+		mLoadHandler.sendEmptyMessageDelayed(Constant.NET_SUCCESS, 500L);
 	}
 
 	@Override

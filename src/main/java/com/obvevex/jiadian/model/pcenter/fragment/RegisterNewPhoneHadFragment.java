@@ -35,7 +35,7 @@ public class RegisterNewPhoneHadFragment extends CommonFragment implements View.
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mLoadHandler.sendEmptyMessageDelayed(2307, 500L);
+		mLoadHandler.sendEmptyMessageDelayed(Constant.NET_SUCCESS, 500L);
 	}
 	
 	@Override

@@ -46,7 +46,7 @@ public class RegisterNewPwdFragment extends CommonFragment implements View.OnCli
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mLoadHandler.sendEmptyMessageDelayed(2307, 500L);
+		mLoadHandler.sendEmptyMessageDelayed(Constant.NET_SUCCESS, 500L);
 	}
 	
 

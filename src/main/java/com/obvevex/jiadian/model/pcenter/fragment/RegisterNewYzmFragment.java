@@ -36,7 +36,7 @@ public class RegisterNewYzmFragment extends CommonFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mLoadHandler.sendEmptyMessageDelayed(2307, 500);
+		mLoadHandler.sendEmptyMessageDelayed(Constant.NET_SUCCESS, 500);
 	}
 
 	@Override

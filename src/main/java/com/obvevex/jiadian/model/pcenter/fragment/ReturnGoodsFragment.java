@@ -51,7 +51,7 @@ public class ReturnGoodsFragment extends CommonFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initTypeList();
-		mLoadHandler.sendEmptyMessage(2307);
+		mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 		mOrder = (Order) getActivity().getIntent().getSerializableExtra(
 				IntentBundleKey.ORDER);
 		mOrderId = mOrder.getmOrderID();
@@ -129,9 +129,9 @@ public class ReturnGoodsFragment extends CommonFragment {
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				mLoadHandler.removeMessages(2307);
+				mLoadHandler.removeMessages(Constant.NET_SUCCESS);
 				mLoadHandler
-						.sendEmptyMessage(2307);
+						.sendEmptyMessage(Constant.NET_SUCCESS);
 				PostReqResult mdata = (PostReqResult) obj;
 				AppLog.Loge(" data success to load" + mdata.getmCode());
 				if (mdata.getmCode() == 0) {
@@ -153,9 +153,9 @@ public class ReturnGoodsFragment extends CommonFragment {
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				if (getActivity() != null || !isDetached()) {
 					mLoadHandler
-							.removeMessages(2310);
+							.removeMessages(Constant.NET_FAILURE);
 					mLoadHandler
-							.sendEmptyMessage(2310);
+							.sendEmptyMessage(Constant.NET_FAILURE);
 				}
 			}
 		};

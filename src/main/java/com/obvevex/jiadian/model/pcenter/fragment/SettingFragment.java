@@ -43,7 +43,7 @@ public class SettingFragment extends CommonFragment implements View.OnClickListe
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		startReqTask(this);
-		mLoadHandler.sendEmptyMessageDelayed(2307, 1000);
+		mLoadHandler.sendEmptyMessageDelayed(Constant.NET_SUCCESS, 1000);
 	}
 
 	@Override

@@ -126,7 +126,7 @@ public class SettleOrderFragment extends CommonFragment {
 		mHaveornot = getActivity().getIntent().getStringExtra("haveornot");
 		mBuyUserId = SharePreferenceUtils.getInstance(mActivity).getUser().getId();
 		mSellUserId = mOrder.getmSellUserId();
-		mLoadHandler.sendEmptyMessageDelayed(2307, 500);
+		mLoadHandler.sendEmptyMessageDelayed(Constant.NET_SUCCESS, 500);
 
 	}
 
@@ -402,8 +402,8 @@ public class SettleOrderFragment extends CommonFragment {
 			@Override
 			public void onResponse(Object obj) {
 				if (mActivity != null && !isDetached()) {
-					mLoadHandler.removeMessages(2307);
-					mLoadHandler.sendEmptyMessage(2307);
+					mLoadHandler.removeMessages(Constant.NET_SUCCESS);
+					mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 					if (dialog != null)
 						dialog.dismiss();
 				}
@@ -451,8 +451,8 @@ public class SettleOrderFragment extends CommonFragment {
 			public void onResponse(Object obj) {
 				AppLog.Logd(obj.toString());
 				if (getActivity() != null && !isDetached()) {
-					mLoadHandler.removeMessages(2307);
-					mLoadHandler.sendEmptyMessage(2307);
+					mLoadHandler.removeMessages(Constant.NET_SUCCESS);
+					mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 					if (dialog != null) {
 						dialog.dismiss();
 					}
@@ -507,8 +507,8 @@ public class SettleOrderFragment extends CommonFragment {
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				if (getActivity() != null) {
-					mLoadHandler.removeMessages(2310);
-					mLoadHandler.sendEmptyMessage(2310);
+					mLoadHandler.removeMessages(Constant.NET_FAILURE);
+					mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
 					if (dialog != null) {
 						dialog.dismiss();
 					}

@@ -160,8 +160,8 @@ public class ShopCarFragment extends CommonFragment implements Fresh, View.OnCli
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(Constant.NET_SUCCESS);
+				mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 				// An answer for the other tab, or for a user who has logged out since, is dropped.
 				if (!type.equals(mType) || mLoginLayout.getVisibility() == View.VISIBLE) {
 					return;
@@ -182,8 +182,8 @@ public class ShopCarFragment extends CommonFragment implements Fresh, View.OnCli
 				if (getActivity() == null || isDetached()) {
 					return;
 				}
-				mLoadHandler.removeMessages(2310);
-				mLoadHandler.sendEmptyMessage(2310);
+				mLoadHandler.removeMessages(Constant.NET_FAILURE);
+				mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
 			}
 		};
 	}

@@ -54,7 +54,7 @@ public class SubmitMyOrderFragment extends CommonFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mLoadHandler.sendEmptyMessageDelayed(2307, 500);
+		mLoadHandler.sendEmptyMessageDelayed(Constant.NET_SUCCESS, 500);
 		//判断是不是已经登录
 		if (SharePreferenceUtils.getInstance(getActivity()).getUser() == null) {
 			UIHelper.toLoginActivity(getActivity());
@@ -165,8 +165,8 @@ public class SubmitMyOrderFragment extends CommonFragment {
 				if (dialog != null) {
 					dialog.dismiss();
 				}
-				mLoadHandler.removeMessages(2307);
-				mLoadHandler.sendEmptyMessage(2307);
+				mLoadHandler.removeMessages(Constant.NET_SUCCESS);
+				mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 				PostReqResult mdata = (PostReqResult) obj;
 				AppLog.Loge(" data success to load" + mdata.getmCode());
 
@@ -190,8 +190,8 @@ public class SubmitMyOrderFragment extends CommonFragment {
 				AppLog.Loge(" data failed to load" + error.getMessage());
 				if (getActivity() == null)
 					return;
-				mLoadHandler.removeMessages(2310);
-				mLoadHandler.sendEmptyMessage(2310);
+				mLoadHandler.removeMessages(Constant.NET_FAILURE);
+				mLoadHandler.sendEmptyMessage(Constant.NET_FAILURE);
 				if (dialog != null) {
 					dialog.dismiss();
 				}
