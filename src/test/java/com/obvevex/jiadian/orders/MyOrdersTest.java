@@ -92,7 +92,7 @@ public class MyOrdersTest extends Screens {
 		return req;
 	}
 
-	// Page n is start = n*10, end = start + 10; the slip in onLoadMore is mended by issue 4.
+	// Page n is start = n*10, end = start + 10 (onLoadMore).
 	@Test
 	public void loadingMoreShowsTheNextPage() {
 		ListView all = orderTab(myOrders(), "all");
