@@ -100,7 +100,7 @@ public class HomeFragment extends CommonFragment {
     
     private void initHeader(View view) {
     	//get the header layout from the home fragment
-    	 mHeaderLayout = (RelativeLayout) ((LinearLayout) view.findViewById(R.id.fragment_common)).findViewById(R.id.fragment_header);
+    	 mHeaderLayout = (RelativeLayout) view.findViewById(R.id.fragment_common).findViewById(R.id.fragment_header);
     	 mHeaderLayout.setBackgroundColor(getResources().getColor(R.color.red));
     	
     	//set the logo
@@ -213,7 +213,7 @@ public class HomeFragment extends CommonFragment {
          	public void convert(ViewHolder holder, Brand item, int position) {
          		LinearLayout view = (LinearLayout) holder.getView(R.id.item_layout_home_brand);
          		
-         		ImageView mBrandImage = (ImageView) holder.getView(R.id.item_home_brand);
+         		ImageView mBrandImage = holder.getView(R.id.item_home_brand);
          		LinearLayout.LayoutParams ImageParams = (LinearLayout.LayoutParams) mBrandImage.getLayoutParams();
          		// Each image is 85% of a quarter of the screen width. For example, 1080 wide gives
          		// 270 * 0.85 = 229 px, and the height is set equal so the image is square.
@@ -261,7 +261,7 @@ public class HomeFragment extends CommonFragment {
         		holder.setText(R.id.category_name, item.getmCategoryName());
                 holder.setText(R.id.category_content, item.getmCategoryContent());
                 
-            	ImageView mCategoryImage = (ImageView) holder.getView(R.id.category_image);
+            	ImageView mCategoryImage = holder.getView(R.id.category_image);
             	RelativeLayout.LayoutParams ImageParams = (RelativeLayout.LayoutParams) mCategoryImage.getLayoutParams();
              	// Each image is half of a half-width column. For example, 1080 wide gives 540 *
              	// 0.5 = 270 px, and the image is square.

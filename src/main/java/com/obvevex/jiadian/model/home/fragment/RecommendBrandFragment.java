@@ -64,7 +64,7 @@ public class RecommendBrandFragment extends CommonFragment {
          	public void convert(ViewHolder holder, Brand item, int position) {
          		LinearLayout view = (LinearLayout) holder.getView(R.id.item_layout_home_brand);
          		
-         		ImageView mBrandImage = (ImageView) holder.getView(R.id.item_home_brand);
+         		ImageView mBrandImage = holder.getView(R.id.item_home_brand);
          		LinearLayout.LayoutParams ImageParams = (LinearLayout.LayoutParams) mBrandImage.getLayoutParams();
          		// This is slightly smaller than the home grid's 0.85 factor. For example, 1080
          		// wide gives 270 * 0.83 = 224 px, square.

@@ -176,8 +176,7 @@ public class SearchFragment extends CommonFragment implements XListView.IXListVi
 				if (position == mHistoryListviewAdapter.getCount()) {
 					return;
 				} else {
-					Persistence p = (Persistence) parent.getAdapter().getItem(position);
-					SearchHistory history = (SearchHistory) p;
+					SearchHistory history = (SearchHistory) parent.getAdapter().getItem(position);
 					// A saved name is brand, a tab, then model, so "A\tB" splits to ["A", "B"].
 					// Split drops trailing empty strings: a brand-only entry "A\t" gives just
 					// ["A"], hence the length check below. A model-only entry "\tB" gives ["",
@@ -213,7 +212,7 @@ public class SearchFragment extends CommonFragment implements XListView.IXListVi
 				// Tapping either field reloads history from the database and swaps the result list
 				// out for it.
 				mHistoryList.clear();
-				mHistoryList.addAll((ArrayList<Persistence>) mDataHelper.getDataList());
+				mHistoryList.addAll(mDataHelper.getDataList());
 				mHistoryListviewAdapter.notifyDataSetChanged();
 				mHistoryListview.setVisibility(View.VISIBLE);
 				mProductListview.setVisibility(View.GONE);
@@ -226,7 +225,7 @@ public class SearchFragment extends CommonFragment implements XListView.IXListVi
 			@Override
 			public void onClick(View v) {
 				mHistoryList.clear();
-				mHistoryList.addAll((ArrayList<Persistence>) mDataHelper.getDataList());
+				mHistoryList.addAll(mDataHelper.getDataList());
 				mHistoryListviewAdapter.notifyDataSetChanged();
 				mHistoryListview.setVisibility(View.VISIBLE);
 				mProductListview.setVisibility(View.GONE);
@@ -279,7 +278,7 @@ public class SearchFragment extends CommonFragment implements XListView.IXListVi
 				holder.setText(R.id.search_result_count, String.format(
 						getResources().getString(R.string.search_result_count),
 						String.valueOf(item.getmSum())));
-				ImageView mResultImage = (ImageView) holder.getView(R.id.search_result_image);
+				ImageView mResultImage = holder.getView(R.id.search_result_image);
 				// The cast requires the image's parent to be a RelativeLayout, or it throws
 				// ClassCastException. The image is kept square at a quarter of the screen width: a
 				// 1080-pixel screen gives 270 by 270.
@@ -299,7 +298,7 @@ public class SearchFragment extends CommonFragment implements XListView.IXListVi
 					int position, long arg3) {
 				if (mProductListAdapter.getCount() != 0) {
 					// Position is offset by one for the list header
-					SearchResult item = (SearchResult) mProductListAdapter
+					SearchResult item = mProductListAdapter
 							.getItem(position - 1);
 					UIHelper.toProductInfoActivity(SearchFragment.this,
 							item.getmId());
@@ -553,7 +552,7 @@ public class SearchFragment extends CommonFragment implements XListView.IXListVi
 		public void convert(ViewHolder holder, Persistence item, int position) {
 			final SearchHistory data = (SearchHistory) item;
 			holder.setText(R.id.history_text, data.getName());
-			ImageView imag = (ImageView) holder.getView(R.id.clear_history_imag);
+			ImageView imag = holder.getView(R.id.clear_history_imag);
 			imag.setOnClickListener(new OnClickListener() {
 				
 				@Override
