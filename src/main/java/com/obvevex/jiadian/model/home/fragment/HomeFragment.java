@@ -83,8 +83,7 @@ public class HomeFragment extends CommonFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-    	View v = inflater.inflate(R.layout.fragment_home, container, false);
-        return v;
+    	return inflater.inflate(R.layout.fragment_home, container, false);
     }
     
     @Override
@@ -366,8 +365,7 @@ public class HomeFragment extends CommonFragment {
     	// A new client is made on each call. It is called from onCreate, so this happens once per
     	// fragment instance.
     	mLocationClient = new LocationClient(getActivity());
-    	MyLocationListener mMyLocationListener = new MyLocationListener();
-    	mLocationClient.registerLocationListener(mMyLocationListener);
+    	mLocationClient.registerLocationListener(new MyLocationListener());
     	LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);				//打开gps
 		// bd09ll is Baidu's latitude/longitude coordinate system.

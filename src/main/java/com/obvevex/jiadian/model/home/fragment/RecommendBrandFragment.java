@@ -42,8 +42,7 @@ public class RecommendBrandFragment extends CommonFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-    	View v = inflater.inflate(R.layout.fragment_recommend_brand, container, false);
-        return v;
+    	return inflater.inflate(R.layout.fragment_recommend_brand, container, false);
     }
     
     @Override

@@ -124,8 +124,7 @@ public class SearchFragment extends CommonFragment implements XListView.IXListVi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_search, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_search, container, false);
 	}
 
 	@Override

@@ -24,8 +24,7 @@ public class SearchResultParser  implements Parser {
 			JSONArray jarray = object.optJSONArray("data");
 			if (jarray.length() != 0) {
 				for (int i = 0; i < jarray.length(); i++) {
-					JSONObject tempObj = jarray.optJSONObject(i);
-					mResultList.add(toSearchResult(tempObj));
+					mResultList.add(toSearchResult(jarray.optJSONObject(i)));
 				}
 			}
 		} else {
