@@ -210,8 +210,6 @@ public class HomeFragment extends CommonFragment {
          mBrandGrid = (GridViewForScrollView) view.findViewById(R.id.home_brand_grid);
          mBrandGridAdapter = new CommonAdapter<Brand>(getActivity(), mdataBrandGrid, R.layout.item_grid_home_brand) {
          	public void convert(ViewHolder holder, Brand item, int position) {
-         		LinearLayout view = (LinearLayout) holder.getView(R.id.item_layout_home_brand);
-         		
          		ImageView mBrandImage = holder.getView(R.id.item_home_brand);
          		LinearLayout.LayoutParams ImageParams = (LinearLayout.LayoutParams) mBrandImage.getLayoutParams();
          		// Each image is 85% of a quarter of the screen width. For example, 1080 wide gives
@@ -255,8 +253,6 @@ public class HomeFragment extends CommonFragment {
         mCategoryGrid = (GridViewForScrollView) view.findViewById(R.id.home_category_grid);
         mCategoryGridAdapter = new CommonAdapter<HomeCategory>(getActivity(), mdataCategoryGrid, R.layout.item_category_grid) {
         	public void convert(ViewHolder holder, HomeCategory item, int position) {
-        		RelativeLayout view = (RelativeLayout) holder.getView(R.id.item_layout_home_category);
-
         		holder.setText(R.id.category_name, item.getmCategoryName());
                 holder.setText(R.id.category_content, item.getmCategoryContent());
                 

@@ -61,8 +61,6 @@ public class RecommendBrandFragment extends CommonFragment {
     	mRecommendBrandGrid = (GridView) view.findViewById(R.id.recommend_brand_grid);
     	mBrandGridAdapter = new CommonAdapter<Brand>(getActivity(), mdataBrandGrid, R.layout.item_grid_home_brand) {
          	public void convert(ViewHolder holder, Brand item, int position) {
-         		LinearLayout view = (LinearLayout) holder.getView(R.id.item_layout_home_brand);
-         		
          		ImageView mBrandImage = holder.getView(R.id.item_home_brand);
          		LinearLayout.LayoutParams ImageParams = (LinearLayout.LayoutParams) mBrandImage.getLayoutParams();
          		// This is slightly smaller than the home grid's 0.85 factor. For example, 1080
