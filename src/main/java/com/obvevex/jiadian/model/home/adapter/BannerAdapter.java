@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.obvevex.jiadian.model.mall.activities.PictureDetailsActivity;
 import com.obvevex.jiadian.util.ImageLoaderUtil;
+import com.obvevex.jiadian.util.IntentBundleKey;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -60,8 +61,8 @@ public class BannerAdapter extends PagerAdapter{
 				@Override
 				public void onClick(View v) {
 					// Any banner opens the same detail screen with the whole URL list, not just
-					// the tapped one. The receiver must read the key spelled "pictrue".
-					Intent intent = new Intent(mContext, PictureDetailsActivity.class).putStringArrayListExtra("pictrue", mdata);
+					// the tapped one.
+					Intent intent = new Intent(mContext, PictureDetailsActivity.class).putStringArrayListExtra(IntentBundleKey.PICTURE, mdata);
 					mContext.startActivity(intent);
 				}
 			});

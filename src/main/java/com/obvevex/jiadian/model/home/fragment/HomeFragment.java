@@ -149,14 +149,14 @@ public class HomeFragment extends CommonFragment {
     private void initSearchLayout(View view){
     	mSearchLayout = (LinearLayout) view.findViewById(R.id.home_search_layout);
     	TextView mBrandEdit = (TextView)view.findViewById(R.id.home_edit_brand);
-    	// The brand field, the model field and the search button all open SearchActivity with FLAG
-    	// 0. The category grid uses FLAG 1 plus a class id.
+    	// The brand field, the model field and the search button all open SearchActivity with
+    	// REQ_FLAG_SEARCH_HOME. The category grid uses REQ_FLAG_CLASS_HOME plus a class id.
     	mBrandEdit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), SearchActivity.class);
-				intent.putExtra(IntentBundleKey.FLAG, 0);
+				intent.putExtra(IntentBundleKey.FLAG, SearchFragment.REQ_FLAG_SEARCH_HOME);
 				startActivity(intent);
 			}
 		});
@@ -166,7 +166,7 @@ public class HomeFragment extends CommonFragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), SearchActivity.class);
-				intent.putExtra(IntentBundleKey.FLAG, 0);
+				intent.putExtra(IntentBundleKey.FLAG, SearchFragment.REQ_FLAG_SEARCH_HOME);
 				startActivity(intent);
 			}
 		});
@@ -177,7 +177,7 @@ public class HomeFragment extends CommonFragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), SearchActivity.class);
-				intent.putExtra(IntentBundleKey.FLAG, 0);
+				intent.putExtra(IntentBundleKey.FLAG, SearchFragment.REQ_FLAG_SEARCH_HOME);
 				startActivity(intent);
 			}
 		});
@@ -273,7 +273,7 @@ public class HomeFragment extends CommonFragment {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View convertView, int position, long id) {
 						Intent intent = new Intent(getActivity(), SearchActivity.class);
-						intent.putExtra(IntentBundleKey.FLAG, 1);
+						intent.putExtra(IntentBundleKey.FLAG, SearchFragment.REQ_FLAG_CLASS_HOME);
 						// The position indexes mdataCategoryID directly. A category added without
 						// its matching id either throws IndexOutOfBoundsException or sends a
 						// neighbouring category's id.

@@ -292,8 +292,7 @@ public class SubmitHelpbuyFragment extends CommonFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK.
-		if (resultCode == -1 && requestCode == 1) {
+		if (resultCode == Activity.RESULT_OK && requestCode == 1) {
 			Toast.makeText(getActivity(), R.string.submit_yuyue_login_already,
 					Toast.LENGTH_SHORT).show();
 		}
