@@ -72,7 +72,7 @@ public class SearchFragment extends CommonFragment implements XListView.IXListVi
 	private ArrayList<SearchResult> mdata = new ArrayList<SearchResult>();
 	private CommonAdapter<SearchResult> mProductListAdapter;
 	private int mStart = 0;
-	private int mEnd = 10;
+	private int mEnd = Constant.DEFAULT_SIZE;
 	private int mPage = 0;
 	private String mClassId = "";
 	private String mKeyword = "";
@@ -471,8 +471,8 @@ public class SearchFragment extends CommonFragment implements XListView.IXListVi
 					// A failed load-more asks for the same page next time.
 					if (mPage > 0) {
 						mPage--;
-						mStart = mPage * 10;
-						mEnd = mStart + 10;
+						mStart = mPage * Constant.DEFAULT_SIZE;
+						mEnd = mStart + Constant.DEFAULT_SIZE;
 					}
 				}
 			}
@@ -483,7 +483,7 @@ public class SearchFragment extends CommonFragment implements XListView.IXListVi
 	public void onRefresh() {
 		// Pull-to-refresh restarts from the first page, with the same values as resetParam.
 		mStart = 0;
-		mEnd = 10;
+		mEnd = Constant.DEFAULT_SIZE;
 		mPage = 0;
 		requestData();
 	}
@@ -491,14 +491,14 @@ public class SearchFragment extends CommonFragment implements XListView.IXListVi
 	@Override
 	public void onLoadMore() {
 		mPage++;
-		mStart = mPage * 10;
-		mEnd = mStart + 10;
+		mStart = mPage * Constant.DEFAULT_SIZE;
+		mEnd = mStart + Constant.DEFAULT_SIZE;
 		requestData();
 	}
 
 	private void resetParam() {
 		mStart = 0;
-		mEnd = 10;
+		mEnd = Constant.DEFAULT_SIZE;
 		mPage = 0;
 	}
 
