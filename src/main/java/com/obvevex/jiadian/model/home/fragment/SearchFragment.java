@@ -294,7 +294,7 @@ public class SearchFragment extends CommonFragment implements XListView.IXListVi
 		mProductListview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View convertview,
-					int position, long arg3) {
+					int position, long id) {
 				if (mProductListAdapter.getCount() != 0) {
 					// Position is offset by one for the list header
 					SearchResult item = mProductListAdapter
