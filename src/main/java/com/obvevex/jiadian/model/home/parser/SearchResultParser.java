@@ -1,6 +1,7 @@
 package com.obvevex.jiadian.model.home.parser;
 
 import com.obvevex.jiadian.model.home.bean.SearchResult;
+import com.obvevex.jiadian.net.ResultCode;
 import com.obvevex.jiadian.net.pscontrol.Parser;
 import com.obvevex.jiadian.util.AppLog;
 
@@ -19,9 +20,9 @@ public class SearchResultParser  implements Parser {
 		AppLog.Logd("Fly","object.optInt(JsonKey.CODE)==="+object.optInt("code"));
 		// Returns null when code is non-zero or data is missing, and an empty list when data is an
 		// empty array. This lets callers tell a failure from no results.
-		if (object.optInt("code") == 0 
-				&& object.optJSONArray("data")!= null) {
-			JSONArray jarray = object.optJSONArray("data");
+		if (object.optInt("code") == ResultCode.CODE_0 
+				&& object.optJSONArray(ResultCode.DATA)!= null) {
+			JSONArray jarray = object.optJSONArray(ResultCode.DATA);
 			if (jarray.length() != 0) {
 				for (int i = 0; i < jarray.length(); i++) {
 					mResultList.add(toSearchResult(jarray.optJSONObject(i)));
