@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.obvevex.jiadian.model.mall.activities.PictureDetailsActivity;
 import com.obvevex.jiadian.util.ImageLoaderUtil;
+import com.obvevex.jiadian.util.IntentBundleKey;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -40,8 +41,8 @@ public class BannerAdapter extends PagerAdapter{
 	 * Plain identity works because instantiateItem returns the ImageView itself as the page key.
 	 */
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 		
 	}
 	
@@ -60,8 +61,8 @@ public class BannerAdapter extends PagerAdapter{
 				@Override
 				public void onClick(View v) {
 					// Any banner opens the same detail screen with the whole URL list, not just
-					// the tapped one. The receiver must read the key spelled "pictrue".
-					Intent intent = new Intent(mContext, PictureDetailsActivity.class).putStringArrayListExtra("pictrue", mdata);
+					// the tapped one.
+					Intent intent = new Intent(mContext, PictureDetailsActivity.class).putStringArrayListExtra(IntentBundleKey.PICTURE, mdata);
 					mContext.startActivity(intent);
 				}
 			});

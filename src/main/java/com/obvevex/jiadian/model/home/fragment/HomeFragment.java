@@ -83,8 +83,7 @@ public class HomeFragment extends CommonFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-    	View v = inflater.inflate(R.layout.fragment_home, container, false);
-        return v;
+    	return inflater.inflate(R.layout.fragment_home, container, false);
     }
     
     @Override
@@ -100,7 +99,7 @@ public class HomeFragment extends CommonFragment {
     
     private void initHeader(View view) {
     	//get the header layout from the home fragment
-    	 mHeaderLayout = (RelativeLayout) ((LinearLayout) view.findViewById(R.id.fragment_common)).findViewById(R.id.fragment_header);
+    	 mHeaderLayout = (RelativeLayout) view.findViewById(R.id.fragment_common).findViewById(R.id.fragment_header);
     	 mHeaderLayout.setBackgroundColor(getResources().getColor(R.color.red));
     	
     	//set the logo
@@ -150,14 +149,14 @@ public class HomeFragment extends CommonFragment {
     private void initSearchLayout(View view){
     	mSearchLayout = (LinearLayout) view.findViewById(R.id.home_search_layout);
     	TextView mBrandEdit = (TextView)view.findViewById(R.id.home_edit_brand);
-    	// The brand field, the model field and the search button all open SearchActivity with FLAG
-    	// 0. The category grid uses FLAG 1 plus a class id.
+    	// The brand field, the model field and the search button all open SearchActivity with
+    	// REQ_FLAG_SEARCH_HOME. The category grid uses REQ_FLAG_CLASS_HOME plus a class id.
     	mBrandEdit.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), SearchActivity.class);
-				intent.putExtra(IntentBundleKey.FLAG, 0);
+				intent.putExtra(IntentBundleKey.FLAG, SearchFragment.REQ_FLAG_SEARCH_HOME);
 				startActivity(intent);
 			}
 		});
@@ -167,7 +166,7 @@ public class HomeFragment extends CommonFragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), SearchActivity.class);
-				intent.putExtra(IntentBundleKey.FLAG, 0);
+				intent.putExtra(IntentBundleKey.FLAG, SearchFragment.REQ_FLAG_SEARCH_HOME);
 				startActivity(intent);
 			}
 		});
@@ -178,7 +177,7 @@ public class HomeFragment extends CommonFragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), SearchActivity.class);
-				intent.putExtra(IntentBundleKey.FLAG, 0);
+				intent.putExtra(IntentBundleKey.FLAG, SearchFragment.REQ_FLAG_SEARCH_HOME);
 				startActivity(intent);
 			}
 		});
@@ -211,9 +210,7 @@ public class HomeFragment extends CommonFragment {
          mBrandGrid = (GridViewForScrollView) view.findViewById(R.id.home_brand_grid);
          mBrandGridAdapter = new CommonAdapter<Brand>(getActivity(), mdataBrandGrid, R.layout.item_grid_home_brand) {
          	public void convert(ViewHolder holder, Brand item, int position) {
-         		LinearLayout view = (LinearLayout) holder.getView(R.id.item_layout_home_brand);
-         		
-         		ImageView mBrandImage = (ImageView) holder.getView(R.id.item_home_brand);
+         		ImageView mBrandImage = holder.getView(R.id.item_home_brand);
          		LinearLayout.LayoutParams ImageParams = (LinearLayout.LayoutParams) mBrandImage.getLayoutParams();
          		// Each image is 85% of a quarter of the screen width. For example, 1080 wide gives
          		// 270 * 0.85 = 229 px, and the height is set equal so the image is square.
@@ -256,12 +253,10 @@ public class HomeFragment extends CommonFragment {
         mCategoryGrid = (GridViewForScrollView) view.findViewById(R.id.home_category_grid);
         mCategoryGridAdapter = new CommonAdapter<HomeCategory>(getActivity(), mdataCategoryGrid, R.layout.item_category_grid) {
         	public void convert(ViewHolder holder, HomeCategory item, int position) {
-        		RelativeLayout view = (RelativeLayout) holder.getView(R.id.item_layout_home_category);
-
         		holder.setText(R.id.category_name, item.getmCategoryName());
                 holder.setText(R.id.category_content, item.getmCategoryContent());
                 
-            	ImageView mCategoryImage = (ImageView) holder.getView(R.id.category_image);
+            	ImageView mCategoryImage = holder.getView(R.id.category_image);
             	RelativeLayout.LayoutParams ImageParams = (RelativeLayout.LayoutParams) mCategoryImage.getLayoutParams();
              	// Each image is half of a half-width column. For example, 1080 wide gives 540 *
              	// 0.5 = 270 px, and the image is square.
@@ -278,7 +273,7 @@ public class HomeFragment extends CommonFragment {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View convertView, int position, long id) {
 						Intent intent = new Intent(getActivity(), SearchActivity.class);
-						intent.putExtra(IntentBundleKey.FLAG, 1);
+						intent.putExtra(IntentBundleKey.FLAG, SearchFragment.REQ_FLAG_CLASS_HOME);
 						// The position indexes mdataCategoryID directly. A category added without
 						// its matching id either throws IndexOutOfBoundsException or sends a
 						// neighbouring category's id.
@@ -366,8 +361,7 @@ public class HomeFragment extends CommonFragment {
     	// A new client is made on each call. It is called from onCreate, so this happens once per
     	// fragment instance.
     	mLocationClient = new LocationClient(getActivity());
-    	MyLocationListener mMyLocationListener = new MyLocationListener();
-    	mLocationClient.registerLocationListener(mMyLocationListener);
+    	mLocationClient.registerLocationListener(new MyLocationListener());
     	LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);				//打开gps
 		// bd09ll is Baidu's latitude/longitude coordinate system.

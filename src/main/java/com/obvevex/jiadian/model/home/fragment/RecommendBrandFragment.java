@@ -42,8 +42,7 @@ public class RecommendBrandFragment extends CommonFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-    	View v = inflater.inflate(R.layout.fragment_recommend_brand, container, false);
-        return v;
+    	return inflater.inflate(R.layout.fragment_recommend_brand, container, false);
     }
     
     @Override
@@ -62,9 +61,7 @@ public class RecommendBrandFragment extends CommonFragment {
     	mRecommendBrandGrid = (GridView) view.findViewById(R.id.recommend_brand_grid);
     	mBrandGridAdapter = new CommonAdapter<Brand>(getActivity(), mdataBrandGrid, R.layout.item_grid_home_brand) {
          	public void convert(ViewHolder holder, Brand item, int position) {
-         		LinearLayout view = (LinearLayout) holder.getView(R.id.item_layout_home_brand);
-         		
-         		ImageView mBrandImage = (ImageView) holder.getView(R.id.item_home_brand);
+         		ImageView mBrandImage = holder.getView(R.id.item_home_brand);
          		LinearLayout.LayoutParams ImageParams = (LinearLayout.LayoutParams) mBrandImage.getLayoutParams();
          		// This is slightly smaller than the home grid's 0.85 factor. For example, 1080
          		// wide gives 270 * 0.83 = 224 px, square.

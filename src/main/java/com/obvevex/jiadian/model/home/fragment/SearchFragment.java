@@ -72,7 +72,7 @@ public class SearchFragment extends CommonFragment implements XListView.IXListVi
 	private ArrayList<SearchResult> mdata = new ArrayList<SearchResult>();
 	private CommonAdapter<SearchResult> mProductListAdapter;
 	private int mStart = 0;
-	private int mEnd = 10;
+	private int mEnd = Constant.DEFAULT_SIZE;
 	private int mPage = 0;
 	private String mClassId = "";
 	private String mKeyword = "";
@@ -124,8 +124,7 @@ public class SearchFragment extends CommonFragment implements XListView.IXListVi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_search, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_search, container, false);
 	}
 
 	@Override
@@ -176,8 +175,7 @@ public class SearchFragment extends CommonFragment implements XListView.IXListVi
 				if (position == mHistoryListviewAdapter.getCount()) {
 					return;
 				} else {
-					Persistence p = (Persistence) parent.getAdapter().getItem(position);
-					SearchHistory history = (SearchHistory) p;
+					SearchHistory history = (SearchHistory) parent.getAdapter().getItem(position);
 					// A saved name is brand, a tab, then model, so "A\tB" splits to ["A", "B"].
 					// Split drops trailing empty strings: a brand-only entry "A\t" gives just
 					// ["A"], hence the length check below. A model-only entry "\tB" gives ["",
@@ -213,7 +211,7 @@ public class SearchFragment extends CommonFragment implements XListView.IXListVi
 				// Tapping either field reloads history from the database and swaps the result list
 				// out for it.
 				mHistoryList.clear();
-				mHistoryList.addAll((ArrayList<Persistence>) mDataHelper.getDataList());
+				mHistoryList.addAll(mDataHelper.getDataList());
 				mHistoryListviewAdapter.notifyDataSetChanged();
 				mHistoryListview.setVisibility(View.VISIBLE);
 				mProductListview.setVisibility(View.GONE);
@@ -226,7 +224,7 @@ public class SearchFragment extends CommonFragment implements XListView.IXListVi
 			@Override
 			public void onClick(View v) {
 				mHistoryList.clear();
-				mHistoryList.addAll((ArrayList<Persistence>) mDataHelper.getDataList());
+				mHistoryList.addAll(mDataHelper.getDataList());
 				mHistoryListviewAdapter.notifyDataSetChanged();
 				mHistoryListview.setVisibility(View.VISIBLE);
 				mProductListview.setVisibility(View.GONE);
@@ -279,7 +277,7 @@ public class SearchFragment extends CommonFragment implements XListView.IXListVi
 				holder.setText(R.id.search_result_count, String.format(
 						getResources().getString(R.string.search_result_count),
 						String.valueOf(item.getmSum())));
-				ImageView mResultImage = (ImageView) holder.getView(R.id.search_result_image);
+				ImageView mResultImage = holder.getView(R.id.search_result_image);
 				// The cast requires the image's parent to be a RelativeLayout, or it throws
 				// ClassCastException. The image is kept square at a quarter of the screen width: a
 				// 1080-pixel screen gives 270 by 270.
@@ -296,10 +294,10 @@ public class SearchFragment extends CommonFragment implements XListView.IXListVi
 		mProductListview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View convertview,
-					int position, long arg3) {
+					int position, long id) {
 				if (mProductListAdapter.getCount() != 0) {
 					// Position is offset by one for the list header
-					SearchResult item = (SearchResult) mProductListAdapter
+					SearchResult item = mProductListAdapter
 							.getItem(position - 1);
 					UIHelper.toProductInfoActivity(SearchFragment.this,
 							item.getmId());
@@ -473,8 +471,8 @@ public class SearchFragment extends CommonFragment implements XListView.IXListVi
 					// A failed load-more asks for the same page next time.
 					if (mPage > 0) {
 						mPage--;
-						mStart = mPage * 10;
-						mEnd = mStart + 10;
+						mStart = mPage * Constant.DEFAULT_SIZE;
+						mEnd = mStart + Constant.DEFAULT_SIZE;
 					}
 				}
 			}
@@ -485,7 +483,7 @@ public class SearchFragment extends CommonFragment implements XListView.IXListVi
 	public void onRefresh() {
 		// Pull-to-refresh restarts from the first page, with the same values as resetParam.
 		mStart = 0;
-		mEnd = 10;
+		mEnd = Constant.DEFAULT_SIZE;
 		mPage = 0;
 		requestData();
 	}
@@ -493,14 +491,14 @@ public class SearchFragment extends CommonFragment implements XListView.IXListVi
 	@Override
 	public void onLoadMore() {
 		mPage++;
-		mStart = mPage * 10;
-		mEnd = mStart + 10;
+		mStart = mPage * Constant.DEFAULT_SIZE;
+		mEnd = mStart + Constant.DEFAULT_SIZE;
 		requestData();
 	}
 
 	private void resetParam() {
 		mStart = 0;
-		mEnd = 10;
+		mEnd = Constant.DEFAULT_SIZE;
 		mPage = 0;
 	}
 
@@ -553,7 +551,7 @@ public class SearchFragment extends CommonFragment implements XListView.IXListVi
 		public void convert(ViewHolder holder, Persistence item, int position) {
 			final SearchHistory data = (SearchHistory) item;
 			holder.setText(R.id.history_text, data.getName());
-			ImageView imag = (ImageView) holder.getView(R.id.clear_history_imag);
+			ImageView imag = holder.getView(R.id.clear_history_imag);
 			imag.setOnClickListener(new OnClickListener() {
 				
 				@Override
