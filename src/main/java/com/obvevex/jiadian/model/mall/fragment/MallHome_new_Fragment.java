@@ -39,14 +39,14 @@ import org.w3c.dom.NodeList;
 
 public class MallHome_new_Fragment extends CommonFragment
 {
-	private MyAdapter myAdapter;
-	private MyAdapter22 myAdapter22; // 右边数据
-	private ListView lv;
-	private ListView lv2;
+	private MyAdapter categoryAdapter;
+	private MyAdapter22 subCategoryAdapter; // 右边数据
+	private ListView categoryListView;
+	private ListView subCategoryListView;
 	
 	private SimpleAdapter adapter;// 适配器
 	
-	private String idc="";
+	private String categoryId="";
 	
 	MyCommon MyCom = new MyCommon();
 	MyCommonXml MyComxml = new MyCommonXml();
@@ -60,14 +60,14 @@ public class MallHome_new_Fragment extends CommonFragment
 	    super.onCreate(savedInstanceState);
 	    this.startReqTask(this);
 	    
-	    // The handler is created here on the main thread, before the worker starts, because runa
-	    // posts setadapter through it.
+	    // The handler is created here on the main thread, before the worker starts, because
+	    // loadCategories posts showCategories through it.
 	    handler = new Handler();
-		new Thread(runa).start();
+		new Thread(loadCategories).start();
 
 	}
 	
-	private Runnable runa = new Runnable() {  
+	private Runnable loadCategories = new Runnable() {  
 
           @Override  
           public void run() {  
@@ -78,10 +78,10 @@ public class MallHome_new_Fragment extends CommonFragment
   			
   				List<HashMap<String, Object>> data = objToData(fenleis);    
   	            
-  	  			// The adapter is built on the worker thread, but lv is only touched in setadapter,
-  	  			// which the handler runs on the main thread.
-  	  			myAdapter = new MyAdapter(getActivity(), data);
-  	  			handler.post(setadapter);
+  	  			// The adapter is built on the worker thread, but categoryListView is only touched in
+  	  			// showCategories, which the handler runs on the main thread.
+  	  			categoryAdapter = new MyAdapter(getActivity(), data);
+  	  			handler.post(showCategories);
   			}
   			else {
   				// Pending NET_FAILURE messages are removed first, so repeated failures leave at most one
@@ -93,12 +93,12 @@ public class MallHome_new_Fragment extends CommonFragment
           }  
      };  
 
-	private Runnable setadapter = new Runnable() {  
+	private Runnable showCategories = new Runnable() {  
 
         @Override  
         public void run() {  
-   		lv.setAdapter(myAdapter);
-   		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+   		categoryListView.setAdapter(categoryAdapter);
+   		categoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -108,10 +108,10 @@ public class MallHome_new_Fragment extends CommonFragment
 				// tapped row is highlighted.
 				for (int i=0; i < myListView.getChildCount(); i++){
 					View v = myListView.getChildAt(i);
-					TextView tv2 = (TextView)v.findViewById(R.id.name);
-					tv2.setBackgroundResource(R.drawable.xj_listview_border_def);
-					tv2.setPadding(0, 0, 10, 0); 
-					tv2.setTextColor(Color.parseColor("#444444"));
+					TextView rowText = (TextView)v.findViewById(R.id.name);
+					rowText.setBackgroundResource(R.drawable.xj_listview_border_def);
+					rowText.setPadding(0, 0, 10, 0); 
+					rowText.setTextColor(Color.parseColor("#444444"));
 				}
 				TextView tv = (TextView)view.findViewById(R.id.name);
 				tv.setBackgroundResource(R.drawable.xj_listview_border_cur);
@@ -121,36 +121,36 @@ public class MallHome_new_Fragment extends CommonFragment
 				HashMap<String, Object> item=(HashMap)myListView.getItemAtPosition(position);
 				// The id comes from the map built in objToData, where it is an Integer. It is
 				// turned into text for the sub-category URL.
-				idc=item.get("id").toString();
+				categoryId=item.get("id").toString();
 				
-				new Thread(runa22).start();
+				new Thread(loadSubCategories).start();
 			}
 		});
 		
 		// Before any tap, the right list is loaded for the fixed id "1098".
-		idc="1098";
-		new Thread(runa22).start();
+		categoryId="1098";
+		new Thread(loadSubCategories).start();
         }  
    };  
 	   
-	private Runnable runa22 = new Runnable() {  
+	private Runnable loadSubCategories = new Runnable() {  
 
          @Override  
          public void run() {  
         	 // Each run of this Runnable is started on a new Thread, so the looper is prepared
         	 // once per thread. Preparing a thread that already has a looper throws.
         	 Looper.prepare();
-          // idc is read when this thread runs, so the request uses whatever the last tap, or the
+          // categoryId is read when this thread runs, so the request uses whatever the last tap, or the
           // initial value, stored.
-          String url = MyCommon.Url_Service+"/app/fenlei_get_sub?id="+idc;
+          String url = MyCommon.Url_Service+"/app/fenlei_get_sub?id="+categoryId;
 			InputStream ins = MyCom.requestData(url);
 			if(ins!=null){
-				List<fenlei_sub_out> fenleis = parseXML22(ins);
+				List<fenlei_sub_out> fenleis = parseSubCategoryXML(ins);
 			
-				List<HashMap<String, Object>> data = objToData22(fenleis);      
+				List<HashMap<String, Object>> data = subCategoriesToData(fenleis);      
 				
-				myAdapter22 = new MyAdapter22(getActivity(), data);
-				handler.post(setadapter22);
+				subCategoryAdapter = new MyAdapter22(getActivity(), data);
+				handler.post(showSubCategories);
 			}
 			else {
 				
@@ -161,11 +161,11 @@ public class MallHome_new_Fragment extends CommonFragment
          }  
     };  
 
-	private Runnable setadapter22 = new Runnable() {  
+	private Runnable showSubCategories = new Runnable() {  
 
         @Override  
         public void run() {  
-		lv2.setAdapter(myAdapter22);
+		subCategoryListView.setAdapter(subCategoryAdapter);
 		// As with NET_FAILURE, earlier NET_SUCCESS messages are dropped so only one is pending once the right
 		// list is filled.
 		mLoadHandler.removeMessages(Constant.NET_SUCCESS);
@@ -184,10 +184,10 @@ public class MallHome_new_Fragment extends CommonFragment
    @Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// Both lists are looked up here, after the view exists, and setadapter and setadapter22
+		// Both lists are looked up here, after the view exists, and showCategories and showSubCategories
 		// rely on them being set.
-		lv = (ListView)view.findViewById(R.id.listview_xml);
-		lv2 = (ListView)view.findViewById(R.id.listview_xml2);
+		categoryListView = (ListView)view.findViewById(R.id.listview_xml);
+		subCategoryListView = (ListView)view.findViewById(R.id.listview_xml2);
 	   initTitleView();
 	}
 	
@@ -287,7 +287,7 @@ public class MallHome_new_Fragment extends CommonFragment
 	 * @param ins
 	 * @return
 	 */
-	private List<fenlei_sub_out> parseXML22(InputStream ins) {
+	private List<fenlei_sub_out> parseSubCategoryXML(InputStream ins) {
 
 		// Each item_sub becomes one group. Its sub_item children need id, name and imgsrc
 		// attributes, and id must be numeric. A group with no sub_item gets an empty list.
@@ -338,7 +338,7 @@ public class MallHome_new_Fragment extends CommonFragment
 	 * @param fenlei_sub_outs
 	 * @return
 	 */
-	private List<HashMap<String, Object>> objToData22(List<fenlei_sub_out> fenlei_sub_outs) {
+	private List<HashMap<String, Object>> subCategoriesToData(List<fenlei_sub_out> fenlei_sub_outs) {
 		List<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
 		for (fenlei_sub_out news : fenlei_sub_outs) {
 			// 一个item相当于List<HashMap<String, Object>>中的一个HashMap
@@ -361,7 +361,7 @@ public class MallHome_new_Fragment extends CommonFragment
 	 * @param fenlei_subs
 	 * @return
 	 */
-	private List<HashMap<String, Object>> objToData33(List<fenlei_sub> fenlei_subs) {
+	private List<HashMap<String, Object>> subItemsToData(List<fenlei_sub> fenlei_subs) {
 		// MyListAdapter.getView reads the "name" and "imgsrc" keys, and the grid click handler
 		// reads "id".
 		List<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
@@ -664,11 +664,11 @@ public class MallHome_new_Fragment extends CommonFragment
 			// 设置TextView显示的内容，即我们存放在动态数组中的数据
 			holder.ItemText.setText((String)mData.get(position).get("name")); 
 			
-			List<fenlei_sub> fls = (List<fenlei_sub>)mData.get(position).get("fenlei_sub_items");
+			List<fenlei_sub> subItems = (List<fenlei_sub>)mData.get(position).get("fenlei_sub_items");
 			
 			// A fresh grid adapter is built on every bind, so mylAdapter always refers to the
 			// adapter of the last row bound.
-			mylAdapter = new MyListAdapter(holder.ItemGrid, getActivity(), objToData33(fls));
+			mylAdapter = new MyListAdapter(holder.ItemGrid, getActivity(), subItemsToData(subItems));
 			holder.ItemGrid.setAdapter(mylAdapter);
 			holder.ItemGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	            @Override  
