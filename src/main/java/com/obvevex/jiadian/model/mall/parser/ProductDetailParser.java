@@ -23,7 +23,7 @@ public class ProductDetailParser implements Parser {
 		// to 0, and "data" is an object.
 		if (object.optInt("code") == 0 && object.optJSONObject("data")!=null) {
 			JSONObject jObj = object.optJSONObject("data");
-			mDetail = toSearchResult(jObj);		
+			mDetail = toProductDetail(jObj);		
 		}else{
 			mDetail = null;
 		}
@@ -48,7 +48,7 @@ public class ProductDetailParser implements Parser {
 	 * Every list set here is non-null: an absent or empty array gives an empty list. Missing
 	 * scalars read as 0 or "".
 	 */
-	private ProductDetail toSearchResult(JSONObject obj) {
+	private ProductDetail toProductDetail(JSONObject obj) {
 		ProductDetail mDetail = new ProductDetail();
 		mDetail.setmId(obj.optInt("id"));
 		mDetail.setmUserId(obj.optInt("userId"));

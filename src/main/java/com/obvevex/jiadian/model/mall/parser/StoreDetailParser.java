@@ -26,7 +26,7 @@ public class StoreDetailParser implements Parser {
 		// passes.
 		if (object.optInt("code") == 0 && object.optJSONObject("data")!=null) {
 			JSONObject jObj = object.optJSONObject("data");
-			mDetail = toSearchResult(jObj);		
+			mDetail = toStoreDetail(jObj);		
 		}else{
 			mDetail = null;
 		}
@@ -46,7 +46,7 @@ public class StoreDetailParser implements Parser {
 		return data;
 	}
 	
-	private StoreDetail toSearchResult(JSONObject obj) {
+	private StoreDetail toStoreDetail(JSONObject obj) {
 		StoreDetail detail = new StoreDetail();
 		detail.setmId(obj.optInt("id"));	
 		detail.setmUserId(obj.optInt("userId"));
