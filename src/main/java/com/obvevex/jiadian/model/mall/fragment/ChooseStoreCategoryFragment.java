@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.obvevex.jiadian.R;
 import com.obvevex.jiadian.model.home.activities.SearchActivity;
+import com.obvevex.jiadian.model.home.fragment.SearchFragment;
 import com.obvevex.jiadian.model.mall.adapter.StoreCateLeftListAdapter;
 import com.obvevex.jiadian.model.mall.adapter.StoreCateRightListAdapter;
 import com.obvevex.jiadian.model.mall.bean.StoreCategory;
@@ -101,7 +102,7 @@ public class ChooseStoreCategoryFragment extends CommonFragment {
 				if(temFirstCate.getmItemList() == null || temFirstCate.getmItemList().size() == 0){
 					temSecondCate.clear();
 					Intent intent = new Intent(getActivity(), SearchActivity.class);
-					intent.putExtra(IntentBundleKey.FLAG, 3);
+					intent.putExtra(IntentBundleKey.FLAG, SearchFragment.REQ_FLAG_CLASS_STORE);
 					intent.putExtra(IntentBundleKey.CLASSID,
 							temFirstCate.getmClass1());
 					intent.putExtra("userId", mUserId);
@@ -136,7 +137,7 @@ public class ChooseStoreCategoryFragment extends CommonFragment {
 				
 				Intent intent = new Intent(getActivity(),
 						SearchActivity.class);
-				intent.putExtra(IntentBundleKey.FLAG, 3);
+				intent.putExtra(IntentBundleKey.FLAG, SearchFragment.REQ_FLAG_CLASS_STORE);
 				// Same extras as the left pane's leaf path, using the subcategory's id.
 				intent.putExtra(IntentBundleKey.CLASSID, second.getmClass1());
 				intent.putExtra("userId", mUserId);

@@ -13,6 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obvevex.jiadian.R;
 import com.obvevex.jiadian.model.home.activities.SearchActivity;
+import com.obvevex.jiadian.model.home.fragment.SearchFragment;
 import com.obvevex.jiadian.model.mall.adapter.CategoryLeftListAdapter;
 import com.obvevex.jiadian.model.mall.adapter.CategoryRightListAdapter;
 import com.obvevex.jiadian.model.mall.bean.ProductCategory;
@@ -109,7 +110,7 @@ public class MallHomeFragment extends CommonFragment {
 				ProductCategory second = (ProductCategory) mRightAdapter
 						.getItem(position);
 				Intent intent = new Intent(getActivity(), SearchActivity.class);
-				intent.putExtra(IntentBundleKey.FLAG, 2);
+				intent.putExtra(IntentBundleKey.FLAG, SearchFragment.REQ_FLAG_CLASS_MALL);
 				// The category id is sent as a string, and its name is sent as the search keyword.
 				intent.putExtra(IntentBundleKey.CLASSID,
 						String.valueOf(second.getId()));

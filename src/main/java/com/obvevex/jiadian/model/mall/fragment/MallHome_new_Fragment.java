@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.obvevex.jiadian.R;
 import com.obvevex.jiadian.model.home.activities.SearchActivity;
+import com.obvevex.jiadian.model.home.fragment.SearchFragment;
 import com.obvevex.jiadian.util.Constant;
 import com.obvevex.jiadian.util.IntentBundleKey;
 import com.obvevex.jiadian.util.fragment.CommonFragment;
@@ -682,7 +683,7 @@ public class MallHome_new_Fragment extends CommonFragment
 					// Tapping a grid cell opens SearchActivity with flag 2, the sub_item id as a
 					// string and an empty keyword.
 					Intent intent = new Intent(getActivity(), SearchActivity.class);
-					intent.putExtra(IntentBundleKey.FLAG, 2);
+					intent.putExtra(IntentBundleKey.FLAG, SearchFragment.REQ_FLAG_CLASS_MALL);
 					intent.putExtra( IntentBundleKey.CLASSID,String.valueOf(item.get("id")) );
 					intent.putExtra( IntentBundleKey.KEYWORD,"" );
 					startActivity( intent );

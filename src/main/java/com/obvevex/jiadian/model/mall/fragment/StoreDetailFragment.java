@@ -20,6 +20,7 @@ import com.obvevex.jiadian.model.home.activities.SearchActivity;
 import com.obvevex.jiadian.model.home.adapter.CommonAdapter;
 import com.obvevex.jiadian.model.home.adapter.ViewHolder;
 import com.obvevex.jiadian.model.home.bean.SearchResult;
+import com.obvevex.jiadian.model.home.fragment.SearchFragment;
 import com.obvevex.jiadian.model.home.parser.SearchResultParser;
 import com.obvevex.jiadian.model.mall.bean.PostReqResult;
 import com.obvevex.jiadian.model.mall.bean.StoreDetail;
@@ -164,7 +165,7 @@ public class StoreDetailFragment extends CommonFragment implements XListView.IXL
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), SearchActivity.class);
-				intent.putExtra(IntentBundleKey.FLAG, 4);
+				intent.putExtra(IntentBundleKey.FLAG, SearchFragment.REQ_FLAG_STORE_MORE);
 				intent.putExtra("userId", mUserId);
 			    startActivity(intent);
 			}
