@@ -764,7 +764,7 @@ public class ProductSpecFragment extends CommonFragment implements ProductUpdate
 	@Override
 	public void onFail(String message) 
 	{
-		showSmartToast("加入预约单失败", 1);
+		showSmartToast("加入预约单失败", Toast.LENGTH_LONG);
 	}
 	@Override
 	public void onSuccess() {
