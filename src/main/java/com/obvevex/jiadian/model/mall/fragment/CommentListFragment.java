@@ -64,9 +64,8 @@ public class CommentListFragment extends CommonFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_comment_list, container,
+		return inflater.inflate(R.layout.fragment_comment_list, container,
 				false);
-		return view;
 	}
 
 	@Override

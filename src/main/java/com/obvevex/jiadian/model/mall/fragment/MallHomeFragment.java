@@ -55,9 +55,8 @@ public class MallHomeFragment extends CommonFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_mall_home, container,
+		return inflater.inflate(R.layout.fragment_mall_home, container,
 				false);
-		return view;
 	}
 
 	@Override

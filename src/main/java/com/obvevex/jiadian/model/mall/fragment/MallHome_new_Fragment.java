@@ -178,8 +178,7 @@ public class MallHome_new_Fragment extends CommonFragment
    public View onCreateView(LayoutInflater inflater,
    		ViewGroup container, Bundle savedInstanceState)
    {
-   	View view= inflater.inflate(R.layout.xj_frgmt_mall_home, container, false);
-   	return view;
+   	return inflater.inflate(R.layout.xj_frgmt_mall_home, container, false);
    }
    
    @Override

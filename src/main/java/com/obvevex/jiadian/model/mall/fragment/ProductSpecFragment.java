@@ -170,8 +170,7 @@ public class ProductSpecFragment extends CommonFragment implements ProductUpdate
 	      if(mdata.getmCode() == 0)
 	      {
 	    	  Toast.makeText(getActivity(), R.string.confirm_success, Toast.LENGTH_SHORT).show();
-	          Intent mdataIntent=new Intent();
-	          getActivity().setResult(Activity.RESULT_OK, mdataIntent);
+	          getActivity().setResult(Activity.RESULT_OK, new Intent());
 	          getActivity().finish();
 	      }
 	      else if(mdata.getmCode() == 500)

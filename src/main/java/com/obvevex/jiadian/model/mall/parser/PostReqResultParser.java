@@ -15,12 +15,9 @@ public class PostReqResultParser implements Parser {
 
 	@Override
 	public Object fromJson(JSONObject object) {
-		PostReqResult mResultList = new PostReqResult();
-		
 		AppLog.Logd("Fly", "object.optInt(JsonKey.CODE)===" + object.optInt("code"));
 		
-		mResultList = toPostResult(object);	
-		return mResultList;
+		return toPostResult(object);
 	}
 
 	@Override
