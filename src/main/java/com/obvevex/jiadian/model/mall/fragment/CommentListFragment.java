@@ -130,7 +130,7 @@ public class CommentListFragment extends CommonFragment implements
 				getTime(item.getmAddTime());
 
 				holder.setText(R.id.comment_content, item.getmContent());
-				((TextView) (holder.getView(R.id.comment_content)))
+				holder.getView(R.id.comment_content)
 						.setVisibility(View.VISIBLE);
 			}
 		};

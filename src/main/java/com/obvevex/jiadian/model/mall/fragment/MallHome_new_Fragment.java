@@ -535,7 +535,7 @@ public class MallHome_new_Fragment extends CommonFragment
 	
 		@Override
 		public Object getItem(int position) {
-			return data == null ? null : (HashMap<String, ?>) data.get(position);
+			return data == null ? null : data.get(position);
 		}
 	
 		@Override

@@ -195,7 +195,7 @@ public class StoreDetailFragment extends CommonFragment implements XListView.IXL
 			@Override
 			public void onItemClick(AdapterView<?> parent, View convertview, int position, long arg3) {
 				// 列表带有下拉头部，位置需减一
-				SearchResult item = (SearchResult) mHotListAdapter.getItem(position - 1);
+				SearchResult item = mHotListAdapter.getItem(position - 1);
 				UIHelper.toProductInfoActivity(StoreDetailFragment.this, item.getmId());
 			}
 		});
