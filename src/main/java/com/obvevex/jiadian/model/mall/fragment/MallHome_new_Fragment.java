@@ -238,12 +238,12 @@ public class MallHome_new_Fragment extends CommonFragment
 	 */
 	private List<HashMap<String, Object>> objToData(List<fenlei> fenleis) {
 		List<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
-		for (fenlei news : fenleis) {
+		for (fenlei category : fenleis) {
 			// 一个item相当于List<HashMap<String, Object>>中的一个HashMap
 			HashMap<String, Object> item = new HashMap<String, Object>();
 
-			item.put("id", news.getId());
-			item.put("name", news.getName());
+			item.put("id", category.getId());
+			item.put("name", category.getName());
 
 			data.add(item);
 		}
@@ -340,15 +340,15 @@ public class MallHome_new_Fragment extends CommonFragment
 	 */
 	private List<HashMap<String, Object>> subCategoriesToData(List<fenlei_sub_out> fenlei_sub_outs) {
 		List<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
-		for (fenlei_sub_out news : fenlei_sub_outs) {
+		for (fenlei_sub_out group : fenlei_sub_outs) {
 			// 一个item相当于List<HashMap<String, Object>>中的一个HashMap
 			HashMap<String, Object> item = new HashMap<String, Object>();
 
-			item.put("id", news.getId());
-			item.put("name", news.getName());
+			item.put("id", group.getId());
+			item.put("name", group.getName());
 			// The list is stored as it is under "fenlei_sub_items", and MyAdapter22.getView casts
 			// it back to List<fenlei_sub>.
-			item.put("fenlei_sub_items", news.getFenlei_sub_items());
+			item.put("fenlei_sub_items", group.getFenlei_sub_items());
 			data.add(item);
 		}
 
@@ -365,13 +365,13 @@ public class MallHome_new_Fragment extends CommonFragment
 		// MyListAdapter.getView reads the "name" and "imgsrc" keys, and the grid click handler
 		// reads "id".
 		List<HashMap<String, Object>> data = new ArrayList<HashMap<String, Object>>();
-		for (fenlei_sub news : fenlei_subs) {
+		for (fenlei_sub subItem : fenlei_subs) {
 			// 一个item相当于List<HashMap<String, Object>>中的一个HashMap
 			HashMap<String, Object> item = new HashMap<String, Object>();
 
-			item.put("id", news.getId());
-			item.put("name", news.getName());
-			item.put("imgsrc", news.getImgsrc());
+			item.put("id", subItem.getId());
+			item.put("name", subItem.getName());
+			item.put("imgsrc", subItem.getImgsrc());
 			data.add(item);
 		}
 
