@@ -265,11 +265,11 @@ public class StoreDetailFragment extends CommonFragment implements XListView.IXL
 					}
 				} else if (obj instanceof ArrayList<?>) {
 					@SuppressWarnings("unchecked")
-					ArrayList<SearchResult> mdata = (ArrayList<SearchResult>) obj;
-					if (mdata.size() > 5) {
-						mdataHotList.addAll(mdata.subList(0, 5));
+					ArrayList<SearchResult> hotGoods = (ArrayList<SearchResult>) obj;
+					if (hotGoods.size() > 5) {
+						mdataHotList.addAll(hotGoods.subList(0, 5));
 					} else {
-						mdataHotList.addAll(mdata);
+						mdataHotList.addAll(hotGoods);
 					}
 					mHotListAdapter.notifyDataSetChanged();
 				} else if (obj instanceof PostReqResult) {
