@@ -25,8 +25,8 @@ import java.util.ArrayList;
 
 /**
  * Two-pane category picker. The left pane shows the store's first-level categories and the right
- * pane their subcategories. Picking a leaf opens SearchActivity with FLAG 3, the class id and the
- * store's user id.
+ * pane their subcategories. Picking a leaf opens SearchActivity with REQ_FLAG_CLASS_STORE, the
+ * class id and the store's user id.
  */
 public class ChooseStoreCategoryFragment extends CommonFragment {
 

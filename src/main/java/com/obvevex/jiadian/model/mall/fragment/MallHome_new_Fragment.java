@@ -679,8 +679,8 @@ public class MallHome_new_Fragment extends CommonFragment
 					
 					HashMap<String, Object> item=(HashMap)myGridView.getItemAtPosition(position);
 
-					// Tapping a grid cell opens SearchActivity with flag 2, the sub_item id as a
-					// string and an empty keyword.
+					// Tapping a grid cell opens SearchActivity with REQ_FLAG_CLASS_MALL, the sub_item
+					// id as a string and an empty keyword.
 					Intent intent = new Intent(getActivity(), SearchActivity.class);
 					intent.putExtra(IntentBundleKey.FLAG, SearchFragment.REQ_FLAG_CLASS_MALL);
 					intent.putExtra( IntentBundleKey.CLASSID,String.valueOf(item.get("id")) );
