@@ -20,6 +20,7 @@ import com.obvevex.jiadian.model.home.activities.SearchActivity;
 import com.obvevex.jiadian.model.home.adapter.CommonAdapter;
 import com.obvevex.jiadian.model.home.adapter.ViewHolder;
 import com.obvevex.jiadian.model.home.bean.SearchResult;
+import com.obvevex.jiadian.model.home.fragment.SearchFragment;
 import com.obvevex.jiadian.model.home.parser.SearchResultParser;
 import com.obvevex.jiadian.model.mall.bean.PostReqResult;
 import com.obvevex.jiadian.model.mall.bean.StoreDetail;
@@ -164,7 +165,7 @@ public class StoreDetailFragment extends CommonFragment implements XListView.IXL
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), SearchActivity.class);
-				intent.putExtra(IntentBundleKey.FLAG, 4);
+				intent.putExtra(IntentBundleKey.FLAG, SearchFragment.REQ_FLAG_STORE_MORE);
 				intent.putExtra("userId", mUserId);
 			    startActivity(intent);
 			}
@@ -194,7 +195,7 @@ public class StoreDetailFragment extends CommonFragment implements XListView.IXL
 			@Override
 			public void onItemClick(AdapterView<?> parent, View convertview, int position, long arg3) {
 				// 列表带有下拉头部，位置需减一
-				SearchResult item = (SearchResult) mHotListAdapter.getItem(position - 1);
+				SearchResult item = mHotListAdapter.getItem(position - 1);
 				UIHelper.toProductInfoActivity(StoreDetailFragment.this, item.getmId());
 			}
 		});
@@ -264,11 +265,11 @@ public class StoreDetailFragment extends CommonFragment implements XListView.IXL
 					}
 				} else if (obj instanceof ArrayList<?>) {
 					@SuppressWarnings("unchecked")
-					ArrayList<SearchResult> mdata = (ArrayList<SearchResult>) obj;
-					if (mdata.size() > 5) {
-						mdataHotList.addAll(mdata.subList(0, 5));
+					ArrayList<SearchResult> hotGoods = (ArrayList<SearchResult>) obj;
+					if (hotGoods.size() > 5) {
+						mdataHotList.addAll(hotGoods.subList(0, 5));
 					} else {
-						mdataHotList.addAll(mdata);
+						mdataHotList.addAll(hotGoods);
 					}
 					mHotListAdapter.notifyDataSetChanged();
 				} else if (obj instanceof PostReqResult) {
