@@ -266,7 +266,7 @@ public class ProductSpecFragment extends CommonFragment implements ProductUpdate
 			public void convert(ViewHolder holder, ColorItem item, int position)
 			{
 				holder.setText(R.id.spec_item_name, item.getmName());
-				TextView mNameText = (TextView) holder.getView(R.id.spec_item_name);
+				TextView mNameText = holder.getView(R.id.spec_item_name);
 				AbsListView.LayoutParams nameParams = (AbsListView.LayoutParams) mNameText.getLayoutParams();
 				nameParams.width = (Constant.SCREEN_WIDTH - 60) / 3;
 				mNameText.setLayoutParams(nameParams);
@@ -298,7 +298,7 @@ public class ProductSpecFragment extends CommonFragment implements ProductUpdate
 			public void convert(ViewHolder holder, GuigeItem item, int position)
 			{
 				holder.setText(R.id.spec_item_name, item.getmName());
-				TextView mNameText = (TextView) holder.getView(R.id.spec_item_name);
+				TextView mNameText = holder.getView(R.id.spec_item_name);
 				AbsListView.LayoutParams nameParams = (AbsListView.LayoutParams) mNameText.getLayoutParams();
 				nameParams.width = (Constant.SCREEN_WIDTH - 60) / 3;
 				mNameText.setLayoutParams(nameParams);

@@ -180,7 +180,7 @@ public class StoreDetailFragment extends CommonFragment implements XListView.IXL
 				holder.setText(R.id.search_result_name, item.getmName());
 				holder.setText(R.id.search_result_price, String.format(getResources().getString(R.string.search_result_price), item.getmPrice()));
 				holder.setText(R.id.search_result_count, String.valueOf(item.getmSum()));
-				ImageView mResultImage = (ImageView) holder.getView(R.id.search_result_image);
+				ImageView mResultImage = holder.getView(R.id.search_result_image);
 				RelativeLayout.LayoutParams imageParam = (RelativeLayout.LayoutParams) mResultImage.getLayoutParams();
 				imageParam.width = Constant.SCREEN_WIDTH / 4;
 				imageParam.height = imageParam.width;
