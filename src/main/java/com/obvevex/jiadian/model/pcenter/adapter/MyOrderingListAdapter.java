@@ -31,7 +31,6 @@ import com.obvevex.jiadian.util.Constant;
 import com.obvevex.jiadian.util.ImageLoaderUtil;
 import com.obvevex.jiadian.util.IntentBundleKey;
 import com.obvevex.jiadian.util.SharePreferenceUtils;
-import com.obvevex.jiadian.util.view.ProductUpdateView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -199,8 +198,7 @@ public class MyOrderingListAdapter extends CommonAdapter<Order> {
 					}
 				}
 				holder.setText(R.id.my_ordering_goods_spec, mSpec);
-				((ProductUpdateView) holder
-						.getView(R.id.my_ordering_product_update_view))
+				holder.getView(R.id.my_ordering_product_update_view)
 						.setVisibility(View.GONE);
 				TextView mCountView = (TextView) holder
 						.getView(R.id.my_ordering_goods_count);
@@ -248,7 +246,7 @@ public class MyOrderingListAdapter extends CommonAdapter<Order> {
 					int position, long arg3) {
 				// Only state 1 orders support selecting goods to settle.
 				if (mOrderState == 1) {
-					ProductBuy mPro = (ProductBuy) mGoodsAdapter
+					ProductBuy mPro = mGoodsAdapter
 							.getItem(position);
 					// This passes the selection as it was before the tap, so the check mark is
 					// flipped. It must run before the list below changes.

@@ -102,7 +102,7 @@ public class AllOrderFragment extends CommonFragment implements
 			public void onItemClick(AdapterView<?> parent, View convertview,
 					int position, long arg3) {
 
-				Order temData = (Order) mAdapter.getItem(position - 1);
+				Order temData = mAdapter.getItem(position - 1);
 
 				UIHelper.toOrderDetailActivity(mActivity,
 						temData.getmOrderID());

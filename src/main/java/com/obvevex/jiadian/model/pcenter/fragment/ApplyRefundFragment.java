@@ -152,9 +152,9 @@ public class ApplyRefundFragment extends CommonFragment {
 				BigDecimal mSum = BigDecimal.ZERO;
 				for (int i = 0; i < mSelectList.size(); i++) {
 					int positon = mSelectList.get(i);
-					BigDecimal price = new BigDecimal(((ProductBuy) mAdapter.getItem(
-							positon)).getmProBuyPrice()); // 价格
-					double count = ((ProductBuy) mAdapter.getItem(positon)).getmProBuyCount(); // 单品数量
+					BigDecimal price = new BigDecimal(mAdapter.getItem(
+							positon).getmProBuyPrice()); // 价格
+					double count = mAdapter.getItem(positon).getmProBuyCount(); // 单品数量
 
 					mSum = mSum.add(price.multiply(BigDecimal.valueOf(count)));
 				}

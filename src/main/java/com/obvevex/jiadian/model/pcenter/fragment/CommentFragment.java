@@ -108,7 +108,7 @@ public class CommentFragment extends CommonFragment {
 					final TextView mCommentGoodText = (TextView)mCommentListView.getChildAt(i).findViewById(R.id.comment_good_tab);	
 					final TextView mCommentMiddleText = (TextView)mCommentListView.getChildAt(i).findViewById(R.id.comment_middle_tab);
 					final TextView mCommentBadText = (TextView)mCommentListView.getChildAt(i).findViewById(R.id.comment_bad_tab);				
-					ProductBuy mProduct = (ProductBuy) mAdapter.getItem(i);
+					ProductBuy mProduct = mAdapter.getItem(i);
 					CommentBean comment = new CommentBean();
 					comment.setGoodsId(mProduct.getmId());
 					comment.setGuid(mProduct.getmGuid());    

@@ -96,7 +96,7 @@ public class ConfirmOrderFragment extends CommonFragment implements XListView.IX
 			@Override
 			public void onItemClick(AdapterView<?> parent, View convertview,
 					int position, long arg3) {
-				Order tempData = (Order)mAdapter.getItem(position-1);
+				Order tempData = mAdapter.getItem(position-1);
 				UIHelper.toOrderDetailActivity(mActivity, tempData.getmOrderID());
 			}
 		});

@@ -84,7 +84,7 @@ public class PayOrderFragment extends CommonFragment implements
 			public void onItemClick(AdapterView<?> parent, View convertview,
 					int position, long arg3) {
 				// position is offset by the list header
-				Order tempData = (Order) mAdapter.getItem(position - 1);
+				Order tempData = mAdapter.getItem(position - 1);
 				UIHelper.toOrderDetailActivity(mActivity,
 						tempData.getmOrderID());
 			}
