@@ -78,9 +78,8 @@ public class AllOrderFragment extends CommonFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_pcenter_pro_buy,
+		return inflater.inflate(R.layout.fragment_pcenter_pro_buy,
 				container, false);
-		return view;
 	}
 
 	@Override

@@ -83,8 +83,7 @@ public class CommentFragment extends CommonFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_comment, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_comment, container, false);
 	}
 	
 	@Override
@@ -241,7 +240,7 @@ public class CommentFragment extends CommonFragment {
 	}
 	
 	private Response.Listener<Object> creatReqSuccessListener() {
-		Response.Listener<Object> listener = new Response.Listener<Object>() {
+		return new Response.Listener<Object>() {
 			@Override
 			public void onResponse(Object obj) {
 				AppLog.Logd(obj.toString());
@@ -264,11 +263,10 @@ public class CommentFragment extends CommonFragment {
 				}
 			}
 		};
-		return listener;
 	}
 	
 	private Response.ErrorListener createErrorListener() {
-		Response.ErrorListener errorListener = new Response.ErrorListener() {
+		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
@@ -281,6 +279,5 @@ public class CommentFragment extends CommonFragment {
 				}
 			}
 		};
-		return errorListener;
 	}
 }

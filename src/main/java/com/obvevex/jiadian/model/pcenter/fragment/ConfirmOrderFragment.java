@@ -80,8 +80,7 @@ public class ConfirmOrderFragment extends CommonFragment implements XListView.IX
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_pcenter_pro_buy, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_pcenter_pro_buy, container, false);
 	}
 	
 	@Override
@@ -129,7 +128,7 @@ public class ConfirmOrderFragment extends CommonFragment implements XListView.IX
 	}
 	
 	private Response.Listener<Object> creatReqSuccessListener() {
-		Response.Listener<Object> listener = new Response.Listener<Object>() {
+		return new Response.Listener<Object>() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onResponse(Object obj) {
@@ -163,11 +162,10 @@ public class ConfirmOrderFragment extends CommonFragment implements XListView.IX
 				}
 			}
 		};
-		return listener;
 	}
 	
 	private Response.ErrorListener createErrorListener() {
-		Response.ErrorListener errorListener = new Response.ErrorListener() {
+		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
@@ -188,7 +186,6 @@ public class ConfirmOrderFragment extends CommonFragment implements XListView.IX
 				}
 			}
 		};
-		return errorListener;
 	}
 	
 	@Override

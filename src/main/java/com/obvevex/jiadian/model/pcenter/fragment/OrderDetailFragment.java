@@ -77,9 +77,8 @@ public class OrderDetailFragment extends CommonFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.fragment_order_detail,
+		return inflater.inflate(R.layout.fragment_order_detail,
 				container, false);
-		return rootView;
 	}
 
 	@Override

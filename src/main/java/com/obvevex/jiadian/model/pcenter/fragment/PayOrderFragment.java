@@ -66,9 +66,8 @@ public class PayOrderFragment extends CommonFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.fragment_pcenter_pro_buy,
+		return inflater.inflate(R.layout.fragment_pcenter_pro_buy,
 				container, false);
-		return rootView;
 	}
 
 	@Override

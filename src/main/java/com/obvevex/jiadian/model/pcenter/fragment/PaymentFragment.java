@@ -84,7 +84,7 @@ public class PaymentFragment extends CommonFragment{
 
 	private WebViewClient getWebViewClient() {
 
-		WebViewClient mWebClient = new WebViewClient() {
+		return new WebViewClient() {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
@@ -102,7 +102,6 @@ public class PaymentFragment extends CommonFragment{
 			}
 
 		};
-		return mWebClient;
 	}
 	
 	@Override
