@@ -381,7 +381,7 @@ public class SettleOrderFragment extends CommonFragment {
 			url.setmGetParamPrefix("userId").setmGetParamValues(String.valueOf(mUserId));
 			param.setmParserClassName(MyAddressListParser.class.getName());
 			param.setmHttpURL(url);
-			RequestManager.getRequestData(mActivity, creatReqSuccessListener1(), createErrorListener1(), param);
+			RequestManager.getRequestData(mActivity, creatAddressSuccessListener(), createAddressErrorListener(), param);
 			break;
 
 		default:
@@ -395,7 +395,7 @@ public class SettleOrderFragment extends CommonFragment {
 
 	}
 
-	private Response.Listener<Object> creatReqSuccessListener1() {
+	private Response.Listener<Object> creatAddressSuccessListener() {
 
 		return new Response.Listener<Object>() {
 			@SuppressWarnings({ "unchecked" })
@@ -436,7 +436,7 @@ public class SettleOrderFragment extends CommonFragment {
 		};
 	}
 
-	private Response.ErrorListener createErrorListener1() {
+	private Response.ErrorListener createAddressErrorListener() {
 		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
