@@ -71,7 +71,7 @@ public class SettleOrderFragment extends CommonFragment {
 	private RelativeLayout yunfei;
 
 	private PopupWindow window;
-	private ArrayList<String> list2 = new ArrayList<String>();
+	private ArrayList<String> feeAmounts = new ArrayList<String>();
 	private ArrayList<String> list = new ArrayList<String>();
 
 	private String type = "EXPRESS";
@@ -168,8 +168,8 @@ public class SettleOrderFragment extends CommonFragment {
 					listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-							switch (arg2) {
+						public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+							switch (position) {
 							case 1:
 								type = "POST";
 								break;
@@ -180,8 +180,8 @@ public class SettleOrderFragment extends CommonFragment {
 								type = "EXPRESS";
 								break;
 							}
-							mFreightText.setText(list.get(arg2));
-							yunfei_money = Double.parseDouble(list2.get(arg2));
+							mFreightText.setText(list.get(position));
+							yunfei_money = Double.parseDouble(feeAmounts.get(position));
 
 							mTotalSum = BigDecimal.valueOf(mPriceSum).add(BigDecimal.valueOf(yunfei_money)).doubleValue();
 							mTotalPriceText.setText("" + String.valueOf(mTotalSum));
@@ -419,15 +419,15 @@ public class SettleOrderFragment extends CommonFragment {
 						mAddress = ma;
 
 						String[] mAreaList = ma.getmAreaClassPathTitle().split(",");
-						String mAddress = "";
+						String addressText = "";
 						for (int i = 1; i < mAreaList.length; i++) {
-							mAddress += mAreaList[i];
+							addressText += mAreaList[i];
 						}
-						mAddress = getResources().getString(R.string.my_address) + "\t:\t" + mAddress
+						addressText = getResources().getString(R.string.my_address) + "\t:\t" + addressText
 								+ ma.getmMoreAddress();
 
 						mReceiverText.setText("收货人：" + ma.getmName() + "  " + ma.getmPhone());
-						mAddressText.setText(mAddress);
+						mAddressText.setText(addressText);
 						kuaiDiClick();
 						break;
 					}
@@ -439,8 +439,8 @@ public class SettleOrderFragment extends CommonFragment {
 	private Response.ErrorListener createAddressErrorListener() {
 		return new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				AppLog.Loge(" data failed to load" + arg0.getMessage());
+			public void onErrorResponse(VolleyError error) {
+				AppLog.Loge(" data failed to load" + error.getMessage());
 			}
 		};
 	}
@@ -472,9 +472,9 @@ public class SettleOrderFragment extends CommonFragment {
 							ems = "0";
 						}
 
-						list2.add(kuaidi);
-						list2.add(pingyou);
-						list2.add(ems);
+						feeAmounts.add(kuaidi);
+						feeAmounts.add(pingyou);
+						feeAmounts.add(ems);
 						list.add("快递:" + kuaidi);
 						list.add("平邮:" + pingyou);
 						list.add("EMS:" + ems);
@@ -536,7 +536,7 @@ public class SettleOrderFragment extends CommonFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 0 && resultCode == Activity.RESULT_OK) {// 新增收获地址后
 			list.clear();
-			list2.clear();
+			feeAmounts.clear();
 
 			if (resultCode == Activity.RESULT_OK) {
 				Bundle b = data.getExtras();
@@ -568,7 +568,7 @@ public class SettleOrderFragment extends CommonFragment {
 
 	private void kuaiDiClick() {
 		list.clear();
-		list2.clear();
+		feeAmounts.clear();
 
 			
 			String[] mAreaList = mAddress.getmAreaClassPathTitle().split(",");
