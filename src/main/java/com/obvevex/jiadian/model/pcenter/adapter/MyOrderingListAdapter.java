@@ -310,7 +310,7 @@ public class MyOrderingListAdapter extends CommonAdapter<Order> {
 		}
 	}
 
-	private void deletYuyue(int mYsyyId, String mProGuid) {
+	private void deletYuyue(int mYuyueId, String mProGuid) {
 		// The success listener reads this flag when the response arrives, so it reflects the most
 		// recent request sent.
 		mReqFlag = REQ_FLAG_YUYUE;
@@ -318,7 +318,7 @@ public class MyOrderingListAdapter extends CommonAdapter<Order> {
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("http://app.example:8080//user/yuyue/del");
 		url.setmGetParamPrefix("yuYueId").setmGetParamValues(
-				String.valueOf(mYsyyId));
+				String.valueOf(mYuyueId));
 		url.setmGetParamPrefix("guid").setmGetParamValues(
 				mProGuid);
 		param.setmParserClassName(PostReqResultParser.class.getName());
