@@ -206,15 +206,15 @@ public class OrderDetailFragment extends CommonFragment {
 				mOrderMemo.setText(mdata.getmRemark());
 				if(!mdata.getFahuoKuaidi().equals("null")){
 					fahuoKuaidi.setVisibility(View.VISIBLE);
-					String temp;
+					String kuaidiName;
 					if(mdata.getFahuoKuaidi().equals("1")){
-						temp="圆通快递";
+						kuaidiName="圆通快递";
 					}else if(mdata.getFahuoKuaidi().equals("2")){
-						temp="韵达快递";
+						kuaidiName="韵达快递";
 					}else{
-						temp="中通快递";
+						kuaidiName="中通快递";
 					}
-					fahuoKuaidi.setText("发货快递："+temp);
+					fahuoKuaidi.setText("发货快递："+kuaidiName);
 					fahuoNum.setVisibility(View.VISIBLE);
 					fahuoNum.setText("发货快递单号："+mdata.getFahuoNum());
 					fahuoTime.setVisibility(View.VISIBLE);
@@ -226,15 +226,15 @@ public class OrderDetailFragment extends CommonFragment {
 				}
 				if(!mdata.getTuihuoKuaidi().equals("null")){
 					tuihuoKuaidi.setVisibility(View.VISIBLE);
-					String temp;
+					String kuaidiName;
 					if(mdata.getTuihuoKuaidi().equals("1")){
-						temp="圆通快递";
+						kuaidiName="圆通快递";
 					}else if(mdata.getTuihuoKuaidi().equals("2")){
-						temp="韵达快递";
+						kuaidiName="韵达快递";
 					}else{
-						temp="中通快递";
+						kuaidiName="中通快递";
 					}
-					tuihuoKuaidi.setText("退货快递："+temp);
+					tuihuoKuaidi.setText("退货快递："+kuaidiName);
 					tuihuoNum.setVisibility(View.VISIBLE);
 					tuihuoNum.setText("退货快递单号："+mdata.getTuihuoNum());
 					tuihuoTime.setVisibility(View.VISIBLE);
