@@ -41,7 +41,7 @@ public class AllOrderFragment extends CommonFragment implements
 	private TextView mHintText;
 	private Activity mActivity;
 	private int mStart = 1;
-	private int mEnd = 10;
+	private int mEnd = Constant.DEFAULT_SIZE;
 	private int mPage = 0;
 	private int mUserId;
 
@@ -199,8 +199,8 @@ public class AllOrderFragment extends CommonFragment implements
 				// A failed load-more asks for the same page next time.
 				if (mPage > 0) {
 					mPage--;
-					mStart = (mPage * 10);
-					mEnd = (mStart + 10);
+					mStart = (mPage * Constant.DEFAULT_SIZE);
+					mEnd = (mStart + Constant.DEFAULT_SIZE);
 				}
 			}
 		};
@@ -221,7 +221,7 @@ public class AllOrderFragment extends CommonFragment implements
 	@Override
 	public void onRefresh() {
 		mStart = 0;
-		mEnd = 10;
+		mEnd = Constant.DEFAULT_SIZE;
 		mPage = 0;
 		mdata.clear();
 		mAdapter.notifyDataSetChanged();
@@ -231,8 +231,8 @@ public class AllOrderFragment extends CommonFragment implements
 	@Override
 	public void onLoadMore() {
 		mPage++;
-		mStart = (mPage * 10);
-		mEnd = (mStart + 10);
+		mStart = (mPage * Constant.DEFAULT_SIZE);
+		mEnd = (mStart + Constant.DEFAULT_SIZE);
 		requestData();
 	}
 
@@ -258,7 +258,7 @@ public class AllOrderFragment extends CommonFragment implements
 				mAdapter.notifyDataSetChanged();
 				mPage = 0;
 				mStart = 0;
-				mEnd = 10;
+				mEnd = Constant.DEFAULT_SIZE;
 				requestData();
 			}
 		}

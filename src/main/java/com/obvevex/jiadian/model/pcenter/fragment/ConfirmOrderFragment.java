@@ -39,7 +39,7 @@ public class ConfirmOrderFragment extends CommonFragment implements XListView.IX
 	private ProBuyListAdapter mAdapter;
 	private ArrayList<Order>  mdata = new ArrayList<Order>();
 	private int mStart = 0;
-	private int mEnd = 10;
+	private int mEnd = Constant.DEFAULT_SIZE;
 	private int mPage = 0;
 	private int mStatus;
 	private TextView mHintText;
@@ -180,8 +180,8 @@ public class ConfirmOrderFragment extends CommonFragment implements XListView.IX
 					// A failed load-more asks for the same page next time.
 					if (mPage > 0) {
 						mPage --;
-						mStart = mPage * 10;
-						mEnd = mStart + 10;
+						mStart = mPage * Constant.DEFAULT_SIZE;
+						mEnd = mStart + Constant.DEFAULT_SIZE;
 					}
 				}
 			}
@@ -207,7 +207,7 @@ public class ConfirmOrderFragment extends CommonFragment implements XListView.IX
 	@Override
 	public void onRefresh() {
 		mStart = 0;
-		mEnd = 10;
+		mEnd = Constant.DEFAULT_SIZE;
 		mPage = 0;
 		requestData();
 		
@@ -216,8 +216,8 @@ public class ConfirmOrderFragment extends CommonFragment implements XListView.IX
 	@Override
 	public void onLoadMore() {
 		mPage ++;
-		mStart = mPage * 10;
-		mEnd = mStart + 10;
+		mStart = mPage * Constant.DEFAULT_SIZE;
+		mEnd = mStart + Constant.DEFAULT_SIZE;
 		requestData();
 		
 	}
@@ -240,7 +240,7 @@ public class ConfirmOrderFragment extends CommonFragment implements XListView.IX
 	            	mAdapter.notifyDataSetChanged();
 					mPage = 0;
 					mStart = 0;
-					mEnd = 10;
+					mEnd = Constant.DEFAULT_SIZE;
 	            	requestData();
 	            }  
 	  

@@ -40,7 +40,7 @@ public class PayOrderFragment extends CommonFragment implements
 	private XListView mProBuyList;
 	private UILoadingDialog dialog;
 	private ArrayList<Order> mdata = new ArrayList<Order>();
-	private int mStart = 0, mEnd = 10, mPage = 0;
+	private int mStart = 0, mEnd = Constant.DEFAULT_SIZE, mPage = 0;
 	private TextView mHintText;
 
 	@Override
@@ -199,8 +199,8 @@ public class PayOrderFragment extends CommonFragment implements
 				// A failed load-more asks for the same page next time.
 				if (mPage > 0) {
 					mPage--;
-					mStart=mPage*10;
-					mEnd=mStart+10;
+					mStart=mPage*Constant.DEFAULT_SIZE;
+					mEnd=mStart+Constant.DEFAULT_SIZE;
 				}
 			}
 		};
@@ -210,7 +210,7 @@ public class PayOrderFragment extends CommonFragment implements
 	@Override
 	public void onRefresh() {
 		mStart = 0;
-		mEnd = 10;
+		mEnd = Constant.DEFAULT_SIZE;
 		mPage = 0;
 		requestData();
 	}
@@ -218,8 +218,8 @@ public class PayOrderFragment extends CommonFragment implements
 	@Override
 	public void onLoadMore() {
 		mPage++;
-		mStart=mPage*10;
-		mEnd=mStart+10;
+		mStart=mPage*Constant.DEFAULT_SIZE;
+		mEnd=mStart+Constant.DEFAULT_SIZE;
 		requestData();
 	}
 	
@@ -237,7 +237,7 @@ public class PayOrderFragment extends CommonFragment implements
 				mAdapter.notifyDataSetChanged();
 				mPage=0;
 				mStart=0;
-				mEnd=10;
+				mEnd=Constant.DEFAULT_SIZE;
 				requestData();
 			}
 		}
