@@ -1,6 +1,7 @@
 package com.obvevex.jiadian.model.pcenter.parser;
 
 import com.obvevex.jiadian.model.pcenter.bean.ExpFee;
+import com.obvevex.jiadian.net.ResultCode;
 import com.obvevex.jiadian.net.pscontrol.Parser;
 import com.obvevex.jiadian.util.AppLog;
 
@@ -13,7 +14,7 @@ public class ExpFeeParser implements Parser {
 	public Object fromJson(JSONObject object) {
 		ExpFee result = new ExpFee();
 		AppLog.Logd("Fly", "object.optInt(JsonKey.CODE)===" + object.optInt("code"));
-		if(object.optInt("code") == 0 && object.optJSONObject("data") != null) {
+		if(object.optInt("code") == ResultCode.CODE_0 && object.optJSONObject("data") != null) {
 			result = this.toResult(object.optJSONObject("data"));
 		}
 		return result;

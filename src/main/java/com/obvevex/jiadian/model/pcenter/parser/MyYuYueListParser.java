@@ -2,6 +2,7 @@ package com.obvevex.jiadian.model.pcenter.parser;
 
 import com.obvevex.jiadian.model.pcenter.bean.Order;
 import com.obvevex.jiadian.model.pcenter.bean.ProductBuy;
+import com.obvevex.jiadian.net.ResultCode;
 import com.obvevex.jiadian.net.pscontrol.Parser;
 import com.obvevex.jiadian.util.AppLog;
 
@@ -18,7 +19,7 @@ public class MyYuYueListParser implements Parser {
 	public Object fromJson(JSONObject object) {
 		ArrayList<Order> mResultList = new ArrayList<Order>();
 		AppLog.Logd("Fly", "object.optInt(JsonKey.CODE)===" + object.optInt("code"));
-		if(object.optInt("code") == 0 && object.optJSONArray("data") != null) {
+		if(object.optInt("code") == ResultCode.CODE_0 && object.optJSONArray("data") != null) {
 			JSONArray jarray = object.optJSONArray("data");	
 			if(jarray.length() == 0)
 				return mResultList;

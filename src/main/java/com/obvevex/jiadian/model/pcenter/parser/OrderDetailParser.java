@@ -2,6 +2,7 @@ package com.obvevex.jiadian.model.pcenter.parser;
 
 import com.obvevex.jiadian.model.pcenter.bean.GoodsItem;
 import com.obvevex.jiadian.model.pcenter.bean.OrderDetail;
+import com.obvevex.jiadian.net.ResultCode;
 import com.obvevex.jiadian.net.pscontrol.Parser;
 import com.obvevex.jiadian.util.AppLog;
 
@@ -17,7 +18,7 @@ public class OrderDetailParser implements Parser {
 	public Object fromJson(JSONObject object) {
 		OrderDetail result = new OrderDetail();
 		AppLog.Logd("Fly", "object.optInt(JsonKey.CODE)===" + object.optInt("code"));
-		if(object.optInt("code") == 0 && object.optJSONObject("data") != null) {
+		if(object.optInt("code") == ResultCode.CODE_0 && object.optJSONObject("data") != null) {
 			result = this.toOrderDetail(object.optJSONObject("data"));
 		} else {
 			result = null;
