@@ -71,7 +71,7 @@ public class MyOrderingListAdapter extends CommonAdapter<Order> {
 		ArrayList<ProductBuy> mSelectedPros = new ArrayList<ProductBuy>();
 		holder.setText(R.id.my_ordering_seller_name, String.format(mContext
 				.getResources().getString(R.string.seller_name),item.getmSellName()));
-		final TextView mStateText = (TextView) holder
+		final TextView mStateText = holder
 				.getView(R.id.my_ordering_state);
 		mStateText.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -88,9 +88,9 @@ public class MyOrderingListAdapter extends CommonAdapter<Order> {
 				}
 			}
 		});
-		final TextView mTotalPriceLabelText = (TextView) holder
+		final TextView mTotalPriceLabelText = holder
 				.getView(R.id.my_ordering_total_price_label);
-		final TextView mTotalPriceText = (TextView) holder
+		final TextView mTotalPriceText = holder
 				.getView(R.id.my_ordering_total_price);
 		if (item.getmGoodsList() != null) {
 			for (int i = 0; i < item
@@ -141,16 +141,16 @@ public class MyOrderingListAdapter extends CommonAdapter<Order> {
 		default:
 			break;
 		}
-		final ListView mGoodsListview = (ListView) holder
+		final ListView mGoodsListview = holder
 				.getView(R.id.my_ordering_goods_list);
 		CommonAdapter<ProductBuy> mGoodsAdapter = new CommonAdapter<ProductBuy>(
 				mContext, mdata.get(position).getmGoodsList(),
 				R.layout.item_my_ordering_goods_list) {
 			@Override
 			public void convert(ViewHolder holder, final ProductBuy item,int position) {
-				final ImageView view = (ImageView) holder
+				final ImageView view = holder
 						.getView(R.id.my_ordering_selcect_imag);
-				final ImageView mOrderingImage = (ImageView) holder
+				final ImageView mOrderingImage = holder
 						.getView(R.id.my_ordering_goods_imag);
 				if (mType.equalsIgnoreCase("nohave")) {
 					mOrderingImage.setVisibility(View.GONE);
@@ -166,11 +166,11 @@ public class MyOrderingListAdapter extends CommonAdapter<Order> {
 				mOrderingImage.setLayoutParams(imageParam);
 				 ImageLoader.getInstance().displayImage(item.getmProBuyImage(),
 				 mOrderingImage, ImageLoaderUtil.mHallIconLoaderOptions);
-				TextView mNameText = (TextView) holder
+				TextView mNameText = holder
 						.getView(R.id.my_ordering_goods_name);
 				mNameText.setText(item.getmProBuyName());
 				mNameText.setTextSize(15);
-				final TextView mPriceText=(TextView) holder
+				final TextView mPriceText=holder
 						.getView(R.id.my_ordering_goods_price);				
 				holder.setText(R.id.my_ordering_goods_price,
 						"￥" + item.getmProBuyPrice());
@@ -200,13 +200,13 @@ public class MyOrderingListAdapter extends CommonAdapter<Order> {
 				holder.setText(R.id.my_ordering_goods_spec, mSpec);
 				holder.getView(R.id.my_ordering_product_update_view)
 						.setVisibility(View.GONE);
-				TextView mCountView = (TextView) holder
+				TextView mCountView = holder
 						.getView(R.id.my_ordering_goods_count);
 				mCountView.setVisibility(View.VISIBLE);
 				mCountView.setText(String.format(mContext.getResources()
 						.getString(R.string.yuyue_count),
 						item.getmProBuyCount()));
-				ImageView mOrderingDeleteImag = (ImageView) holder
+				ImageView mOrderingDeleteImag = holder
 						.getView(R.id.my_ordering_delete_imag);
 				mOrderingDeleteImag.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {

@@ -113,7 +113,7 @@ public class ApplyRefundFragment extends CommonFragment {
 			@Override
 			public void convert(ViewHolder holder, final ProductBuy item,
 					int position) {
-				ImageView mProductImage = (ImageView) holder
+				ImageView mProductImage = holder
 						.getView(R.id.my_ordering_goods_imag);
 				RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) mProductImage
 						.getLayoutParams();
@@ -132,7 +132,7 @@ public class ApplyRefundFragment extends CommonFragment {
 				holder.getView(R.id.my_ordering_delete_imag).setVisibility(
 						View.GONE);
 
-				ImageView view = (ImageView) holder
+				ImageView view = holder
 						.getView(R.id.my_ordering_selcect_imag);
 				
 			}

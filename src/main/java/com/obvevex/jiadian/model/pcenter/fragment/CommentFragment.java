@@ -157,7 +157,7 @@ public class CommentFragment extends CommonFragment {
 			@Override
 			public void convert(ViewHolder holder, ProductBuy item, int position) {
 				
-				RelativeLayout mProductInfoLayout = (RelativeLayout)holder.getView(R.id.product_info_layout);
+				RelativeLayout mProductInfoLayout = holder.getView(R.id.product_info_layout);
 				mProductInfoLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_home_module));
 				ImageView mProductImage = (ImageView)mProductInfoLayout.findViewById(R.id.search_result_image);
 				RelativeLayout.LayoutParams  imageParams = (RelativeLayout.LayoutParams)mProductImage.getLayoutParams();
@@ -174,11 +174,11 @@ public class CommentFragment extends CommonFragment {
 				ImageView mProductMore = (ImageView)mProductInfoLayout.findViewById(R.id.search_result_more_image);
 				mProductMore.setVisibility(View.GONE);
 				
-				final TextView mCommentGoodText = (TextView)holder.getView(R.id.comment_good_tab);	
+				final TextView mCommentGoodText = holder.getView(R.id.comment_good_tab);	
 				mCommentGoodText.setSelected(true);
-				final TextView mCommentMiddleText = (TextView)holder.getView(R.id.comment_middle_tab);
+				final TextView mCommentMiddleText = holder.getView(R.id.comment_middle_tab);
 				mCommentMiddleText.setSelected(false);
-				final TextView mCommentBadText = (TextView)holder.getView(R.id.comment_bad_tab);
+				final TextView mCommentBadText = holder.getView(R.id.comment_bad_tab);
 				mCommentBadText.setSelected(false);
 				mCommentGoodText.setOnClickListener(new View.OnClickListener() {
 					
@@ -210,7 +210,7 @@ public class CommentFragment extends CommonFragment {
 					}
 				});
 							
-				EditText mCommentEdit = (EditText)holder.getView(R.id.comment_edit);
+				EditText mCommentEdit = holder.getView(R.id.comment_edit);
 				mCommentEdit.setFocusable(true);
 				mCommentEdit.setFocusableInTouchMode(true);
 				mCommentEdit.setClickable(true);

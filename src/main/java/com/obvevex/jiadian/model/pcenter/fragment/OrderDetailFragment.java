@@ -101,7 +101,7 @@ public class OrderDetailFragment extends CommonFragment {
 				R.layout.item_order_detail_goods_list) {
 			@Override
 			public void convert(ViewHolder holder, GoodsItem item, int position) {
-				ImageView mProductImage = (ImageView) holder
+				ImageView mProductImage = holder
 						.getView(R.id.order_detail_image);
 				RelativeLayout.LayoutParams mproParams = (RelativeLayout.LayoutParams) mProductImage
 						.getLayoutParams();
@@ -114,7 +114,7 @@ public class OrderDetailFragment extends CommonFragment {
 				holder.setText(R.id.order_detail_pro_price, item.getmPrice());
 				holder.setText(R.id.order_detail_pro_count, "x" + item.getmNum());
 				holder.setText(R.id.order_detail_pro_other, item.getmOther());
-				TextView tv = (TextView) holder.getView(R.id.order_detail_pro_state);
+				TextView tv = holder.getView(R.id.order_detail_pro_state);
 				tv.setVisibility(View.GONE);
 
 
