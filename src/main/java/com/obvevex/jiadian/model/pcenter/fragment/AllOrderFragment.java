@@ -101,10 +101,10 @@ public class AllOrderFragment extends CommonFragment implements
 			public void onItemClick(AdapterView<?> parent, View convertview,
 					int position, long arg3) {
 
-				Order temData = mAdapter.getItem(position - 1);
+				Order order = mAdapter.getItem(position - 1);
 
 				UIHelper.toOrderDetailActivity(mActivity,
-						temData.getmOrderID());
+						order.getmOrderID());
 			}
 		});
 		mHintText = (TextView) view.findViewById(R.id.my_order_buy_hint);

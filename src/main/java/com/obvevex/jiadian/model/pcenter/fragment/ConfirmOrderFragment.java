@@ -95,8 +95,8 @@ public class ConfirmOrderFragment extends CommonFragment implements XListView.IX
 			@Override
 			public void onItemClick(AdapterView<?> parent, View convertview,
 					int position, long arg3) {
-				Order tempData = mAdapter.getItem(position-1);
-				UIHelper.toOrderDetailActivity(mActivity, tempData.getmOrderID());
+				Order order = mAdapter.getItem(position-1);
+				UIHelper.toOrderDetailActivity(mActivity, order.getmOrderID());
 			}
 		});
 		mHintText = (TextView)view.findViewById(R.id.my_order_buy_hint);

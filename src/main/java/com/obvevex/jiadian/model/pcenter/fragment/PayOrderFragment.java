@@ -83,9 +83,9 @@ public class PayOrderFragment extends CommonFragment implements
 			public void onItemClick(AdapterView<?> parent, View convertview,
 					int position, long arg3) {
 				// position is offset by the list header
-				Order tempData = mAdapter.getItem(position - 1);
+				Order order = mAdapter.getItem(position - 1);
 				UIHelper.toOrderDetailActivity(mActivity,
-						tempData.getmOrderID());
+						order.getmOrderID());
 			}
 		});
 		mHintText = (TextView) view.findViewById(R.id.my_order_buy_hint);
