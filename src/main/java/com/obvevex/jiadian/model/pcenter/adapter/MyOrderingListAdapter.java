@@ -31,7 +31,6 @@ import com.obvevex.jiadian.util.Constant;
 import com.obvevex.jiadian.util.ImageLoaderUtil;
 import com.obvevex.jiadian.util.IntentBundleKey;
 import com.obvevex.jiadian.util.SharePreferenceUtils;
-import com.obvevex.jiadian.util.view.ProductUpdateView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -72,7 +71,7 @@ public class MyOrderingListAdapter extends CommonAdapter<Order> {
 		ArrayList<ProductBuy> mSelectedPros = new ArrayList<ProductBuy>();
 		holder.setText(R.id.my_ordering_seller_name, String.format(mContext
 				.getResources().getString(R.string.seller_name),item.getmSellName()));
-		final TextView mStateText = (TextView) holder
+		final TextView mStateText = holder
 				.getView(R.id.my_ordering_state);
 		mStateText.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -89,9 +88,9 @@ public class MyOrderingListAdapter extends CommonAdapter<Order> {
 				}
 			}
 		});
-		final TextView mTotalPriceLabelText = (TextView) holder
+		final TextView mTotalPriceLabelText = holder
 				.getView(R.id.my_ordering_total_price_label);
-		final TextView mTotalPriceText = (TextView) holder
+		final TextView mTotalPriceText = holder
 				.getView(R.id.my_ordering_total_price);
 		if (item.getmGoodsList() != null) {
 			for (int i = 0; i < item
@@ -142,16 +141,16 @@ public class MyOrderingListAdapter extends CommonAdapter<Order> {
 		default:
 			break;
 		}
-		final ListView mGoodsListview = (ListView) holder
+		final ListView mGoodsListview = holder
 				.getView(R.id.my_ordering_goods_list);
 		CommonAdapter<ProductBuy> mGoodsAdapter = new CommonAdapter<ProductBuy>(
 				mContext, mdata.get(position).getmGoodsList(),
 				R.layout.item_my_ordering_goods_list) {
 			@Override
 			public void convert(ViewHolder holder, final ProductBuy item,int position) {
-				final ImageView view = (ImageView) holder
+				final ImageView view = holder
 						.getView(R.id.my_ordering_selcect_imag);
-				final ImageView mOrderingImage = (ImageView) holder
+				final ImageView mOrderingImage = holder
 						.getView(R.id.my_ordering_goods_imag);
 				if (mType.equalsIgnoreCase("nohave")) {
 					mOrderingImage.setVisibility(View.GONE);
@@ -167,11 +166,11 @@ public class MyOrderingListAdapter extends CommonAdapter<Order> {
 				mOrderingImage.setLayoutParams(imageParam);
 				 ImageLoader.getInstance().displayImage(item.getmProBuyImage(),
 				 mOrderingImage, ImageLoaderUtil.mHallIconLoaderOptions);
-				TextView mNameText = (TextView) holder
+				TextView mNameText = holder
 						.getView(R.id.my_ordering_goods_name);
 				mNameText.setText(item.getmProBuyName());
 				mNameText.setTextSize(15);
-				final TextView mPriceText=(TextView) holder
+				final TextView mPriceText=holder
 						.getView(R.id.my_ordering_goods_price);				
 				holder.setText(R.id.my_ordering_goods_price,
 						"￥" + item.getmProBuyPrice());
@@ -199,16 +198,15 @@ public class MyOrderingListAdapter extends CommonAdapter<Order> {
 					}
 				}
 				holder.setText(R.id.my_ordering_goods_spec, mSpec);
-				((ProductUpdateView) holder
-						.getView(R.id.my_ordering_product_update_view))
+				holder.getView(R.id.my_ordering_product_update_view)
 						.setVisibility(View.GONE);
-				TextView mCountView = (TextView) holder
+				TextView mCountView = holder
 						.getView(R.id.my_ordering_goods_count);
 				mCountView.setVisibility(View.VISIBLE);
 				mCountView.setText(String.format(mContext.getResources()
 						.getString(R.string.yuyue_count),
 						item.getmProBuyCount()));
-				ImageView mOrderingDeleteImag = (ImageView) holder
+				ImageView mOrderingDeleteImag = holder
 						.getView(R.id.my_ordering_delete_imag);
 				mOrderingDeleteImag.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
@@ -248,7 +246,7 @@ public class MyOrderingListAdapter extends CommonAdapter<Order> {
 					int position, long arg3) {
 				// Only state 1 orders support selecting goods to settle.
 				if (mOrderState == 1) {
-					ProductBuy mPro = (ProductBuy) mGoodsAdapter
+					ProductBuy mPro = mGoodsAdapter
 							.getItem(position);
 					// This passes the selection as it was before the tap, so the check mark is
 					// flipped. It must run before the list below changes.
@@ -312,7 +310,7 @@ public class MyOrderingListAdapter extends CommonAdapter<Order> {
 		}
 	}
 
-	private void deletYuyue(int mYsyyId, String mProGuid) {
+	private void deletYuyue(int mYuyueId, String mProGuid) {
 		// The success listener reads this flag when the response arrives, so it reflects the most
 		// recent request sent.
 		mReqFlag = REQ_FLAG_YUYUE;
@@ -320,7 +318,7 @@ public class MyOrderingListAdapter extends CommonAdapter<Order> {
 		HttpURL url = new HttpURL();
 		url.setmBaseUrl("http://app.example:8080//user/yuyue/del");
 		url.setmGetParamPrefix("yuYueId").setmGetParamValues(
-				String.valueOf(mYsyyId));
+				String.valueOf(mYuyueId));
 		url.setmGetParamPrefix("guid").setmGetParamValues(
 				mProGuid);
 		param.setmParserClassName(PostReqResultParser.class.getName());

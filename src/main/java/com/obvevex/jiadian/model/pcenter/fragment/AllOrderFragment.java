@@ -41,7 +41,7 @@ public class AllOrderFragment extends CommonFragment implements
 	private TextView mHintText;
 	private Activity mActivity;
 	private int mStart = 1;
-	private int mEnd = 10;
+	private int mEnd = Constant.DEFAULT_SIZE;
 	private int mPage = 0;
 	private int mUserId;
 
@@ -78,9 +78,8 @@ public class AllOrderFragment extends CommonFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_pcenter_pro_buy,
+		return inflater.inflate(R.layout.fragment_pcenter_pro_buy,
 				container, false);
-		return view;
 	}
 
 	@Override
@@ -102,10 +101,10 @@ public class AllOrderFragment extends CommonFragment implements
 			public void onItemClick(AdapterView<?> parent, View convertview,
 					int position, long arg3) {
 
-				Order temData = (Order) mAdapter.getItem(position - 1);
+				Order order = mAdapter.getItem(position - 1);
 
 				UIHelper.toOrderDetailActivity(mActivity,
-						temData.getmOrderID());
+						order.getmOrderID());
 			}
 		});
 		mHintText = (TextView) view.findViewById(R.id.my_order_buy_hint);
@@ -200,8 +199,8 @@ public class AllOrderFragment extends CommonFragment implements
 				// A failed load-more asks for the same page next time.
 				if (mPage > 0) {
 					mPage--;
-					mStart = (mPage * 10);
-					mEnd = (mStart + 10);
+					mStart = (mPage * Constant.DEFAULT_SIZE);
+					mEnd = (mStart + Constant.DEFAULT_SIZE);
 				}
 			}
 		};
@@ -222,7 +221,7 @@ public class AllOrderFragment extends CommonFragment implements
 	@Override
 	public void onRefresh() {
 		mStart = 0;
-		mEnd = 10;
+		mEnd = Constant.DEFAULT_SIZE;
 		mPage = 0;
 		mdata.clear();
 		mAdapter.notifyDataSetChanged();
@@ -232,8 +231,8 @@ public class AllOrderFragment extends CommonFragment implements
 	@Override
 	public void onLoadMore() {
 		mPage++;
-		mStart = (mPage * 10);
-		mEnd = (mStart + 10);
+		mStart = (mPage * Constant.DEFAULT_SIZE);
+		mEnd = (mStart + Constant.DEFAULT_SIZE);
 		requestData();
 	}
 
@@ -259,7 +258,7 @@ public class AllOrderFragment extends CommonFragment implements
 				mAdapter.notifyDataSetChanged();
 				mPage = 0;
 				mStart = 0;
-				mEnd = 10;
+				mEnd = Constant.DEFAULT_SIZE;
 				requestData();
 			}
 		}

@@ -113,7 +113,7 @@ public class ApplyRefundFragment extends CommonFragment {
 			@Override
 			public void convert(ViewHolder holder, final ProductBuy item,
 					int position) {
-				ImageView mProductImage = (ImageView) holder
+				ImageView mProductImage = holder
 						.getView(R.id.my_ordering_goods_imag);
 				RelativeLayout.LayoutParams imageParams = (RelativeLayout.LayoutParams) mProductImage
 						.getLayoutParams();
@@ -132,7 +132,7 @@ public class ApplyRefundFragment extends CommonFragment {
 				holder.getView(R.id.my_ordering_delete_imag).setVisibility(
 						View.GONE);
 
-				ImageView view = (ImageView) holder
+				ImageView view = holder
 						.getView(R.id.my_ordering_selcect_imag);
 				
 			}
@@ -152,9 +152,9 @@ public class ApplyRefundFragment extends CommonFragment {
 				BigDecimal mSum = BigDecimal.ZERO;
 				for (int i = 0; i < mSelectList.size(); i++) {
 					int positon = mSelectList.get(i);
-					BigDecimal price = new BigDecimal(((ProductBuy) mAdapter.getItem(
-							positon)).getmProBuyPrice()); // 价格
-					double count = ((ProductBuy) mAdapter.getItem(positon)).getmProBuyCount(); // 单品数量
+					BigDecimal price = new BigDecimal(mAdapter.getItem(
+							positon).getmProBuyPrice()); // 价格
+					double count = mAdapter.getItem(positon).getmProBuyCount(); // 单品数量
 
 					mSum = mSum.add(price.multiply(BigDecimal.valueOf(count)));
 				}

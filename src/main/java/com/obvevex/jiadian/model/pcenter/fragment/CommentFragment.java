@@ -83,8 +83,7 @@ public class CommentFragment extends CommonFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_comment, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_comment, container, false);
 	}
 	
 	@Override
@@ -108,7 +107,7 @@ public class CommentFragment extends CommonFragment {
 					final TextView mCommentGoodText = (TextView)mCommentListView.getChildAt(i).findViewById(R.id.comment_good_tab);	
 					final TextView mCommentMiddleText = (TextView)mCommentListView.getChildAt(i).findViewById(R.id.comment_middle_tab);
 					final TextView mCommentBadText = (TextView)mCommentListView.getChildAt(i).findViewById(R.id.comment_bad_tab);				
-					ProductBuy mProduct = (ProductBuy) mAdapter.getItem(i);
+					ProductBuy mProduct = mAdapter.getItem(i);
 					CommentBean comment = new CommentBean();
 					comment.setGoodsId(mProduct.getmId());
 					comment.setGuid(mProduct.getmGuid());    
@@ -158,7 +157,7 @@ public class CommentFragment extends CommonFragment {
 			@Override
 			public void convert(ViewHolder holder, ProductBuy item, int position) {
 				
-				RelativeLayout mProductInfoLayout = (RelativeLayout)holder.getView(R.id.product_info_layout);
+				RelativeLayout mProductInfoLayout = holder.getView(R.id.product_info_layout);
 				mProductInfoLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_home_module));
 				ImageView mProductImage = (ImageView)mProductInfoLayout.findViewById(R.id.search_result_image);
 				RelativeLayout.LayoutParams  imageParams = (RelativeLayout.LayoutParams)mProductImage.getLayoutParams();
@@ -175,11 +174,11 @@ public class CommentFragment extends CommonFragment {
 				ImageView mProductMore = (ImageView)mProductInfoLayout.findViewById(R.id.search_result_more_image);
 				mProductMore.setVisibility(View.GONE);
 				
-				final TextView mCommentGoodText = (TextView)holder.getView(R.id.comment_good_tab);	
+				final TextView mCommentGoodText = holder.getView(R.id.comment_good_tab);	
 				mCommentGoodText.setSelected(true);
-				final TextView mCommentMiddleText = (TextView)holder.getView(R.id.comment_middle_tab);
+				final TextView mCommentMiddleText = holder.getView(R.id.comment_middle_tab);
 				mCommentMiddleText.setSelected(false);
-				final TextView mCommentBadText = (TextView)holder.getView(R.id.comment_bad_tab);
+				final TextView mCommentBadText = holder.getView(R.id.comment_bad_tab);
 				mCommentBadText.setSelected(false);
 				mCommentGoodText.setOnClickListener(new View.OnClickListener() {
 					
@@ -211,7 +210,7 @@ public class CommentFragment extends CommonFragment {
 					}
 				});
 							
-				EditText mCommentEdit = (EditText)holder.getView(R.id.comment_edit);
+				EditText mCommentEdit = holder.getView(R.id.comment_edit);
 				mCommentEdit.setFocusable(true);
 				mCommentEdit.setFocusableInTouchMode(true);
 				mCommentEdit.setClickable(true);
@@ -241,7 +240,7 @@ public class CommentFragment extends CommonFragment {
 	}
 	
 	private Response.Listener<Object> creatReqSuccessListener() {
-		Response.Listener<Object> listener = new Response.Listener<Object>() {
+		return new Response.Listener<Object>() {
 			@Override
 			public void onResponse(Object obj) {
 				AppLog.Logd(obj.toString());
@@ -264,11 +263,10 @@ public class CommentFragment extends CommonFragment {
 				}
 			}
 		};
-		return listener;
 	}
 	
 	private Response.ErrorListener createErrorListener() {
-		Response.ErrorListener errorListener = new Response.ErrorListener() {
+		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
@@ -281,6 +279,5 @@ public class CommentFragment extends CommonFragment {
 				}
 			}
 		};
-		return errorListener;
 	}
 }

@@ -39,7 +39,7 @@ public class ConfirmOrderFragment extends CommonFragment implements XListView.IX
 	private ProBuyListAdapter mAdapter;
 	private ArrayList<Order>  mdata = new ArrayList<Order>();
 	private int mStart = 0;
-	private int mEnd = 10;
+	private int mEnd = Constant.DEFAULT_SIZE;
 	private int mPage = 0;
 	private int mStatus;
 	private TextView mHintText;
@@ -80,8 +80,7 @@ public class ConfirmOrderFragment extends CommonFragment implements XListView.IX
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_pcenter_pro_buy, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_pcenter_pro_buy, container, false);
 	}
 	
 	@Override
@@ -96,8 +95,8 @@ public class ConfirmOrderFragment extends CommonFragment implements XListView.IX
 			@Override
 			public void onItemClick(AdapterView<?> parent, View convertview,
 					int position, long arg3) {
-				Order tempData = (Order)mAdapter.getItem(position-1);
-				UIHelper.toOrderDetailActivity(mActivity, tempData.getmOrderID());
+				Order order = mAdapter.getItem(position-1);
+				UIHelper.toOrderDetailActivity(mActivity, order.getmOrderID());
 			}
 		});
 		mHintText = (TextView)view.findViewById(R.id.my_order_buy_hint);
@@ -129,7 +128,7 @@ public class ConfirmOrderFragment extends CommonFragment implements XListView.IX
 	}
 	
 	private Response.Listener<Object> creatReqSuccessListener() {
-		Response.Listener<Object> listener = new Response.Listener<Object>() {
+		return new Response.Listener<Object>() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onResponse(Object obj) {
@@ -163,11 +162,10 @@ public class ConfirmOrderFragment extends CommonFragment implements XListView.IX
 				}
 			}
 		};
-		return listener;
 	}
 	
 	private Response.ErrorListener createErrorListener() {
-		Response.ErrorListener errorListener = new Response.ErrorListener() {
+		return new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				AppLog.Loge(" data failed to load" + error.getMessage());
@@ -182,13 +180,12 @@ public class ConfirmOrderFragment extends CommonFragment implements XListView.IX
 					// A failed load-more asks for the same page next time.
 					if (mPage > 0) {
 						mPage --;
-						mStart = mPage * 10;
-						mEnd = mStart + 10;
+						mStart = mPage * Constant.DEFAULT_SIZE;
+						mEnd = mStart + Constant.DEFAULT_SIZE;
 					}
 				}
 			}
 		};
-		return errorListener;
 	}
 	
 	@Override
@@ -210,7 +207,7 @@ public class ConfirmOrderFragment extends CommonFragment implements XListView.IX
 	@Override
 	public void onRefresh() {
 		mStart = 0;
-		mEnd = 10;
+		mEnd = Constant.DEFAULT_SIZE;
 		mPage = 0;
 		requestData();
 		
@@ -219,8 +216,8 @@ public class ConfirmOrderFragment extends CommonFragment implements XListView.IX
 	@Override
 	public void onLoadMore() {
 		mPage ++;
-		mStart = mPage * 10;
-		mEnd = mStart + 10;
+		mStart = mPage * Constant.DEFAULT_SIZE;
+		mEnd = mStart + Constant.DEFAULT_SIZE;
 		requestData();
 		
 	}
@@ -243,7 +240,7 @@ public class ConfirmOrderFragment extends CommonFragment implements XListView.IX
 	            	mAdapter.notifyDataSetChanged();
 					mPage = 0;
 					mStart = 0;
-					mEnd = 10;
+					mEnd = Constant.DEFAULT_SIZE;
 	            	requestData();
 	            }  
 	  

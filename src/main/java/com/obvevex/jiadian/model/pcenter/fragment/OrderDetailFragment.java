@@ -77,9 +77,8 @@ public class OrderDetailFragment extends CommonFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.fragment_order_detail,
+		return inflater.inflate(R.layout.fragment_order_detail,
 				container, false);
-		return rootView;
 	}
 
 	@Override
@@ -102,7 +101,7 @@ public class OrderDetailFragment extends CommonFragment {
 				R.layout.item_order_detail_goods_list) {
 			@Override
 			public void convert(ViewHolder holder, GoodsItem item, int position) {
-				ImageView mProductImage = (ImageView) holder
+				ImageView mProductImage = holder
 						.getView(R.id.order_detail_image);
 				RelativeLayout.LayoutParams mproParams = (RelativeLayout.LayoutParams) mProductImage
 						.getLayoutParams();
@@ -115,7 +114,7 @@ public class OrderDetailFragment extends CommonFragment {
 				holder.setText(R.id.order_detail_pro_price, item.getmPrice());
 				holder.setText(R.id.order_detail_pro_count, "x" + item.getmNum());
 				holder.setText(R.id.order_detail_pro_other, item.getmOther());
-				TextView tv = (TextView) holder.getView(R.id.order_detail_pro_state);
+				TextView tv = holder.getView(R.id.order_detail_pro_state);
 				tv.setVisibility(View.GONE);
 
 
@@ -207,15 +206,15 @@ public class OrderDetailFragment extends CommonFragment {
 				mOrderMemo.setText(mdata.getmRemark());
 				if(!mdata.getFahuoKuaidi().equals("null")){
 					fahuoKuaidi.setVisibility(View.VISIBLE);
-					String temp;
+					String kuaidiName;
 					if(mdata.getFahuoKuaidi().equals("1")){
-						temp="圆通快递";
+						kuaidiName="圆通快递";
 					}else if(mdata.getFahuoKuaidi().equals("2")){
-						temp="韵达快递";
+						kuaidiName="韵达快递";
 					}else{
-						temp="中通快递";
+						kuaidiName="中通快递";
 					}
-					fahuoKuaidi.setText("发货快递："+temp);
+					fahuoKuaidi.setText("发货快递："+kuaidiName);
 					fahuoNum.setVisibility(View.VISIBLE);
 					fahuoNum.setText("发货快递单号："+mdata.getFahuoNum());
 					fahuoTime.setVisibility(View.VISIBLE);
@@ -227,15 +226,15 @@ public class OrderDetailFragment extends CommonFragment {
 				}
 				if(!mdata.getTuihuoKuaidi().equals("null")){
 					tuihuoKuaidi.setVisibility(View.VISIBLE);
-					String temp;
+					String kuaidiName;
 					if(mdata.getTuihuoKuaidi().equals("1")){
-						temp="圆通快递";
+						kuaidiName="圆通快递";
 					}else if(mdata.getTuihuoKuaidi().equals("2")){
-						temp="韵达快递";
+						kuaidiName="韵达快递";
 					}else{
-						temp="中通快递";
+						kuaidiName="中通快递";
 					}
-					tuihuoKuaidi.setText("退货快递："+temp);
+					tuihuoKuaidi.setText("退货快递："+kuaidiName);
 					tuihuoNum.setVisibility(View.VISIBLE);
 					tuihuoNum.setText("退货快递单号："+mdata.getTuihuoNum());
 					tuihuoTime.setVisibility(View.VISIBLE);

@@ -40,7 +40,7 @@ public class PayOrderFragment extends CommonFragment implements
 	private XListView mProBuyList;
 	private UILoadingDialog dialog;
 	private ArrayList<Order> mdata = new ArrayList<Order>();
-	private int mStart = 0, mEnd = 10, mPage = 0;
+	private int mStart = 0, mEnd = Constant.DEFAULT_SIZE, mPage = 0;
 	private TextView mHintText;
 
 	@Override
@@ -66,9 +66,8 @@ public class PayOrderFragment extends CommonFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.fragment_pcenter_pro_buy,
+		return inflater.inflate(R.layout.fragment_pcenter_pro_buy,
 				container, false);
-		return rootView;
 	}
 
 	@Override
@@ -84,9 +83,9 @@ public class PayOrderFragment extends CommonFragment implements
 			public void onItemClick(AdapterView<?> parent, View convertview,
 					int position, long arg3) {
 				// position is offset by the list header
-				Order tempData = (Order) mAdapter.getItem(position - 1);
+				Order order = mAdapter.getItem(position - 1);
 				UIHelper.toOrderDetailActivity(mActivity,
-						tempData.getmOrderID());
+						order.getmOrderID());
 			}
 		});
 		mHintText = (TextView) view.findViewById(R.id.my_order_buy_hint);
@@ -200,8 +199,8 @@ public class PayOrderFragment extends CommonFragment implements
 				// A failed load-more asks for the same page next time.
 				if (mPage > 0) {
 					mPage--;
-					mStart=mPage*10;
-					mEnd=mStart+10;
+					mStart=mPage*Constant.DEFAULT_SIZE;
+					mEnd=mStart+Constant.DEFAULT_SIZE;
 				}
 			}
 		};
@@ -211,7 +210,7 @@ public class PayOrderFragment extends CommonFragment implements
 	@Override
 	public void onRefresh() {
 		mStart = 0;
-		mEnd = 10;
+		mEnd = Constant.DEFAULT_SIZE;
 		mPage = 0;
 		requestData();
 	}
@@ -219,8 +218,8 @@ public class PayOrderFragment extends CommonFragment implements
 	@Override
 	public void onLoadMore() {
 		mPage++;
-		mStart=mPage*10;
-		mEnd=mStart+10;
+		mStart=mPage*Constant.DEFAULT_SIZE;
+		mEnd=mStart+Constant.DEFAULT_SIZE;
 		requestData();
 	}
 	
@@ -238,7 +237,7 @@ public class PayOrderFragment extends CommonFragment implements
 				mAdapter.notifyDataSetChanged();
 				mPage=0;
 				mStart=0;
-				mEnd=10;
+				mEnd=Constant.DEFAULT_SIZE;
 				requestData();
 			}
 		}
