@@ -137,11 +137,11 @@ public class RegisterNewYzmFragment extends CommonFragment implements
 
 	public class thread_yzm implements Runnable {
 		public void run() {
-			String num6 = et_yzm.getText().toString();
+			String yzm = et_yzm.getText().toString();
 			String params = "<root><phone>"
 					+ intent_phone
 					+ "</phone><fromweb>http://www.shop-portal.example/</fromweb><rg_type>mobile</rg_type>"
-					+ "<yzm>" + num6 + "</yzm></root>";
+					+ "<yzm>" + yzm + "</yzm></root>";
 			String rv = MyCom
 					.SendPost(
 							"http://www.shop-server.example/ajax/check_yzm_register_mobile",
@@ -223,18 +223,18 @@ public class RegisterNewYzmFragment extends CommonFragment implements
 				break;
 			case "time60":
 				String now_time = tv_get_yzm.getText().toString();
-				Integer ntt = MyCom.getIntFromStr(now_time);
-				if (ntt == 0) {
+				Integer secondsLeft = MyCom.getIntFromStr(now_time);
+				if (secondsLeft == 0) {
 					tv_get_yzm.setText("获取验证码");
 					tv_get_yzm.setClickable(true);
 				} else {
 					new Handler().postDelayed(new Runnable() {
 						public void run() {
 							String now_time = tv_get_yzm.getText().toString();
-							String nt = String.valueOf(MyCom
+							String nextSecondsLeft = String.valueOf(MyCom
 									.getIntFromStr(now_time) - 1);
 
-							tv_get_yzm.setText(nt + "秒后重新获取");
+							tv_get_yzm.setText(nextSecondsLeft + "秒后重新获取");
 							Message message = Message.obtain();
 							Bundle data = new Bundle();
 							data.putString("rv", "");
