@@ -40,22 +40,22 @@ public class CityListFragment extends CommonFragment implements AdapterView.OnIt
     private int mReqFlag = TYPE_PROVINCE;
     private String mUpId = "";
     /**
-     * Holds only the raw result of the most recent response. data1 to data3 keep their own copies.
+     * Holds only the raw result of the most recent response; each level's list keeps its own copy.
      */
     private ArrayList<Area> allData = new ArrayList<Area>();
-    private ArrayList<Area> data1 = new ArrayList<Area>();
-    private ArrayList<Area> data2 = new ArrayList<Area>();
-    private ArrayList<Area> data3 = new ArrayList<Area>();
+    private ArrayList<Area> provinces = new ArrayList<Area>();
+    private ArrayList<Area> cities = new ArrayList<Area>();
+    private ArrayList<Area> districts = new ArrayList<Area>();
     private ListView listView1;
     private ListView listView2;
     private ListView listView3;
-    private CommonAdapter<Area> adapter1;
-    private CommonAdapter<Area> adapter2;
-    private CommonAdapter<Area> adapter3;
+    private CommonAdapter<Area> provinceAdapter;
+    private CommonAdapter<Area> cityAdapter;
+    private CommonAdapter<Area> districtAdapter;
     private UILoadingDialog dialog;
     /**
-     * Indexes into data1 and data2, used both for row highlighting and for the result extras. They
-     * start at 0 to match the first province, whose cities load automatically.
+     * Indexes into provinces and cities, used both for row highlighting and for the result
+     * extras. They start at 0 to match the first province, whose cities load automatically.
      */
     private int selectedProvincePosition = 0;
     private int selectedCityPosition = 0;
@@ -81,7 +81,7 @@ public class CityListFragment extends CommonFragment implements AdapterView.OnIt
         listView2 = (ListView)view.findViewById(R.id.listView2);
         listView3 = (ListView)view.findViewById(R.id.listView3);
 
-        adapter1 = new CommonAdapter<Area>(getActivity(), data1, R.layout.item_city_group) {
+        provinceAdapter = new CommonAdapter<Area>(getActivity(), provinces, R.layout.item_city_group) {
             @Override
             public void convert(ViewHolder holder, Area item, int position) {
                 holder.setText(R.id.child_text, item.getName());
@@ -95,7 +95,7 @@ public class CityListFragment extends CommonFragment implements AdapterView.OnIt
             }
         };
 
-        adapter2 = new CommonAdapter<Area>(getActivity(), data2, R.layout.item_city_group) {
+        cityAdapter = new CommonAdapter<Area>(getActivity(), cities, R.layout.item_city_group) {
             @Override
             public void convert(ViewHolder holder, Area item, int position) {
                 holder.setText(R.id.child_text, item.getName());
@@ -108,16 +108,16 @@ public class CityListFragment extends CommonFragment implements AdapterView.OnIt
         };
 
         // Districts get no highlight because clicking one finishes the activity.
-        adapter3 = new CommonAdapter<Area>(getActivity(), data3, R.layout.item_city_child) {
+        districtAdapter = new CommonAdapter<Area>(getActivity(), districts, R.layout.item_city_child) {
             @Override
             public void convert(ViewHolder holder, Area item, int position) {
                 holder.setText(R.id.child_text, item.getName());
             }
         };
 
-        listView1.setAdapter(adapter1);
-        listView2.setAdapter(adapter2);
-        listView3.setAdapter(adapter3);
+        listView1.setAdapter(provinceAdapter);
+        listView2.setAdapter(cityAdapter);
+        listView3.setAdapter(districtAdapter);
 
         // One listener serves all three lists. onItemClick tells them apart by the clicked Area's
         // level, not by which ListView fired.
@@ -174,21 +174,21 @@ public class CityListFragment extends CommonFragment implements AdapterView.OnIt
                 // adapters hold these same list instances.
                 switch (mReqFlag) {
                     case TYPE_PROVINCE:
-                        data1.clear();
-                        data1.addAll(allData);
-                        adapter1.notifyDataSetChanged();
+                        provinces.clear();
+                        provinces.addAll(allData);
+                        provinceAdapter.notifyDataSetChanged();
                         // load the cities of the first province right away
-                        requestArea(TYPE_CITY, data1.get(0).getId());
+                        requestArea(TYPE_CITY, provinces.get(0).getId());
                         break;
                     case TYPE_CITY:
-                        data2.clear();
-                        data2.addAll(allData);
-                        adapter2.notifyDataSetChanged();
+                        cities.clear();
+                        cities.addAll(allData);
+                        cityAdapter.notifyDataSetChanged();
                         break;
                     case TYPE_DISTRICT:
-                        data3.clear();
-                        data3.addAll(allData);
-                        adapter3.notifyDataSetChanged();
+                        districts.clear();
+                        districts.addAll(allData);
+                        districtAdapter.notifyDataSetChanged();
                         break;
                 }
                 mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
@@ -241,23 +241,23 @@ public class CityListFragment extends CommonFragment implements AdapterView.OnIt
                 selectedProvincePosition = position;
                 // A new province starts the city choice and the district list again.
                 selectedCityPosition = 0;
-                data3.clear();
-                adapter1.notifyDataSetChanged();
-                adapter3.notifyDataSetChanged();
-                requestArea(TYPE_CITY, data1.get(position).getId());
+                districts.clear();
+                provinceAdapter.notifyDataSetChanged();
+                districtAdapter.notifyDataSetChanged();
+                requestArea(TYPE_CITY, provinces.get(position).getId());
                 break;
             case TYPE_CITY:
                 selectedCityPosition = position;
-                adapter2.notifyDataSetChanged();
-                requestArea(TYPE_DISTRICT, data2.get(position).getId());
+                cityAdapter.notifyDataSetChanged();
+                requestArea(TYPE_DISTRICT, cities.get(position).getId());
                 break;
             case TYPE_DISTRICT:
                 // Province and city come from the highlighted positions, and the district comes
                 // from this click.
                 Intent data = new Intent();
-                data.putExtra("province", data1.get(selectedProvincePosition));
-                data.putExtra("city", data2.get(selectedCityPosition));
-                data.putExtra("district", data3.get(position));
+                data.putExtra("province", provinces.get(selectedProvincePosition));
+                data.putExtra("city", cities.get(selectedCityPosition));
+                data.putExtra("district", districts.get(position));
                 getActivity().setResult(getActivity().RESULT_OK, data);
                 getActivity().finish();
                 break;
