@@ -191,42 +191,42 @@ public class MyAddressAddOrEditFragment extends CommonFragment implements
 			url.setmBaseUrl("http://api.shop.example:8080/user/address/update");
 			url.setmGetParamPrefix("userId").setmGetParamValues(
 					String.valueOf(mUserId));
-			JSONObject json1 = new JSONObject();
+			JSONObject editJson = new JSONObject();
 			try {
-				json1.put("guid",
+				editJson.put("guid",
 						mAdressBean.getmGuide());
 				if (province == null) {
-					json1.put("areaid",
+					editJson.put("areaid",
 							mAdressBean.getmAreaId());
-					json1.put("areaclasspath",
+					editJson.put("areaclasspath",
 							mAdressBean.getmAreaClassPath());
-					json1.put("areaclasspathtitle",
+					editJson.put("areaclasspathtitle",
 							mAdressBean.getmAreaClassPathTitle());
 				} else {
-					json1.put("areaid",
+					editJson.put("areaid",
 							province.getId());
-					json1.put("areaclasspath", "0,"
+					editJson.put("areaclasspath", "0,"
 							+ province.getId() + "," + city.getId() + ","
 							+ district.getId());
-					json1.put("areaclasspathtitle", "0,"
+					editJson.put("areaclasspathtitle", "0,"
 							+ province.getName() + "," + city.getName() + ","
 							+ district.getName());
 				}
-				json1.put("lianxiren", mNameEdit
+				editJson.put("lianxiren", mNameEdit
 						.getText().toString());
-				json1.put("shouji", mPhoneEdit
+				editJson.put("shouji", mPhoneEdit
 						.getText().toString());
-				json1.put("moreaddress",
+				editJson.put("moreaddress",
 						mDetailAddressEdit.getText().toString());
-				json1.put("dianhua", "");
-				json1.put("youbian", "");
-				json1.put("selected",
+				editJson.put("dianhua", "");
+				editJson.put("youbian", "");
+				editJson.put("selected",
 						mSetDefaultCheckBox.isChecked() ? "selected" : null);
-				Log.d("TAG", json1.toString());
+				Log.d("TAG", editJson.toString());
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			url.setmGetParamPrefix("addr").setmGetParamValues(json1.toString());
+			url.setmGetParamPrefix("addr").setmGetParamValues(editJson.toString());
 
 			param.setmParserClassName(PostReqResultParser.class.getName());
 			param.setPostRequestMethod();
