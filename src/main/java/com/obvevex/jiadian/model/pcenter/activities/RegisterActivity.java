@@ -29,9 +29,9 @@ public class RegisterActivity extends BaseActivity {
 	private final int FRAGMENT_EMAIL = 2;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
-		if (arg0 == null) {
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState == null) {
 			onInitContent();
 		} else {
 			FragmentManager fm = getSupportFragmentManager();

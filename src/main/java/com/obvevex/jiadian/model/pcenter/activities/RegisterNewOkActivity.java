@@ -19,11 +19,11 @@ public class RegisterNewOkActivity extends BaseActivity {
 	private EmailRegisterFragment mFragmentEmail = null;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Registered with the shared screen manager before any content is attached.
 		ActivityManager.getScreenManager().pushActivity(this);
-		if (arg0 == null) {
+		if (savedInstanceState == null) {
 			onInitContent();
 		} else {
 			mFragmentPhone = (RegisterNewOkFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);

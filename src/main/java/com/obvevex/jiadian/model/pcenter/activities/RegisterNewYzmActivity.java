@@ -27,11 +27,11 @@ public class RegisterNewYzmActivity extends BaseActivity {
 	private final int FRAGMENT_EMAIL = 2;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Registered with the shared screen manager before any content is attached.
 		ActivityManager.getScreenManager().pushActivity(this);
-		if (arg0 == null) {
+		if (savedInstanceState == null) {
 			onInitContent();
 		} else {
 			mFragmentPhone = (RegisterNewYzmFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);

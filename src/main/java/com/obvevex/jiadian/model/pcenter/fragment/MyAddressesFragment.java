@@ -124,7 +124,7 @@ public class MyAddressesFragment extends CommonFragment {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent,
-							View convertview, int position, long arg3) {
+							View convertview, int position, long id) {
 
 						MyAddress address = (MyAddress) parent
 								.getItemAtPosition(position);

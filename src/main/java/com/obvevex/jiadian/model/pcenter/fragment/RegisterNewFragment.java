@@ -86,8 +86,8 @@ public class RegisterNewFragment extends CommonFragment {
 		ck_xieyi = (CheckBox) view.findViewById(R.id.ck_xieyi);
 		ck_xieyi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                if(arg1 && mPhoneEdit.getText().toString().length() == 11){
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if(isChecked && mPhoneEdit.getText().toString().length() == 11){
                 	mRegisterBtn.setClickable(true);
                 	mRegisterBtn.setBackgroundColor(Color.parseColor(RED));
                 } else{
