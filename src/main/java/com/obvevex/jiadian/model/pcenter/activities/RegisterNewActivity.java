@@ -15,7 +15,7 @@ import com.dalmerel.common.ActivityManager;
  */
 public class RegisterNewActivity extends BaseActivity {
 
-	private RegisterNewFragment mFragmentPhone = null;
+	private RegisterNewFragment mFragment = null;
 	private EmailRegisterFragment mFragmentEmail = null;
 
 	@Override
@@ -26,7 +26,7 @@ public class RegisterNewActivity extends BaseActivity {
 		if (savedInstanceState == null) {
 			onInitContent();
 		} else {
-			mFragmentPhone = (RegisterNewFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+			mFragment = (RegisterNewFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
 		}
 	}
 
@@ -34,13 +34,13 @@ public class RegisterNewActivity extends BaseActivity {
 	 * Added to android.R.id.content, so the fragment is the whole screen.
 	 */
 	private void onInitContent() {
-		mFragmentPhone = (RegisterNewFragment) Fragment.instantiate(this,
+		mFragment = (RegisterNewFragment) Fragment.instantiate(this,
 				RegisterNewFragment.class.getName());
 
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 
-		ft.add(android.R.id.content, mFragmentPhone);
+		ft.add(android.R.id.content, mFragment);
 
 		ft.commit();
 	}

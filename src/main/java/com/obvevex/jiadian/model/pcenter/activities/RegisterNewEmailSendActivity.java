@@ -15,7 +15,7 @@ import com.dalmerel.common.ActivityManager;
  */
 public class RegisterNewEmailSendActivity extends BaseActivity {
 
-	private RegisterNewEmailSendFragment mFragmentPhone = null;
+	private RegisterNewEmailSendFragment mFragment = null;
 	private EmailRegisterFragment mFragmentEmail = null;
 
 	@Override
@@ -26,7 +26,7 @@ public class RegisterNewEmailSendActivity extends BaseActivity {
 		if (savedInstanceState == null) {
 			onInitContent();
 		} else {
-			mFragmentPhone = (RegisterNewEmailSendFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+			mFragment = (RegisterNewEmailSendFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
 		}
 	}
 
@@ -34,13 +34,13 @@ public class RegisterNewEmailSendActivity extends BaseActivity {
 	 * Added to android.R.id.content, so the fragment is the whole screen.
 	 */
 	private void onInitContent() {
-		mFragmentPhone = (RegisterNewEmailSendFragment) Fragment.instantiate(this,
+		mFragment = (RegisterNewEmailSendFragment) Fragment.instantiate(this,
 				RegisterNewEmailSendFragment.class.getName());
 
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 
-		ft.add(android.R.id.content, mFragmentPhone);
+		ft.add(android.R.id.content, mFragment);
 
 		ft.commit();
 	}

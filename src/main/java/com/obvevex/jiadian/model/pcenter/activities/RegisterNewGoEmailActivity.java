@@ -15,7 +15,7 @@ import com.dalmerel.common.ActivityManager;
  */
 public class RegisterNewGoEmailActivity extends BaseActivity {
 
-	private RegisterNewGoEmailFragment mFragmentPhone = null;
+	private RegisterNewGoEmailFragment mFragment = null;
 	private EmailRegisterFragment mFragmentEmail = null;
 
 	@Override
@@ -26,7 +26,7 @@ public class RegisterNewGoEmailActivity extends BaseActivity {
 		if (savedInstanceState == null) {
 			onInitContent();
 		} else {
-			mFragmentPhone = (RegisterNewGoEmailFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+			mFragment = (RegisterNewGoEmailFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
 		}
 	}
 
@@ -34,13 +34,13 @@ public class RegisterNewGoEmailActivity extends BaseActivity {
 	 * Added to android.R.id.content, so the fragment is the whole screen.
 	 */
 	private void onInitContent() {
-		mFragmentPhone = (RegisterNewGoEmailFragment) Fragment.instantiate(this,
+		mFragment = (RegisterNewGoEmailFragment) Fragment.instantiate(this,
 				RegisterNewGoEmailFragment.class.getName());
 
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 
-		ft.add(android.R.id.content, mFragmentPhone);
+		ft.add(android.R.id.content, mFragment);
 
 		ft.commit();
 	}

@@ -15,7 +15,7 @@ import com.dalmerel.common.ActivityManager;
  */
 public class RegisterNewOkActivity extends BaseActivity {
 
-	private RegisterNewOkFragment mFragmentPhone = null;
+	private RegisterNewOkFragment mFragment = null;
 	private EmailRegisterFragment mFragmentEmail = null;
 
 	@Override
@@ -26,7 +26,7 @@ public class RegisterNewOkActivity extends BaseActivity {
 		if (savedInstanceState == null) {
 			onInitContent();
 		} else {
-			mFragmentPhone = (RegisterNewOkFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+			mFragment = (RegisterNewOkFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
 		}
 	}
 
@@ -34,13 +34,13 @@ public class RegisterNewOkActivity extends BaseActivity {
 	 * Added to android.R.id.content, so the fragment is the whole screen.
 	 */
 	private void onInitContent() {
-		mFragmentPhone = (RegisterNewOkFragment) Fragment.instantiate(this,
+		mFragment = (RegisterNewOkFragment) Fragment.instantiate(this,
 				RegisterNewOkFragment.class.getName());
 
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 
-		ft.add(android.R.id.content, mFragmentPhone);
+		ft.add(android.R.id.content, mFragment);
 
 		ft.commit();
 	}

@@ -15,7 +15,7 @@ import com.dalmerel.common.ActivityManager;
  */
 public class RegisterNewPhoneHadActivity extends BaseActivity {
 
-	private RegisterNewPhoneHadFragment mFragmentPhone = null;
+	private RegisterNewPhoneHadFragment mFragment = null;
 	private EmailRegisterFragment mFragmentEmail = null;
 
 	@Override
@@ -26,7 +26,7 @@ public class RegisterNewPhoneHadActivity extends BaseActivity {
 		if (savedInstanceState == null) {
 			onInitContent();
 		} else {
-			mFragmentPhone = (RegisterNewPhoneHadFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+			mFragment = (RegisterNewPhoneHadFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
 		}
 	}
 
@@ -34,13 +34,13 @@ public class RegisterNewPhoneHadActivity extends BaseActivity {
 	 * Added to android.R.id.content, so the fragment is the whole screen.
 	 */
 	private void onInitContent() {
-		mFragmentPhone = (RegisterNewPhoneHadFragment) Fragment.instantiate(this,
+		mFragment = (RegisterNewPhoneHadFragment) Fragment.instantiate(this,
 				RegisterNewPhoneHadFragment.class.getName());
 
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 
-		ft.add(android.R.id.content, mFragmentPhone);
+		ft.add(android.R.id.content, mFragment);
 
 		ft.commit();
 	}

@@ -20,7 +20,7 @@ public class RegisterNewYzmActivity extends BaseActivity {
 		FRAGMENT_FLAG_UNKOWN, FRAGMENT_FLAG_PHONE, FRAGMENT_FLAG_EMAIL,
 	}
 
-	private RegisterNewYzmFragment mFragmentPhone = null;
+	private RegisterNewYzmFragment mFragment = null;
 	private EmailRegisterFragment mFragmentEmail = null;
 
 	private final int FRAGMENT_PHONE = 1;
@@ -34,7 +34,7 @@ public class RegisterNewYzmActivity extends BaseActivity {
 		if (savedInstanceState == null) {
 			onInitContent();
 		} else {
-			mFragmentPhone = (RegisterNewYzmFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+			mFragment = (RegisterNewYzmFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
 		}
 	}
 
@@ -42,13 +42,13 @@ public class RegisterNewYzmActivity extends BaseActivity {
 	 * Added to android.R.id.content, so the fragment is the whole screen.
 	 */
 	private void onInitContent() {
-		mFragmentPhone = (RegisterNewYzmFragment) Fragment.instantiate(this,
+		mFragment = (RegisterNewYzmFragment) Fragment.instantiate(this,
 				RegisterNewYzmFragment.class.getName());
 
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 
-		ft.add(android.R.id.content, mFragmentPhone);
+		ft.add(android.R.id.content, mFragment);
 
 		ft.commit();
 	}
