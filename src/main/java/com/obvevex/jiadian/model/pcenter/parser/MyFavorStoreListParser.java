@@ -22,7 +22,7 @@ public class MyFavorStoreListParser implements Parser {
 				return mResultList;
 			for(int i = 0; i < jarray.length(); i++) {
 				JSONObject tempObj = jarray.optJSONObject(i);
-				mResultList.add(this.toSearchResult(tempObj));
+				mResultList.add(this.toResult(tempObj));
 			}
 		}
 		return mResultList;
@@ -42,7 +42,7 @@ public class MyFavorStoreListParser implements Parser {
 		return result;
 	}
 
-	private StoreDetail toSearchResult(JSONObject obj) {
+	private StoreDetail toResult(JSONObject obj) {
 		// Only id, userId, name and logo are filled. The name comes from "nameDianPu", and missing
 		// ids read as 0.
 		StoreDetail result = new StoreDetail();

@@ -16,8 +16,8 @@ public class RegYzmParser implements Parser {
 	public Object fromJson(JSONObject object) {
 		RegYzmResult result = new RegYzmResult();
 		AppLog.Logd("Fly", "object.optInt(JsonKey.CODE)===" + object.optInt("code"));
-		// The result of toPostResult always replaces the instance created above.
-		result = this.toPostResult(object);
+		// The result of toResult always replaces the instance created above.
+		result = this.toResult(object);
 		return result;
 	}
 
@@ -35,7 +35,7 @@ public class RegYzmParser implements Parser {
 		return result;
 	}
 
-	private RegYzmResult toPostResult(JSONObject obj) {
+	private RegYzmResult toResult(JSONObject obj) {
 		RegYzmResult result = new RegYzmResult();
 		Log.i("test","code = "+obj.optInt("code"));
 		Log.i("test","data = "+obj.optInt("data"));
