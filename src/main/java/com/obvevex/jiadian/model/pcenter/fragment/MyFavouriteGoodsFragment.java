@@ -84,7 +84,7 @@ public class MyFavouriteGoodsFragment extends CommonFragment implements XListVie
 				holder.setText(R.id.search_result_count,
 						String.format(getResources().getString(R.string.search_result_count),
 								String.valueOf(item.getmSum())));
-				ImageView mResultImage = (ImageView) holder.getView(R.id.search_result_image);
+				ImageView mResultImage = holder.getView(R.id.search_result_image);
 				RelativeLayout.LayoutParams imageParam = (RelativeLayout.LayoutParams) mResultImage.getLayoutParams();
 				// Square thumbnail a quarter of the screen width, e.g. 1080 px wide gives 270 x
 				// 270.
@@ -103,7 +103,7 @@ public class MyFavouriteGoodsFragment extends CommonFragment implements XListVie
 			public void onItemClick(AdapterView<?> parent, View convertview, int position, long id) {
 				// The list position is taken as one more than the adapter index, so one is
 				// subtracted before reading mdata.
-				SearchResult item = (SearchResult) mAdapter.getItem(position - 1);
+				SearchResult item = mAdapter.getItem(position - 1);
 				UIHelper.toProductInfoActivity(MyFavouriteGoodsFragment.this, item.getmId());
 			}
 

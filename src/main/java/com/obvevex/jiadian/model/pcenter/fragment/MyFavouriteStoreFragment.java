@@ -74,7 +74,7 @@ public class MyFavouriteStoreFragment extends CommonFragment implements XListVie
 			@Override
 			public void convert(ViewHolder holder, StoreDetail item, int position) {
 				holder.setText(R.id.search_result_name, item.getmName());
-				ImageView mResultImage = (ImageView) holder.getView(R.id.search_result_image);
+				ImageView mResultImage = holder.getView(R.id.search_result_image);
 				RelativeLayout.LayoutParams imageParam = (RelativeLayout.LayoutParams) mResultImage.getLayoutParams();
 				// Square logo a quarter of the screen width, e.g. 720 px wide gives 180 x 180.
 				imageParam.width = Constant.SCREEN_WIDTH / 4;
@@ -95,7 +95,7 @@ public class MyFavouriteStoreFragment extends CommonFragment implements XListVie
 			@Override
 			public void onItemClick(AdapterView<?> parent, View convertview, int position, long id) {
 				// The list position is one more than the adapter index.
-				StoreDetail detail = (StoreDetail) mAdapter.getItem(position - 1);
+				StoreDetail detail = mAdapter.getItem(position - 1);
 				// The store page is opened with the item's getmUserId value, not with an item id.
 				UIHelper.toStoreDetailActivity(MyFavouriteStoreFragment.this, detail.getmUserId());
 			}

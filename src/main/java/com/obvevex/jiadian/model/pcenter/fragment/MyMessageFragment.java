@@ -87,18 +87,18 @@ public class MyMessageFragment extends CommonFragment implements XListView.IXLis
 
 			@Override
 			public void convert(ViewHolder holder, MyMessage item, int position) {
-				TextView titleText = (TextView) holder.getView(R.id.search_result_name);
+				TextView titleText = holder.getView(R.id.search_result_name);
 				// The colours are set on every bind because these text views come from a shared
 				// row layout.
 				titleText.setTextColor(getResources().getColor(R.color.red));
 				titleText.setText(item.getmTitle());
 				
-				TextView NameText = (TextView) holder.getView(R.id.search_result_price);
+				TextView NameText = holder.getView(R.id.search_result_price);
 				NameText.setTextColor(getResources().getColor(R.color.TextColorBLACK_CONTENT));
 				NameText.setText(item.getmGoodsName());
 				
 				holder.setText(R.id.search_result_count,  item.getmTime());
-				ImageView mResultImage = (ImageView) holder
+				ImageView mResultImage = holder
 						.getView(R.id.search_result_image);
 				RelativeLayout.LayoutParams imageParam = (RelativeLayout.LayoutParams) mResultImage
 						.getLayoutParams();
