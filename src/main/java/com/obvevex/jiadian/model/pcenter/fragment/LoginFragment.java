@@ -64,9 +64,8 @@ public class LoginFragment extends CommonFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_pcenter_login,
+        return inflater.inflate(R.layout.fragment_pcenter_login,
                 container, false);
-        return view;
     }
 
     @Override

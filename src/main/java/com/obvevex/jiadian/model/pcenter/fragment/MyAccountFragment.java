@@ -29,9 +29,8 @@ public class MyAccountFragment extends CommonFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_pcenter_account,
+		return inflater.inflate(R.layout.fragment_pcenter_account,
 				container, false);
-		return view;
 	}
 
 	@Override

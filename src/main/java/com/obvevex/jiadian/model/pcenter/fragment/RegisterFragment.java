@@ -82,8 +82,7 @@ public class RegisterFragment extends CommonFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_pcenter_register, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_pcenter_register, container, false);
 	}
 
 	@Override

@@ -40,8 +40,7 @@ public class RegisterNewFragment extends CommonFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.xj_fragment_pcenter_register_new, container, false);
-		return view;
+		return inflater.inflate(R.layout.xj_fragment_pcenter_register_new, container, false);
 	}
 	
 	@Override

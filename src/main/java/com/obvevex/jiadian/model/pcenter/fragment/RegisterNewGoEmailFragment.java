@@ -52,8 +52,7 @@ public class RegisterNewGoEmailFragment extends CommonFragment implements View.O
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.xj_fragment_pcenter_register_new_goemail, container, false);
-		return view;
+		return inflater.inflate(R.layout.xj_fragment_pcenter_register_new_goemail, container, false);
 	}
 	
 	@Override

@@ -29,8 +29,7 @@ public class RegisterNewOkFragment extends CommonFragment implements View.OnClic
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.xj_fragment_pcenter_register_new_ok, container, false);
-		return view;
+		return inflater.inflate(R.layout.xj_fragment_pcenter_register_new_ok, container, false);
 	}
 
 	@Override

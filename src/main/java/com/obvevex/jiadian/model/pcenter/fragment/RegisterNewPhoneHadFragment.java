@@ -41,8 +41,7 @@ public class RegisterNewPhoneHadFragment extends CommonFragment implements View.
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.xj_fragment_pcenter_register_new_phone_had, container, false);
-		return view;
+		return inflater.inflate(R.layout.xj_fragment_pcenter_register_new_phone_had, container, false);
 	}
 	
 	@Override

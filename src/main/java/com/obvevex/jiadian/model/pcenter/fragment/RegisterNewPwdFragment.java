@@ -53,8 +53,7 @@ public class RegisterNewPwdFragment extends CommonFragment implements View.OnCli
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.xj_fragment_pcenter_register_new_pwd, container, false);
-		return view;
+		return inflater.inflate(R.layout.xj_fragment_pcenter_register_new_pwd, container, false);
 	}
 	
 	@Override

@@ -42,9 +42,8 @@ public class RegisterNewYzmFragment extends CommonFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(
+		return inflater.inflate(
 				R.layout.xj_fragment_pcenter_register_new_yzm, container, false);
-		return view;
 	}
 
 	@Override

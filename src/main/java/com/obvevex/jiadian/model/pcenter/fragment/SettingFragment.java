@@ -102,9 +102,8 @@ public class SettingFragment extends CommonFragment implements View.OnClickListe
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_pcenter_setting,
+		return inflater.inflate(R.layout.fragment_pcenter_setting,
 				container, false);
-		return view;
 	}
 
 	@Override
