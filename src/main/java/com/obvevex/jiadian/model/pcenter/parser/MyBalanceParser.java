@@ -12,11 +12,8 @@ public class MyBalanceParser implements Parser {
 	// The whole response (code, message, data) is mapped, whatever the code
 	@Override
 	public Object fromJson(JSONObject object) {
-		MyBalance result = new MyBalance();
 		AppLog.Logd("Fly", "object.optInt(JsonKey.CODE)===" + object.optInt("code"));
-		// The instance created above is always replaced, since toResult builds a fresh one.
-		result = this.toResult(object);
-		return result;
+		return this.toResult(object);
 	}
 	
 	@Override

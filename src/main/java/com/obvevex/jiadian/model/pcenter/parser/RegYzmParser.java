@@ -14,11 +14,8 @@ public class RegYzmParser implements Parser {
 	// The whole response (code, data, message) is mapped, whatever the code
 	@Override
 	public Object fromJson(JSONObject object) {
-		RegYzmResult result = new RegYzmResult();
 		AppLog.Logd("Fly", "object.optInt(JsonKey.CODE)===" + object.optInt("code"));
-		// The result of toResult always replaces the instance created above.
-		result = this.toResult(object);
-		return result;
+		return this.toResult(object);
 	}
 
 	@Override

@@ -17,9 +17,7 @@ public class UserParser implements Parser {
 		AppLog.Logd("Fly","object.optInt(JsonKey.CODE)==="+object.optInt("code"));
 		result.setmCode(object.optInt("code"));
 		if (object.optInt("code") == 0 && object.optJSONObject("data") != null) {
-			Object o = new User();
-			o = toResult(object.optJSONObject("data"));
-			result.setObject(o);
+			result.setObject(toResult(object.optJSONObject("data")));
 		}
 		return result;
 	}
