@@ -287,16 +287,11 @@ public class MyAccountPersonalInfoFragment extends CommonFragment{
 	}
 	
 	private boolean jugePhoneNum(){
-		boolean flag = false;
-		flag =((mPhoneEdit.getText().toString().length() == 11)) ;
-		return flag;
+		return mPhoneEdit.getText().toString().length() == 11;
 	}
 	private boolean jugeGudingPhone(){
-		boolean flag = false;
 		String regx = "[0123456789-]*";
-		flag = (mTelephoneEdit.getText().toString().matches(regx));
-		flag = (mTelephoneEdit.getText().toString().matches(regx));
-		return flag;
+		return mTelephoneEdit.getText().toString().matches(regx);
 	}
 
 	private void initPopupWindow() {

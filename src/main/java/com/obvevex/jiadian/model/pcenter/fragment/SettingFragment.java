@@ -132,8 +132,7 @@ public class SettingFragment extends CommonFragment implements View.OnClickListe
 
 	public void go_update_check() {
 		mUpdateManager = new UpdateManager(getActivity());
-		String version = mUpdateManager.getVersion();
-		thisVerName = version;
+		thisVerName = mUpdateManager.getVersion();
 		// 启动一个线程来获取服务器版本号
 		new Thread(new Runnable() {
 			public void run() {
