@@ -50,7 +50,7 @@ public class MyFavouriteGoodsFragment extends CommonFragment implements XListVie
 	 * load-more and taken back when that load fails.
 	 */
 	private int mStart = 0;
-	private int mEnd = 10;
+	private int mEnd = Constant.DEFAULT_SIZE;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -215,7 +215,7 @@ public class MyFavouriteGoodsFragment extends CommonFragment implements XListVie
 
 	@Override
 	public void onLoadMore() {
-		// Only the page counter advances; mEnd is still sent as 10.
+		// Only the page counter advances; mEnd is still sent as the page size.
 		mStart++;
 		requestData();
 	}

@@ -45,7 +45,7 @@ public class MyFavouriteStoreFragment extends CommonFragment implements XListVie
 	private TextView mHintText;
 	private ArrayList<StoreDetail> mdata = new ArrayList<StoreDetail>();
 	private int mStart = 0;
-	private int mEnd = 10;
+	private int mEnd = Constant.DEFAULT_SIZE;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -201,7 +201,7 @@ public class MyFavouriteStoreFragment extends CommonFragment implements XListVie
 
 	@Override
 	public void onLoadMore() {
-		// Only the page counter advances; mEnd stays 10 in each request.
+		// Only the page counter advances; mEnd stays the page size in each request.
 		mStart++;
 		requestData();
 	}
