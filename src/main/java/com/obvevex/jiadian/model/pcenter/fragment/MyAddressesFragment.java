@@ -131,7 +131,7 @@ public class MyAddressesFragment extends CommonFragment {
 
 						int flag = 0;
 						if (getArguments() != null) {
-							flag = getArguments().getInt("flag");
+							flag = getArguments().getInt(IntentBundleKey.FLAG);
 						}
 
 						if (flag == 0) {
