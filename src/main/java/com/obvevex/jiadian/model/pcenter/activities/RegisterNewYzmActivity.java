@@ -20,21 +20,21 @@ public class RegisterNewYzmActivity extends BaseActivity {
 		FRAGMENT_FLAG_UNKOWN, FRAGMENT_FLAG_PHONE, FRAGMENT_FLAG_EMAIL,
 	}
 
-	private RegisterNewYzmFragment mFragmentPhone = null;
+	private RegisterNewYzmFragment mFragment = null;
 	private EmailRegisterFragment mFragmentEmail = null;
 
 	private final int FRAGMENT_PHONE = 1;
 	private final int FRAGMENT_EMAIL = 2;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Registered with the shared screen manager before any content is attached.
 		ActivityManager.getScreenManager().pushActivity(this);
-		if (arg0 == null) {
+		if (savedInstanceState == null) {
 			onInitContent();
 		} else {
-			mFragmentPhone = (RegisterNewYzmFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+			mFragment = (RegisterNewYzmFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
 		}
 	}
 
@@ -42,13 +42,13 @@ public class RegisterNewYzmActivity extends BaseActivity {
 	 * Added to android.R.id.content, so the fragment is the whole screen.
 	 */
 	private void onInitContent() {
-		mFragmentPhone = (RegisterNewYzmFragment) Fragment.instantiate(this,
+		mFragment = (RegisterNewYzmFragment) Fragment.instantiate(this,
 				RegisterNewYzmFragment.class.getName());
 
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 
-		ft.add(android.R.id.content, mFragmentPhone);
+		ft.add(android.R.id.content, mFragment);
 
 		ft.commit();
 	}

@@ -124,14 +124,14 @@ public class MyAddressesFragment extends CommonFragment {
 
 					@Override
 					public void onItemClick(AdapterView<?> parent,
-							View convertview, int position, long arg3) {
+							View convertview, int position, long id) {
 
 						MyAddress address = (MyAddress) parent
 								.getItemAtPosition(position);
 
 						int flag = 0;
 						if (getArguments() != null) {
-							flag = getArguments().getInt("flag");
+							flag = getArguments().getInt(IntentBundleKey.FLAG);
 						}
 
 						if (flag == 0) {

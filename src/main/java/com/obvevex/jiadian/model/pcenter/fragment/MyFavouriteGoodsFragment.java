@@ -50,7 +50,7 @@ public class MyFavouriteGoodsFragment extends CommonFragment implements XListVie
 	 * load-more and taken back when that load fails.
 	 */
 	private int mStart = 0;
-	private int mEnd = 10;
+	private int mEnd = Constant.DEFAULT_SIZE;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class MyFavouriteGoodsFragment extends CommonFragment implements XListVie
 				holder.setText(R.id.search_result_count,
 						String.format(getResources().getString(R.string.search_result_count),
 								String.valueOf(item.getmSum())));
-				ImageView mResultImage = (ImageView) holder.getView(R.id.search_result_image);
+				ImageView mResultImage = holder.getView(R.id.search_result_image);
 				RelativeLayout.LayoutParams imageParam = (RelativeLayout.LayoutParams) mResultImage.getLayoutParams();
 				// Square thumbnail a quarter of the screen width, e.g. 1080 px wide gives 270 x
 				// 270.
@@ -103,7 +103,7 @@ public class MyFavouriteGoodsFragment extends CommonFragment implements XListVie
 			public void onItemClick(AdapterView<?> parent, View convertview, int position, long id) {
 				// The list position is taken as one more than the adapter index, so one is
 				// subtracted before reading mdata.
-				SearchResult item = (SearchResult) mAdapter.getItem(position - 1);
+				SearchResult item = mAdapter.getItem(position - 1);
 				UIHelper.toProductInfoActivity(MyFavouriteGoodsFragment.this, item.getmId());
 			}
 
@@ -215,7 +215,7 @@ public class MyFavouriteGoodsFragment extends CommonFragment implements XListVie
 
 	@Override
 	public void onLoadMore() {
-		// Only the page counter advances; mEnd is still sent as 10.
+		// Only the page counter advances; mEnd is still sent as the page size.
 		mStart++;
 		requestData();
 	}

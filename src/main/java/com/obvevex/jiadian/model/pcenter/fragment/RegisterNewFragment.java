@@ -40,8 +40,7 @@ public class RegisterNewFragment extends CommonFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.xj_fragment_pcenter_register_new, container, false);
-		return view;
+		return inflater.inflate(R.layout.xj_fragment_pcenter_register_new, container, false);
 	}
 	
 	@Override
@@ -86,8 +85,8 @@ public class RegisterNewFragment extends CommonFragment {
 		ck_xieyi = (CheckBox) view.findViewById(R.id.ck_xieyi);
 		ck_xieyi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                if(arg1 && mPhoneEdit.getText().toString().length() == 11){
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if(isChecked && mPhoneEdit.getText().toString().length() == 11){
                 	mRegisterBtn.setClickable(true);
                 	mRegisterBtn.setBackgroundColor(Color.parseColor(RED));
                 } else{

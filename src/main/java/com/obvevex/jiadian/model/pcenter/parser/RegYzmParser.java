@@ -14,11 +14,8 @@ public class RegYzmParser implements Parser {
 	// The whole response (code, data, message) is mapped, whatever the code
 	@Override
 	public Object fromJson(JSONObject object) {
-		RegYzmResult result = new RegYzmResult();
 		AppLog.Logd("Fly", "object.optInt(JsonKey.CODE)===" + object.optInt("code"));
-		// The result of toPostResult always replaces the instance created above.
-		result = this.toPostResult(object);
-		return result;
+		return this.toResult(object);
 	}
 
 	@Override
@@ -35,7 +32,7 @@ public class RegYzmParser implements Parser {
 		return result;
 	}
 
-	private RegYzmResult toPostResult(JSONObject obj) {
+	private RegYzmResult toResult(JSONObject obj) {
 		RegYzmResult result = new RegYzmResult();
 		Log.i("test","code = "+obj.optInt("code"));
 		Log.i("test","data = "+obj.optInt("data"));
