@@ -350,9 +350,9 @@ public class UIHelper {
 	/***
 	 * 跳转到登录popup
 	 * */
-	public static void toLoginActivity3(Context mContext, int action) {
+	public static void toLoginActivity(Context mContext, int action) {
 		Intent intent = new Intent(mContext, LoginActivity.class);
-		// Unlike toLoginActivity, this adds an int "action" extra; through toLoginActivity the
+		// Unlike toLoginActivity(Context), this adds an int "action" extra; through that one the
 		// login screen gets no action value.
 		intent.putExtra("action", action);
 		mContext.startActivity(intent);

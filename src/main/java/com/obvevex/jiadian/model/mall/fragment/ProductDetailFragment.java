@@ -177,7 +177,7 @@ public class ProductDetailFragment extends CommonFragment implements View.OnClic
 
 						@Override
 						public void onAskDialogConfirm() {
-							UIHelper.toLoginActivity3(getActivity(), 1);
+							UIHelper.toLoginActivity(getActivity(), 1);
 							dialog.dismiss();
 						}
 
@@ -208,7 +208,7 @@ public class ProductDetailFragment extends CommonFragment implements View.OnClic
 
 						@Override
 						public void onAskDialogConfirm() {
-							UIHelper.toLoginActivity3(getActivity(), 1);
+							UIHelper.toLoginActivity(getActivity(), 1);
 							dialog.dismiss();
 						}
 
@@ -239,7 +239,7 @@ public class ProductDetailFragment extends CommonFragment implements View.OnClic
 
 						@Override
 						public void onAskDialogConfirm() {
-							UIHelper.toLoginActivity3(getActivity(), 1);
+							UIHelper.toLoginActivity(getActivity(), 1);
 							dialog.dismiss();
 						}
 
