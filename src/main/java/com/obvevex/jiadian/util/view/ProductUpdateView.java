@@ -87,8 +87,8 @@ public class ProductUpdateView extends LinearLayout {
 	}
 
 	/** Lets the plus button take taps (true) or not (false). */
-	public void setflag(boolean flag) {
-		mAddBtn.setClickable(flag);
+	public void setAddClickable(boolean clickable) {
+		mAddBtn.setClickable(clickable);
 	}
 
 	private void setCount(int count) {

@@ -454,7 +454,7 @@ public class ProductSpecFragment extends CommonFragment implements ProductUpdate
         	int choicedata=Integer.parseInt(s.toString());
         	if(choicedata>mStoreCount){
         		Toast.makeText(getActivity(), "库存不足", Toast.LENGTH_SHORT).show();
-        		mProductUpdateView.setflag(false);
+        		mProductUpdateView.setAddClickable(false);
         		TextView tv=(TextView) mProductUpdateView.findViewById(R.id.txt_product_num);
         		tv.setText(mStoreCount+"");
         	}
