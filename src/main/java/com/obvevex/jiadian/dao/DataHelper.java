@@ -21,8 +21,8 @@ public class DataHelper {
 		mAdapter.addData(p);
 	}
 
-	public void deleteData(String values) {
-		mAdapter.deleteData(values);
+	public void deleteData(String id) {
+		mAdapter.deleteData(id);
 	}
 
 	/** All rows, in the adapter's order, as an ArrayList. */

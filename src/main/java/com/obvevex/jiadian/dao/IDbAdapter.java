@@ -11,6 +11,6 @@ public interface IDbAdapter {
 	void addDataList(List<Persistence> dataList);
 	void updateData(Persistence p);
 	void deleteData();
-	void deleteData(String values);
+	void deleteData(String id);
 	List<Persistence> getDataList();
 }

@@ -58,8 +58,8 @@ public class SearchHistoryDbAdapter implements IDbAdapter {
 
 	/** Deletes the row with this id. */
 	@Override
-	public void deleteData(String values) {
-		mHelper.getWritableDatabase().delete(TABLE, "id=?", new String[] { values });
+	public void deleteData(String id) {
+		mHelper.getWritableDatabase().delete(TABLE, "id=?", new String[] { id });
 	}
 
 	@Override
