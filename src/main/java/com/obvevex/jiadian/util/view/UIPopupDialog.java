@@ -77,7 +77,7 @@ public class UIPopupDialog extends Dialog {
 		// exists (more than two children), the previous last item at count-2 becomes a middle row,
 		// and the new one keeps the bottom background.
 		if (mContentView.getChildCount() > 2) {
-			((TextView)mContentView.getChildAt(mContentView.getChildCount() - 2)).setBackgroundResource(R.drawable.actionsheet_middle);
+			mContentView.getChildAt(mContentView.getChildCount() - 2).setBackgroundResource(R.drawable.actionsheet_middle);
 		}
 		// Inserted just before the dismiss view; e.g. with 3 children, the new item lands at index
 		// 2.
