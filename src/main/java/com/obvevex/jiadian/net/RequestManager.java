@@ -33,7 +33,7 @@ public abstract class RequestManager{
 	}
 	
 	public static void getRequestData(Context context,Response.Listener<Object> listener, Response.ErrorListener errorListener,RequestParam param){
-		String u = param.buildRequestUrl().toString();
+		String u = param.buildRequestUrl();
 		Request<Object> objectRequest;
 		Log.i("Fly", "uri=====" + u);
 		// If building the request throws JSONException, it is never queued and neither listener is
