@@ -2,6 +2,7 @@ package com.obvevex.jiadian.util.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 import android.widget.TextView;
@@ -16,7 +17,7 @@ public class UILoadingDialog extends Dialog {
 		// The feature request must precede setContentView or Android throws; the transparent
 		// background leaves only the layout visible.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(R.layout.dialog_loading_common);
 		loadingTextView = (TextView)findViewById(R.id.progText);
 	}

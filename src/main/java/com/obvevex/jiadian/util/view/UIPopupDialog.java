@@ -3,6 +3,7 @@ package com.obvevex.jiadian.util.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -27,7 +28,7 @@ public class UIPopupDialog extends Dialog {
 	public UIPopupDialog(Context context) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(R.layout.dialog_popup_layout);
 		mContentView = (LinearLayout) findViewById(R.id.root);
 		// The dismiss view must sit inside R.id.root; tapping it closes the dialog.
