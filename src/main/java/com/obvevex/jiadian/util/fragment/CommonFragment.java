@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obvevex.jiadian.R;
 import com.obvevex.jiadian.util.Constant;
@@ -37,7 +38,7 @@ public abstract class CommonFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == Constant.NET_FAILURE && getActivity() != null) {
-				showSmartToast(R.string.net_failure, 0);
+				showSmartToast(R.string.net_failure, Toast.LENGTH_SHORT);
 			}
 		}
 	};
@@ -65,7 +66,7 @@ public abstract class CommonFragment extends Fragment {
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
 		if (info == null || !info.isConnected()) {
 			mLoadHandler.sendEmptyMessage(Constant.NETWORK_NOT_AVALIABLE_MESSAG);
-			showSmartToast(R.string.net_not_available, 0);
+			showSmartToast(R.string.net_not_available, Toast.LENGTH_SHORT);
 			return;
 		}
 		f.requestData();
