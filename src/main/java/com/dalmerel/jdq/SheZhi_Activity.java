@@ -42,7 +42,6 @@ public class SheZhi_Activity extends Base_Activity {
 				return;
 			}
 			Bundle data = msg.getData();
-			data.getString("rv");
 			String  tag = data.getString("tag");
 
 			// A missing tag throws NullPointerException in the string switch; tags other than
