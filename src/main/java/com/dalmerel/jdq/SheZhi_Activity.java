@@ -19,7 +19,6 @@ import com.obvevex.jiadian.model.pcenter.activities.OtherActivity;
 import com.obvevex.jiadian.model.pcenter.activities.SuggestActivity;
 import com.obvevex.jiadian.util.SharePreferenceUtils;
 import com.dalmerel.common.ActivityManager;
-import com.dalmerel.common.MyCommon;
 import com.dalmerel.common.UpdateManager;
 
 public class SheZhi_Activity extends Base_Activity {
@@ -32,8 +31,6 @@ public class SheZhi_Activity extends Base_Activity {
 	private ProgressDialog pd;
 	UpdateManager mUpdateManager;
 	private String thisVerName;
-	private float newVerName;
-	MyCommon MyCom = new MyCommon();
 
 	private Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
