@@ -16,7 +16,7 @@ import com.obvevex.jiadian.util.activities.BaseActivity;
 
 /**
  * The tab host: home (0, the default), mall (1), shop cart (2) and personal centre (3). The tab
- * comes from the intent's IntentBundleKey.TAB_MALL_HOME, when created and on each new intent.
+ * comes from the intent's IntentBundleKey.TAB_ID, when created and on each new intent.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 	private static final int[] TAB_VIEWS = {R.id.main_tab_home, R.id.main_tab_mall, R.id.main_tab_cart,
@@ -31,14 +31,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		for (int id : TAB_VIEWS) {
 			findViewById(id).setOnClickListener(this);
 		}
-		showTab(getIntent().getIntExtra(IntentBundleKey.TAB_MALL_HOME, 0));
+		showTab(getIntent().getIntExtra(IntentBundleKey.TAB_ID, 0));
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		showTab(intent.getIntExtra(IntentBundleKey.TAB_MALL_HOME, 0));
+		showTab(intent.getIntExtra(IntentBundleKey.TAB_ID, 0));
 	}
 
 	@Override

@@ -78,5 +78,5 @@ public class IntentBundleKey {
      * id
      */
 
-    public static String TAB_MALL_HOME = "tab_id";
+    public static String TAB_ID = "tab_id";
 }

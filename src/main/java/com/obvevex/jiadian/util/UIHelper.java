@@ -128,19 +128,19 @@ public class UIHelper {
 		Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
 		// MainActivity is opened with this same key carrying a different value per helper: 1 here,
 		// 2 in toShopCarHomeActivity, 3 in toPcenterActivity.
-		intent.putExtra(IntentBundleKey.TAB_MALL_HOME, 1);
+		intent.putExtra(IntentBundleKey.TAB_ID, 1);
 		fragment.startActivity(intent);
 	}
 	
 	public static void toPcenterActivity(Fragment fragment) {
 		Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
-		intent.putExtra(IntentBundleKey.TAB_MALL_HOME, 3);
+		intent.putExtra(IntentBundleKey.TAB_ID, 3);
 		fragment.startActivity(intent);
 	}
 	
 	public static void toShopCarHomeActivity(Fragment fragment) {
 		Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
-		intent.putExtra(IntentBundleKey.TAB_MALL_HOME, 2);
+		intent.putExtra(IntentBundleKey.TAB_ID, 2);
 		fragment.startActivity(intent);
 	}
 

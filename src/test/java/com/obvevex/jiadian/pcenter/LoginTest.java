@@ -68,7 +68,7 @@ public class LoginTest extends ServerTest {
 		Wait.until(() -> shadowOf(login).peekNextStartedActivity() != null);
 		Intent back = shadowOf(login).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
-		assertEquals(3, back.getIntExtra(IntentBundleKey.TAB_MALL_HOME, 0));
+		assertEquals(3, back.getIntExtra(IntentBundleKey.TAB_ID, 0));
 		assertEquals("buyer@shop.example", server.lastRequest("/cust/login").param("email"));
 		assertEquals(1001, SharePreferenceUtils.getInstance(app()).getUser().getId());
 

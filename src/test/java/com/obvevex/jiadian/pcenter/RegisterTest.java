@@ -161,7 +161,7 @@ public class RegisterTest extends ServerTest {
 		Wait.until(() -> shadowOf(identify).peekNextStartedActivity() != null);
 		Intent next = shadowOf(identify).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(3, next.getIntExtra(IntentBundleKey.TAB_MALL_HOME, 0));
+		assertEquals(3, next.getIntExtra(IntentBundleKey.TAB_ID, 0));
 		assertEquals("zhou@mail.example", SharePreferenceUtils.getInstance(app()).getUser().getAccount());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
