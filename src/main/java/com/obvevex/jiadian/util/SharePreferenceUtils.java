@@ -264,12 +264,12 @@ public class SharePreferenceUtils {
     /**
      * 保存用户是否是第一次开启
      *
-     * @param pDisplay true 第一次开启
+     * @param pIsFirst true 第一次开启
      */
-    public void saveIsFirst(Boolean pDisplay) {
-        if (mSharePreference != null && pDisplay != null) {
+    public void saveIsFirst(Boolean pIsFirst) {
+        if (mSharePreference != null && pIsFirst != null) {
             SharedPreferences.Editor sharePreferEditor = mSharePreference.edit();
-            sharePreferEditor.putBoolean(IS_FISRT, pDisplay);
+            sharePreferEditor.putBoolean(IS_FISRT, pIsFirst);
             sharePreferEditor.commit();
         }
     }
