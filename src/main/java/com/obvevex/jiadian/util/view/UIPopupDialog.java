@@ -2,10 +2,8 @@ package com.obvevex.jiadian.util.view;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -86,9 +84,7 @@ public class UIPopupDialog extends Dialog {
 	}
 	
 	private float getDensity(Context context) {
-		Resources res = context.getResources();
-		DisplayMetrics dm = res.getDisplayMetrics();
-		return dm.density;
+		return context.getResources().getDisplayMetrics().density;
 	}
 
 }
