@@ -47,11 +47,11 @@ public class UIHelper {
 	/***
 	 * 跳转到商品详情
 	 * */
-	public static void toProductInfoActivity(Fragment context, int id) {
-		Intent intent = new Intent(context.getActivity(),
+	public static void toProductInfoActivity(Fragment fragment, int id) {
+		Intent intent = new Intent(fragment.getActivity(),
 				ProductDetailActivity.class);
 		intent.putExtra(IntentBundleKey.ID, id);
-		context.startActivity(intent);
+		fragment.startActivity(intent);
 	}
 	
 	/***
