@@ -47,11 +47,11 @@ public class UIHelper {
 	/***
 	 * 跳转到商品详情
 	 * */
-	public static void toProductInfoActivity(Fragment context, int id) {
-		Intent intent = new Intent(context.getActivity(),
+	public static void toProductInfoActivity(Fragment fragment, int id) {
+		Intent intent = new Intent(fragment.getActivity(),
 				ProductDetailActivity.class);
 		intent.putExtra(IntentBundleKey.ID, id);
-		context.startActivity(intent);
+		fragment.startActivity(intent);
 	}
 	
 	/***
@@ -128,19 +128,19 @@ public class UIHelper {
 		Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
 		// MainActivity is opened with this same key carrying a different value per helper: 1 here,
 		// 2 in toShopCarHomeActivity, 3 in toPcenterActivity.
-		intent.putExtra(IntentBundleKey.TAB_MALL_HOME, 1);
+		intent.putExtra(IntentBundleKey.TAB_ID, 1);
 		fragment.startActivity(intent);
 	}
 	
 	public static void toPcenterActivity(Fragment fragment) {
 		Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
-		intent.putExtra(IntentBundleKey.TAB_MALL_HOME, 3);
+		intent.putExtra(IntentBundleKey.TAB_ID, 3);
 		fragment.startActivity(intent);
 	}
 	
 	public static void toShopCarHomeActivity(Fragment fragment) {
 		Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
-		intent.putExtra(IntentBundleKey.TAB_MALL_HOME, 2);
+		intent.putExtra(IntentBundleKey.TAB_ID, 2);
 		fragment.startActivity(intent);
 	}
 
@@ -350,9 +350,9 @@ public class UIHelper {
 	/***
 	 * 跳转到登录popup
 	 * */
-	public static void toLoginActivity3(Context mContext, int action) {
+	public static void toLoginActivity(Context mContext, int action) {
 		Intent intent = new Intent(mContext, LoginActivity.class);
-		// Unlike toLoginActivity, this adds an int "action" extra; through toLoginActivity the
+		// Unlike toLoginActivity(Context), this adds an int "action" extra; through that one the
 		// login screen gets no action value.
 		intent.putExtra("action", action);
 		mContext.startActivity(intent);

@@ -2,9 +2,8 @@ package com.obvevex.jiadian.util.view;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -27,7 +26,7 @@ public class UIPopupDialog extends Dialog {
 	public UIPopupDialog(Context context) {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(R.layout.dialog_popup_layout);
 		mContentView = (LinearLayout) findViewById(R.id.root);
 		// The dismiss view must sit inside R.id.root; tapping it closes the dialog.
@@ -77,7 +76,7 @@ public class UIPopupDialog extends Dialog {
 		// exists (more than two children), the previous last item at count-2 becomes a middle row,
 		// and the new one keeps the bottom background.
 		if (mContentView.getChildCount() > 2) {
-			((TextView)mContentView.getChildAt(mContentView.getChildCount() - 2)).setBackgroundResource(R.drawable.actionsheet_middle);
+			mContentView.getChildAt(mContentView.getChildCount() - 2).setBackgroundResource(R.drawable.actionsheet_middle);
 		}
 		// Inserted just before the dismiss view; e.g. with 3 children, the new item lands at index
 		// 2.
@@ -85,9 +84,7 @@ public class UIPopupDialog extends Dialog {
 	}
 	
 	private float getDensity(Context context) {
-		Resources res = context.getResources();
-		DisplayMetrics dm = res.getDisplayMetrics();
-		return dm.density;
+		return context.getResources().getDisplayMetrics().density;
 	}
 
 }
