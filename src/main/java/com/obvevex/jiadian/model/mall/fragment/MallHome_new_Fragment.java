@@ -41,7 +41,7 @@ import org.w3c.dom.NodeList;
 public class MallHome_new_Fragment extends CommonFragment
 {
 	private MyAdapter categoryAdapter;
-	private MyAdapter22 subCategoryAdapter; // 右边数据
+	private SubCategoryAdapter subCategoryAdapter; // 右边数据
 	private ListView categoryListView;
 	private ListView subCategoryListView;
 	
@@ -150,7 +150,7 @@ public class MallHome_new_Fragment extends CommonFragment
 			
 				List<HashMap<String, Object>> data = subCategoriesToData(fenleis);      
 				
-				subCategoryAdapter = new MyAdapter22(getActivity(), data);
+				subCategoryAdapter = new SubCategoryAdapter(getActivity(), data);
 				handler.post(showSubCategories);
 			}
 			else {
@@ -346,7 +346,7 @@ public class MallHome_new_Fragment extends CommonFragment
 
 			item.put("id", group.getId());
 			item.put("name", group.getName());
-			// The list is stored as it is under "fenlei_sub_items", and MyAdapter22.getView casts
+			// The list is stored as it is under "fenlei_sub_items", and SubCategoryAdapter.getView casts
 			// it back to List<fenlei_sub>.
 			item.put("fenlei_sub_items", group.getFenlei_sub_items());
 			data.add(item);
@@ -621,11 +621,11 @@ public class MallHome_new_Fragment extends CommonFragment
 	 * Adapter for the right list. Each row shows a group name above a grid of that group's
 	 * sub_item entries.
 	 */
-	public class MyAdapter22 extends BaseAdapter {
+	public class SubCategoryAdapter extends BaseAdapter {
 		private LayoutInflater mInflater;
 		private List<HashMap<String, Object>> mData;
 
-		public MyAdapter22(Context context, List<HashMap<String, Object>> data) {
+		public SubCategoryAdapter(Context context, List<HashMap<String, Object>> data) {
 			mInflater = LayoutInflater.from(context);
 			mData = data;
 		}
