@@ -22,7 +22,6 @@ import com.obvevex.jiadian.util.Constant;
 import com.obvevex.jiadian.util.SharePreferenceUtils;
 import com.obvevex.jiadian.util.UIHelper;
 import com.obvevex.jiadian.util.fragment.CommonFragment;
-import com.dalmerel.common.MyCommon;
 import com.dalmerel.common.UpdateManager;
 
 public class SettingFragment extends CommonFragment implements View.OnClickListener {
@@ -161,11 +160,9 @@ public class SettingFragment extends CommonFragment implements View.OnClickListe
 
 	UpdateManager mUpdateManager;
 	String UPDATE_SERVERAPK = "djm.apk"; // apk文件名字
-	private float newVerName;
 	private String thisVerName;
 	private ProgressDialog pd;
 
-	MyCommon MyCom = new MyCommon();
 	private Handler myHandler = new Handler() {
 		// 重写消息处理函数
 		public void handleMessage(Message msg) {
