@@ -127,8 +127,6 @@ public class CommentListFragment extends CommonFragment implements
 				// becomes "A C".
 				holder.setText(R.id.comment_time, getTime(item.getmAddTime()));
 
-				getTime(item.getmAddTime());
-
 				holder.setText(R.id.comment_content, item.getmContent());
 				holder.getView(R.id.comment_content)
 						.setVisibility(View.VISIBLE);

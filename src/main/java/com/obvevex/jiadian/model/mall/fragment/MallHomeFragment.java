@@ -148,7 +148,6 @@ public class MallHomeFragment extends CommonFragment {
 				mLoadHandler.sendEmptyMessage(Constant.NET_SUCCESS);
 
 				mdata = (ArrayList<ProductCategory>) obj;
-				getFirstAndSecondCategory(mdata);
 				// Both adapters hold these list objects, so they are filled in place. Assigning
 				// new lists would leave the adapters showing the old ones.
 				mdataFirstCategory.addAll(getFirstAndSecondCategory(mdata));

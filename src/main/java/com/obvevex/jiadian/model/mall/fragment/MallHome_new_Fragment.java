@@ -609,7 +609,6 @@ public class MallHome_new_Fragment extends CommonFragment
 	          
 	          @Override
 	          public void onClick(View v) { 
-	                 v.getId();
 	           } 
 	          
 	          private void showInfo(){ 

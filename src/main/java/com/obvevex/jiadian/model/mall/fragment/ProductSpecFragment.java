@@ -205,7 +205,6 @@ public class ProductSpecFragment extends CommonFragment implements ProductUpdate
 	 }
 	 
 	private void initData(){
-		mNum = getActivity().getIntent().getIntExtra("num", 0);
 		mNum = this.mProductUpdateView.getProductCount();
 	}
 
@@ -442,7 +441,6 @@ public class ProductSpecFragment extends CommonFragment implements ProductUpdate
 	private void initProductCountView(View view)
 	{
 		//购买数量
-		mProductUpdateView = new ProductUpdateView(getActivity());
 		mProductUpdateView = (ProductUpdateView)view.findViewById(R.id.spec_product_update_view);
         //监听购买数量，超出库存时回退为库存数
         TextView tv=(TextView) mProductUpdateView.findViewById(R.id.txt_product_num);
